@@ -314,10 +314,10 @@ public abstract class AbstractSegmentWidget extends Widget {
 	}
 	
 	/**
-	 * Tests endpoint 0 against the lower bounds only and endpoint 1 against the upper bounds only.
+	 * True when both endpoints lie in the box, whichever way the segment was drawn.
 	 */
 	public boolean containedIn(int x0, int y0, int x1, int y1) {
-		if (ix0>=x0 && iy0>=y0 && ix1<=x1 && iy1<=y1)
+		if (Math.min(ix0,ix1)>=x0 && Math.min(iy0,iy1)>=y0 && Math.max(ix0,ix1)<=x1 && Math.max(iy0,iy1)<=y1)
 			return true;
 		return false;
 	}

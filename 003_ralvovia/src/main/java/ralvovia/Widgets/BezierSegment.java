@@ -57,8 +57,8 @@ public class BezierSegment implements Drillable {
 	/** control point 1 */
 	static final int POINT_CONTROL1 = 1;
 	
-	/** number of Simpson's rule intervals used to estimate the curve length */
-	static final int simpsonSegments = 15;
+	/** number of Simpson's rule intervals used to estimate the curve length; must be even */
+	static final int simpsonSegments = 16;
 
 	// MEMBER VARIABLES
 	
@@ -94,6 +94,7 @@ public class BezierSegment implements Drillable {
 	 */
 	private float rcx0, rcy0;	// first control point, recorded as a ratio
 	private float rcx1, rcy1;	// second control point, recorded as a ratio
+	private boolean flatX, flatY;	// zero span with the control off it: the r fields hold offsets
 	
 	
 	/**
@@ -414,10 +415,12 @@ public class BezierSegment implements Drillable {
 	}
 	
 	private void recordControlRatios() {
+		flatX = ex == sx && (cx0 != sx || (type == 3 && cx1 != sx));
+		flatY = ey == sy && (cy0 != sy || (type == 3 && cy1 != sy));
 		switch (this.type) {
 			case 2:
 				// A zero span on an axis gives 0/0 = NaN, which is replaced by the midpoint ratio;
-				// a nonzero control offset over a zero span gives infinity and is kept.
+				// a nonzero control offset over a zero span is kept as an offset (flatX, flatY).
 				rcx0 = (cx0-sx)/(ex-sx);
 				if (Double.isNaN(rcx0))
 					rcx0 = 0.5f;
@@ -428,8 +431,8 @@ public class BezierSegment implements Drillable {
 			case 3:
 				rcx0 = (cx0-sx)/(ex-sx);
 				rcx1 = (cx1-sx)/(ex-sx);
-				// The defaults are used only when both ratios are NaN, so a single NaN ratio stays
-				// NaN.
+				// The defaults are used only when both ratios are NaN; a zero span with a control
+				// off it is kept as offsets below.
 				if (Double.isNaN(rcx1) && Double.isNaN(rcx0)) {
 					rcx0 = ONE_THIRDS;
 					rcx1 = TWO_THIRDS;
@@ -444,18 +447,27 @@ public class BezierSegment implements Drillable {
 			default:
 				break;
 		}
-		
+		if (flatX) {
+			rcx0 = cx0-sx;
+			rcx1 = cx1-sx;
+		}
+		if (flatY) {
+			rcy0 = cy0-sy;
+			rcy1 = cy1-sy;
+		}
 	}
 	
 	private void restoreControlRatios() {
+		float spanX = flatX ? 1 : ex-sx;
+		float spanY = flatY ? 1 : ey-sy;
 		switch (this.type) {
 		// Falls through so a cubic restores both control points.
 		case 3:
-			this.cx1 = sx+rcx1*(ex-sx);
-			this.cy1 = sy+rcy1*(ey-sy);
+			this.cx1 = sx+rcx1*spanX;
+			this.cy1 = sy+rcy1*spanY;
 		case 2:
-			this.cx0 = sx+rcx0*(ex-sx);
-			this.cy0 = sy+rcy0*(ey-sy);
+			this.cx0 = sx+rcx0*spanX;
+			this.cy0 = sy+rcy0*spanY;
 			break;
 		default:
 			break;			
@@ -865,15 +877,14 @@ public class BezierSegment implements Drillable {
 			ibezy1 = myUnitConverter.ycoordToPixelFloat(bezy1);
 			// calculate the length with Simpson's rule
 			length = 0;
-			// 2/90 is h/3 with h = 1/15, the Simpson's rule factor; this works only while
-			// simpsonSegments stays 15 and even-count-free logic holds, since the weights
-			// alternate 4,2,... starting at i = 1.
-			double SimpSimpQuarter = (double) 2/ (double) 90;
+			// h/3 with h = 1/simpsonSegments, the Simpson's rule factor; the weights alternate
+			// 4,2,... starting at i = 1, so the interval count must be even.
+			double SimpSimpQuarter = (double) 1/ (double) (3*simpsonSegments);
 			double SimpK = (double) 1/ (double) simpsonSegments;
 			length = getSubLength(0) + getSubLength(1);
 			boolean even = false;
-			// Interior samples alternate weights 4 and 2, starting with 4 at i = 1; with 15
-			// intervals the last interior sample i = 14 also gets weight 2.
+			// Interior samples alternate weights 4 and 2, starting with 4 at i = 1 and ending
+			// with 4 at the last interior sample.
 			for (int i = 1; i<simpsonSegments; i++) {
 				if (even)
 					length += 2*getSubLength(SimpK*i);
@@ -902,7 +913,7 @@ public class BezierSegment implements Drillable {
 			ibezy0 = myUnitConverter.ycoordToPixelFloat(bezy0);
 			// calculate the length with Simpson's rule
 			length = 0;
-			double SimpSimpQuarter = (double) 2/ (double) 90;
+			double SimpSimpQuarter = (double) 1/ (double) (3*simpsonSegments);
 			double SimpK = (double) 1/ (double) simpsonSegments;
 			length = getSubLength(0) + getSubLength(1);
 			boolean even = false;

@@ -531,12 +531,11 @@ public class LineWidget
 
   //Support both draggable and drillable
   public boolean containedIn(int x, int y, int x2, int y2){
-    // Compares point 0 with the top-left corner and point 1 with the bottom-right corner, so a
-    // line whose point 0 lies right of or below point 1 does not match.
-    if(    ix0 >= x
-        && iy0 >= y
-        && ix1 <= x2
-        && iy1 <= y2
+    // Both ends must lie in the box, whichever way the line was drawn.
+    if(    Math.min(ix0, ix1) >= x
+        && Math.min(iy0, iy1) >= y
+        && Math.max(ix0, ix1) <= x2
+        && Math.max(iy0, iy1) <= y2
       ){
       return true;
     }

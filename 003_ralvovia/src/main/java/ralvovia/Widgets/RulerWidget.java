@@ -854,9 +854,9 @@ public class RulerWidget extends Widget implements Drillable {
 		g2d.fillPolygon(xpoints2, ypoints2, 3);
 
 		// draw text, use non-overridden color
-		r = (textColor & 0x00ff0000) >>> 16;
-		gg = (textColor & 0x0000ff00) >>> 8;
-		b = (textColor & 0x000000ff);
+		int r = (textColor & 0x00ff0000) >>> 16;
+		int gg = (textColor & 0x0000ff00) >>> 8;
+		int b = (textColor & 0x000000ff);
 		g2d.setColor(new Color(r, gg, b));
 
 		float dashes[] = new float[2];

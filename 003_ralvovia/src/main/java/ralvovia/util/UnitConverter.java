@@ -282,8 +282,9 @@ public class UnitConverter {
 			}
 			// Example: 5.5 becomes 5'6''. Negative values truncate toward zero in both parts.
 			case FEET_IN: {
-				int feet = (int) value;
-				int inches = (int) Math.round((value - feet)*12);
+				int totalInches = (int) Math.round(value*12);
+				int feet = totalInches / 12;
+				int inches = totalInches % 12;
 				return feet + "\'" + inches + "\'\'";
 			} 
 			case METERS: {
@@ -353,6 +354,10 @@ public class UnitConverter {
 						d=value*feetPerMeter;
 						break;
 					}	
+					case METERS: {
+						d=value;
+						break;
+					}
 					case YARDS: {
 						d=value*yardsPerMeter;
 						break;
@@ -366,6 +371,10 @@ public class UnitConverter {
 						d=value*feetPerYard;
 						break;
 					}	
+					case YARDS: {
+						d=value;
+						break;
+					}
 					case METERS: {
 						d=value*metersPerYard;
 						break;

@@ -1,0 +1,58 @@
+package ralvovia.Widgets;
+
+import ralvovia.util.UnitConverter;
+
+import java.awt.Graphics;
+import java.io.DataInputStream;
+
+import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
+
+/**
+ * Sticky note: text on a yellow note with a border. A click on the selected note opens its text
+ * for editing.
+ */
+public class PostItWidget extends TextWidget {
+
+	public PostItWidget(double x0, double y0, double x1, double y1, UnitConverter uc) {
+		super(x0, y0, x1, y1, uc);
+		fillColor = 0xffff99;
+		opacity = 1.0f;
+	}
+	
+	public PostItWidget(DataInputStream dis, int fileVersion, UnitConverter uc) {
+		super(dis, fileVersion, uc);
+	}
+	
+	protected int getWidgetType() {
+		return UnitConverter.POST_IT_WIDGET;
+	}
+	
+	protected String getDisplayName() {
+		return "Post-it Note";
+	}
+	
+	public PostItWidget getCopy() {
+		return (PostItWidget) copyInto(new PostItWidget(x0, y0, x1, y1, myUnitConverter));
+	}
+	
+	// the note, then its border in the line colour
+	public void drawShape(Graphics g) {
+		super.drawShape(g);
+		g.setColor(getLineColor());
+		g.drawRect(left, top, right - left, bottom - top);
+	}
+	
+	// Cancel keeps the old text
+	public void handleClick(int x, int y) {
+		JTextArea area = new JTextArea(text, 8, 20);
+		if (JOptionPane.showConfirmDialog(null, new JScrollPane(area), getDisplayName(),
+				JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) == JOptionPane.OK_OPTION) {
+			setText(area.getText());
+			if (parentListener != null) {
+				parentListener.actionPerformed(null);
+			}
+		}
+	}
+}
