@@ -30,7 +30,7 @@ public class PostItWidget extends TextWidget {
 	}
 	
 	protected String getDisplayName() {
-		return "Post-it Note";
+		return "Post-it";
 	}
 	
 	public PostItWidget getCopy() {
@@ -44,15 +44,12 @@ public class PostItWidget extends TextWidget {
 		g.drawRect(left, top, right - left, bottom - top);
 	}
 	
-	// Cancel keeps the old text
+	// The new text goes through the panel's text, which applies it; Cancel keeps the old text
 	public void handleClick(int x, int y) {
 		JTextArea area = new JTextArea(text, 8, 20);
 		if (JOptionPane.showConfirmDialog(null, new JScrollPane(area), getDisplayName(),
 				JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) == JOptionPane.OK_OPTION) {
-			setText(area.getText());
-			if (parentListener != null) {
-				parentListener.actionPerformed(null);
-			}
+			textArea.setText(area.getText());
 		}
 	}
 }

@@ -42,6 +42,9 @@ public class TextWidget extends AbstractBoxWidget {
 	// pixel box holding the dragged box and the text
 	protected int left, top, right, bottom;
 	
+	// the text in the control panel; an edit there applies at once
+	protected JTextArea textArea;
+	
 	// text box drawn by dragging
 	public TextWidget(double x0, double y0, double x1, double y1, UnitConverter uc) {
 		super(uc);
@@ -142,12 +145,12 @@ public class TextWidget extends AbstractBoxWidget {
 	 */
 	protected void initPanel() {
 		super.initPanel();
-		final JTextArea area = new JTextArea(text, 4, 10);
-		area.getDocument().addDocumentListener(new DocumentListener() {
+		textArea = new JTextArea(text, 4, 10);
+		textArea.getDocument().addDocumentListener(new DocumentListener() {
 			public void insertUpdate(DocumentEvent e) { changedUpdate(e); }
 			public void removeUpdate(DocumentEvent e) { changedUpdate(e); }
 			public void changedUpdate(DocumentEvent e) {
-				setText(area.getText());
+				setText(textArea.getText());
 				if (parentListener != null) {
 					parentListener.actionPerformed(null);
 				}
@@ -163,7 +166,7 @@ public class TextWidget extends AbstractBoxWidget {
 				}
 			}
 		});
-		controlPanel.add(new JScrollPane(area));
+		controlPanel.add(new JScrollPane(textArea));
 		controlPanel.add(new JLabel("Size:"));
 		controlPanel.add(size);
 	}
