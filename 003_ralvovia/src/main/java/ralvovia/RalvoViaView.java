@@ -112,17 +112,6 @@ public class RalvoViaView extends FrameView implements RalvoViaContainer, RalvoV
 			doNew();
 		initSymbolFrame();
 		initLabelFrame();
-		autoSaveTask = new java.util.TimerTask() {
-			public void run() {
-				SwingUtilities.invokeLater(new Runnable() {
-					public void run() {
-						for (SketchPanel sketch : mySketches)
-							if (sketch.saveFile != null)
-								sketch.doSave();
-					}
-				});
-			}
-		};
 		getFrame().setIconImage(ralvoViaIcon);
 		// the window's close box runs the same steps as File > Exit; doExit ends the program
 		// itself, and when it returns the exit was cancelled, so the framework's exit is refused
@@ -134,6 +123,22 @@ public class RalvoViaView extends FrameView implements RalvoViaContainer, RalvoV
 			public void willExit(EventObject e) {
 			}
 		});
+	}
+	
+	// auto save's task: saves each open sketch that has a file, on the event thread; a TimerTask
+	// runs on one timer only once, so each start of auto save takes a new one
+	private java.util.TimerTask newAutoSaveTask() {
+		return new java.util.TimerTask() {
+			public void run() {
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						for (SketchPanel sketch : mySketches)
+							if (sketch.saveFile != null)
+								sketch.doSave();
+					}
+				});
+			}
+		};
 	}
 	
 	// null when the image resource is missing
@@ -166,8 +171,8 @@ public class RalvoViaView extends FrameView implements RalvoViaContainer, RalvoV
 		// Create a hash map to store the sketch Widgets
 		mySymbols = new HashMap<String, Vector<SymbolWidget>>();
 		
-		// Main panel creation
-		Dimension panelSize = new Dimension(xdimSymbol+100,ydimSymbol+40);
+		// Main panel creation; the buttons below the tabs take two rows
+		Dimension panelSize = new Dimension(xdimSymbol+100,ydimSymbol+80);
 		Dimension tbDim = new Dimension(xdimSymbol+100,ydimSymbol);
 		symbolPanelHolder = new JPanel();
 		symbolPanelHolder.setPreferredSize(panelSize);
@@ -276,10 +281,10 @@ public class RalvoViaView extends FrameView implements RalvoViaContainer, RalvoV
 			// populate symbols list
 			File[] children = fdir.listFiles(new FilenameFilter() {
 				public boolean accept(File dir, String name) {
-					// Only the text after the first dot is checked, so "a.asc" is accepted but
-					// "a.b.asc" is not; the category name is the part before that same dot.
+					// Only the text after the last dot is checked; the category name is the part
+					// before that same dot, so "St. Louis.asc" is the category "St. Louis".
 					if (name.indexOf('.') != -1) {
-						String ext = name.substring(name.indexOf('.') + 1, name.length());
+						String ext = name.substring(name.lastIndexOf('.') + 1, name.length());
 						if (ext.equalsIgnoreCase("asc")) {
 							return true;
 						}
@@ -291,7 +296,7 @@ public class RalvoViaView extends FrameView implements RalvoViaContainer, RalvoV
 			for (File f : children) {
 				String tribe = f.getName();
 				if (tribe.indexOf('.') != -1) {
-					tribe = tribe.substring(0,tribe.indexOf('.'));
+					tribe = tribe.substring(0,tribe.lastIndexOf('.'));
 				}
 				try {
 					loadSymbolCollection(new FileInputStream(f),tribe);
@@ -387,11 +392,11 @@ public class RalvoViaView extends FrameView implements RalvoViaContainer, RalvoV
 		labelFrame.setDefaultCloseOperation(JFrame.HIDE_ON_CLOSE);
 		labelFrame.setIconImage(ralvoViaIcon);
 		
-		// Main Panel
+		// Main Panel; the buttons below the tabs take three rows
 		JPanel labelPanelHolder = new JPanel();
-		labelPanelHolder.setPreferredSize(new Dimension(xdimLabel,ydimLabel+70));
-		labelPanelHolder.setMaximumSize(new Dimension(xdimLabel,ydimLabel+70));
-		labelPanelHolder.setMinimumSize(new Dimension(xdimLabel,ydimLabel+70));
+		labelPanelHolder.setPreferredSize(new Dimension(xdimLabel,ydimLabel+110));
+		labelPanelHolder.setMaximumSize(new Dimension(xdimLabel,ydimLabel+110));
+		labelPanelHolder.setMinimumSize(new Dimension(xdimLabel,ydimLabel+110));
 		
 		// Category tabs
 		labelPanel = new JTabbedPane(JTabbedPane.LEFT);
@@ -935,21 +940,7 @@ public class RalvoViaView extends FrameView implements RalvoViaContainer, RalvoV
 					
 					if (myV != null)
 					{
-						boolean dup = false;
-						Iterator<SymbolWidget> sit = myV.iterator();
-						while (sit.hasNext())
-						{
-							SymbolWidget w = sit.next();
-							// Names must be unique within one category only; the same name may
-							// appear in other categories.
-							if (w.getLabel().equals(name))
-							{
-								JOptionPane.showMessageDialog(null, "Error: Symbol with name " + w.getLabel() + " already exists!");
-								dup = true;
-								break;
-							}
-						}
-						if (dup) return;
+						if (symbolNameTaken(myV, name)) return;
 					}
 					else
 					{
@@ -1029,6 +1020,23 @@ public class RalvoViaView extends FrameView implements RalvoViaContainer, RalvoV
 		// Every rebuild of the panel writes all categories back to disk, so each add, edit, delete
 		// or rename that calls this method is persisted right away.
 		saveSymbols();
+	}
+	
+	// Tells the user and returns true when the category already holds a symbol of this name. Names
+	// must be unique within one category only; the same name may appear in other categories.
+	private boolean symbolNameTaken(Vector<SymbolWidget> myV, String name)
+	{
+		Iterator<SymbolWidget> sit = myV.iterator();
+		while (sit.hasNext())
+		{
+			SymbolWidget w = sit.next();
+			if (w.getLabel().equals(name))
+			{
+				JOptionPane.showMessageDialog(null, "Error: Symbol with name " + w.getLabel() + " already exists!");
+				return true;
+			}
+		}
+		return false;
 	}
 	public void addSymbolsToPanel(JPanel tempPanel, Vector<SymbolWidget> myV)
 	{
@@ -1247,8 +1255,8 @@ public class RalvoViaView extends FrameView implements RalvoViaContainer, RalvoV
 					
 					int x = symbolPanel.getSelectedIndex();
 
-					// Renaming does not check for duplicate names in the category, unlike adding a
-					// symbol.
+					if (symbolNameTaken(myV, newName))
+						return;
 					w.setLabel(newName);
 					refreshSymbolPanel();
 					symbolPanel.setSelectedIndex(x);
@@ -1490,8 +1498,8 @@ public class RalvoViaView extends FrameView implements RalvoViaContainer, RalvoV
 	{
 		SketchPanel selected = (SketchPanel) mainTabbedPane.getSelectedComponent();
 		// Only the selected sketch is offered the label check, and only when it has unsaved
-		// changes.
-		if (!selected.recentlySaved)
+		// changes; with no tab open there is none.
+		if (selected != null && !selected.recentlySaved)
 		{
 			int response = JOptionPane.showConfirmDialog(null,"Would you like to check the object labels first?");
 			if (response == JOptionPane.CANCEL_OPTION)
@@ -3477,7 +3485,7 @@ public class RalvoViaView extends FrameView implements RalvoViaContainer, RalvoV
         menuSymbols.setText(resourceMap.getString("menuSymbols.text")); // NOI18N
         menuSymbols.setName("menuSymbols"); // NOI18N
 
-        menuImportSymbol.setAccelerator(javax.swing.KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_I, java.awt.event.InputEvent.CTRL_MASK));
+        menuImportSymbol.setAccelerator(javax.swing.KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_I, java.awt.event.InputEvent.CTRL_MASK | java.awt.event.InputEvent.SHIFT_MASK));
         menuImportSymbol.setText(resourceMap.getString("menuImportSymbol.text")); // NOI18N
         menuImportSymbol.setName("menuImportSymbol"); // NOI18N
         menuImportSymbol.addActionListener(new java.awt.event.ActionListener() {
@@ -4953,17 +4961,15 @@ public class RalvoViaView extends FrameView implements RalvoViaContainer, RalvoV
     private void mainTabbedPaneMouseClicked(java.awt.event.MouseEvent evt) {//GEN-FIRST:event_mainTabbedPaneMouseClicked
         // The tab index is taken once, when the click happens, and the Close action below closes
         // that tab even if the selection changes before it is chosen. indexAtLocation returns -1
-        // when the click is not over a tab, and that value is passed on unchanged.
+        // when the click is not over a tab, and then no menu is shown.
         int index = mainTabbedPane.indexAtLocation(evt.getX(),evt.getY());
         // Only the right button (BUTTON3) opens the tab menu. Other clicks fall through and do
         // nothing here.
-        if (evt.getButton()==MouseEvent.BUTTON3)
+        if (evt.getButton()==MouseEvent.BUTTON3 && index != -1)
         {
           // The popup is built fresh on every right-click, so no listener state is carried over
           // between clicks.
           final javax.swing.JPopupMenu popup=new javax.swing.JPopupMenu();
-          // The popup is placed at the click's x and 70 pixels below its y.
-          popup.setLocation(evt.getX(), evt.getY()+70);
           javax.swing.JMenuItem item1 = new javax.swing.JMenuItem("Close");
           item1.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -4974,7 +4980,7 @@ public class RalvoViaView extends FrameView implements RalvoViaContainer, RalvoV
             }
           });
           popup.add(item1);
-          popup.setVisible(true);
+          popup.show(mainTabbedPane, evt.getX(), evt.getY());
         }
 
     }//GEN-LAST:event_mainTabbedPaneMouseClicked
@@ -5139,7 +5145,7 @@ public class RalvoViaView extends FrameView implements RalvoViaContainer, RalvoV
       autoSaveTimer = new java.util.Timer(true);
       // A delay of 0 runs the first save at once. scheduleAtFixedRate rejects a period of zero or
       // less with an IllegalArgumentException, so autoSavePeriod must be positive.
-      autoSaveTimer.scheduleAtFixedRate(autoSaveTask, (long) 0, myPanel.myUnitConverter.autoSavePeriod);
+      autoSaveTimer.scheduleAtFixedRate(newAutoSaveTask(), (long) 0, myPanel.myUnitConverter.autoSavePeriod);
     } else autoSaveTimer.cancel();
   }//GEN-LAST:event_menuAutoSaveActionPerformed
 
@@ -5226,10 +5232,6 @@ public class RalvoViaView extends FrameView implements RalvoViaContainer, RalvoV
  * switched on.
  */
 private java.util.Timer autoSaveTimer;
-/**
- * The single task that autoSaveTimer runs at the fixed rate taken from the unit converter.
- */
-private java.util.TimerTask autoSaveTask;
 // End of variables declaration//GEN-END:variables
 
 }

@@ -1099,16 +1099,29 @@ public class SketchPanel extends JPanel
     }
 
     public void doFlipHorizontal() {
+	Vector<Widget> before = new Vector<Widget>();
+	Vector<Integer> indices = new Vector<Integer>();
 	for (Widget w : groupSelected) {
+	    before.add(w.getCopy());
+	    indices.add(myWidgets.indexOf(w));
 	    w.doFlipHorizontal();
 	}
+	// a flip is logged as a group drag (14): undo puts the unflipped copies back in the same slots
+	if (groupSelected.size() > 0)
+	    myChangeLogger.logChange(14, before, indices, new Vector<Widget>(groupSelected));
 	displayPanel.drawWidgets();
     }
 
     public void doFlipVertical() {
+	Vector<Widget> before = new Vector<Widget>();
+	Vector<Integer> indices = new Vector<Integer>();
 	for (Widget w : groupSelected) {
+	    before.add(w.getCopy());
+	    indices.add(myWidgets.indexOf(w));
 	    w.doFlipVertical();
 	}
+	if (groupSelected.size() > 0)
+	    myChangeLogger.logChange(14, before, indices, new Vector<Widget>(groupSelected));
 	displayPanel.drawWidgets();
     }
 
@@ -1280,9 +1293,9 @@ public class SketchPanel extends JPanel
     public void doExportCSV() {
 	JFileChooser chooser = null;
 	if (lastDirectory == null) {
-	    chooser = new JFileChooser();
+	    chooser = new TraversableJFileChooser();
 	} else {
-	    chooser = new JFileChooser(lastDirectory);
+	    chooser = new TraversableJFileChooser(lastDirectory);
 	}
 
 	chooser.addChoosableFileFilter(
@@ -1290,15 +1303,13 @@ public class SketchPanel extends JPanel
 
 		    @Override
 		    public boolean accept(File f) {
-			// Names without a dot are rejected; directories are rejected too, so with this filter
-			// active the chooser can only navigate folders whose names contain a dot.
+			// Names without a dot are rejected; folders are listed all the same, as the chooser
+			// lets them through.
 			if (f.getName().indexOf('.') == -1) {
 			    return false;
 			} else {
 			    String endian = f.getName();
-			    // The extension is taken from the first dot, so "a.b.csv" yields ".b.csv" and is
-			    // not accepted by this filter.
-			    endian = endian.substring(endian.indexOf('.'), endian.length());
+			    endian = endian.substring(endian.lastIndexOf('.'), endian.length());
 			    if (endian.equalsIgnoreCase(".csv")) {
 				return true;
 			    } else {
@@ -1312,6 +1323,7 @@ public class SketchPanel extends JPanel
 			return ".csv";
 		    }
 		});
+	chooser.setFileFilter(chooser.getChoosableFileFilters()[1]);
 
 
 	if (chooser.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
@@ -1322,25 +1334,23 @@ public class SketchPanel extends JPanel
 		PrintStream myPrintStream = null;
 		String fileExtension = null;
 
-		if (fileFilter != null) {
+		if (fileFilter != chooser.getAcceptAllFileFilter()) {
 		    fileExtension = fileFilter.getDescription();
 		} else {
-		    // This branch runs only when no filter is active; a name without a dot makes substring
-		    // start at -1 and throw, which lands in the catch below as an export error.
+		    // Under the accept-all filter the type comes from the name; a name without a dot makes
+		    // substring start at -1 and throw, which lands in the catch below as an export error.
 		    fileExtension = f.getName().substring(
-			    f.getName().indexOf('.'), f.getName().length());
+			    f.getName().lastIndexOf('.'), f.getName().length());
 		}
 
-		// Only the ".csv" filter's description is ".csv", so choosing "All Files" (description not
-		// ".csv") writes nothing and shows no message at all.
 		if (fileExtension.equalsIgnoreCase(".csv")) {
 		    String endian = f.getName();
 		    if (endian.indexOf('.') != -1) {
-			endian = endian.substring(endian.indexOf('.'), endian.length());
+			endian = endian.substring(endian.lastIndexOf('.'), endian.length());
 			if (endian.equalsIgnoreCase(".csv")) {
 			    myPrintStream = new PrintStream(new FileOutputStream(f));
 			} else {
-			    // The text after the first dot is not ".csv" (e.g. "plan.v2"), so ".csv" is
+			    // The text after the last dot is not ".csv" (e.g. "plan.v2"), so ".csv" is
 			    // appended, giving "plan.v2.csv", rather than replacing anything.
 			    f = new File(f.getAbsolutePath() + ".csv");
 			    myPrintStream = new PrintStream(new FileOutputStream(f));
@@ -1900,7 +1910,7 @@ public class SketchPanel extends JPanel
             }
             // The old and new colour lists line up by index with sortedWidgets, which lets undo
             // restore each widget's fill.
-            myChangeLogger.logChange(16, new Vector<Widget>(sortedWidgets), oldColVector, newColors, myColor);
+            myChangeLogger.logChange(30, new Vector<Widget>(sortedWidgets), oldColVector, newColors, myColor);
             displayPanel.drawWidgets();
         }
     }
@@ -2264,6 +2274,8 @@ public class SketchPanel extends JPanel
             
             Vector<Integer> theIndices = new Vector<Integer>();
             Vector<Widget> theWidgets = new Vector<Widget>();
+            // logged in layer order, as undo puts them back in list order
+            groupSelected.sort(java.util.Comparator.comparingInt(myWidgets::indexOf));
             for (Widget w : groupSelected) {
                 theIndices.add(new Integer(myWidgets.indexOf(w)));
                 theWidgets.add(w);
@@ -2303,6 +2315,8 @@ public class SketchPanel extends JPanel
         }
         else if (groupSelected.size()>1) {
             Vector<Integer> theIndices = new Vector<Integer>();
+            // logged in layer order, as undo puts them back in list order
+            groupSelected.sort(java.util.Comparator.comparingInt(myWidgets::indexOf));
             for (Widget w : groupSelected) {
                 theIndices.add(Integer.valueOf(myWidgets.indexOf(w)));
             }
@@ -2444,7 +2458,7 @@ public class SketchPanel extends JPanel
                     return false;
                 }
                 else {
-                    String fileTypeName = fileName.substring(fileName.indexOf(".")+1, fileName.length());
+                    String fileTypeName = fileName.substring(fileName.lastIndexOf(".")+1, fileName.length());
                     if (fileTypeName.equalsIgnoreCase("ask")) {
                         return true;
                     }
@@ -2477,21 +2491,13 @@ public class SketchPanel extends JPanel
                 try {
                     File selectedFile = theFile;
                     String fileName = selectedFile.getName();
-                    // The text after the first dot must equal "ask" ignoring case. For example
-                    // "a.b.ask" yields "b.ask" and is rejected.
+                    // The text after the last dot must equal "ask" ignoring case.
                     if (selectedFile.isDirectory()
                             || fileName.indexOf(".")==-1
-                            || !fileName.substring(fileName.indexOf(".")+1, fileName.length()).equalsIgnoreCase("ask")) {
+                            || !fileName.substring(fileName.lastIndexOf(".")+1, fileName.length()).equalsIgnoreCase("ask")) {
                         JOptionPane.showMessageDialog(this, "Unknown file type '" + selectedFile.getName() + "'. File not loaded");
                         return;
                     }
-                    // saveFile, the menu text and lastDirectory are set before the content is
-                    // read, so they change even when the load then fails.
-                    saveFile = selectedFile;
-                    if (myMenuItem!=null) {
-                        myMenuItem.setText(saveFile.getName());
-                    }
-                    lastDirectory = saveFile.getParentFile();
 
 
                     // Read stuff in
@@ -2602,6 +2608,13 @@ public class SketchPanel extends JPanel
                     }
 
                     dos.close();
+                    // saveFile, the menu text and lastDirectory are set only after a good read,
+                    // so a failed load leaves nothing bound to the file.
+                    saveFile = selectedFile;
+                    if (myMenuItem!=null) {
+                        myMenuItem.setText(saveFile.getName());
+                    }
+                    lastDirectory = saveFile.getParentFile();
 
                     displayPanel.redrawAll(myUnitConverter.rulerWidth, myUnitConverter.rulerWidth);
                     displayPanelScroll.repaint();
@@ -2691,7 +2704,7 @@ public class SketchPanel extends JPanel
         dos.writeInt(myUnitConverter.currentGridSpacing);
         
         dos.writeInt(myUnitConverter.pixelsPerGridline);
-        dos.writeDouble(Double.parseDouble(myUnitConverter.getUnitsPerGridline()));
+        dos.writeDouble(myUnitConverter.spacingFactor);
         
         dos.writeInt(myWidgets.size());
         for (Widget w : myWidgets) {
@@ -2775,7 +2788,7 @@ public class SketchPanel extends JPanel
             // at the template origin.
             g.translate(0-myUnitConverter.rulerWidth, 0-myUnitConverter.rulerWidth);
             displayPanel.drawCanvasBackground(g, false);
-            displayPanel.drawWidgets(g, false);
+            displayPanel.drawWidgets(g, false, false);
         }
         g.dispose();
         cb.addTemplate(tp, 0, 0);
@@ -2811,33 +2824,26 @@ public class SketchPanel extends JPanel
 		}
 		try
 		{
-			String description;
+			String description = "";
+			// with the accept-all filter (no filterChoice) the type comes from the file's own extension
 			if (filterChoice != null)
 				description = filterChoice.getDescription();
-			else
-				description = saveFile.getName().substring(saveFile.getName().indexOf('.'), saveFile.getName().length());
+			else if (saveFile.getName().indexOf('.') != -1)
+				description = saveFile.getName().substring(saveFile.getName().lastIndexOf('.'), saveFile.getName().length());
 			
-			// with the accept-all filter the type comes from the file's own extension
-			if (description.equalsIgnoreCase("All Files"))
-			{
-				String name = saveFile.getName();
-				if (name.indexOf('.') != -1)
-					description = name.substring(name.indexOf('.'), name.length());
-				else
-					description = "";
-			}
 			if (description.equalsIgnoreCase(".gif"))
 			{
 				String name = saveFile.getName();
-				// The extension is appended only when the name's suffix from the first dot
-				// differs, so "a.gif" is kept while "a.b.gif" becomes "a.b.gif.gif".
-				if (name.indexOf('.') == -1 || !name.substring(name.indexOf('.'), name.length()).equalsIgnoreCase(".gif"))
+				// The extension is appended only when the name's suffix from the last dot
+				// differs, so "a.b.gif" is kept while "a.b" becomes "a.b.gif".
+				if (name.indexOf('.') == -1 || !name.substring(name.lastIndexOf('.'), name.length()).equalsIgnoreCase(".gif"))
 					saveFile = new File(saveFile.getAbsolutePath() + ".gif");
 				BufferedImage image = new BufferedImage(xdimCanvas, ydimCanvas, BufferedImage.TYPE_INT_ARGB);
 				Graphics graphics = image.getGraphics();
-				// The display buffer includes the rulers, so drawing it shifted up and left by
-				// rulerWidth crops them off and leaves only the canvas at the image origin.
-				graphics.drawImage(displayPanel.buffer2, 0 - myUnitConverter.rulerWidth, 0 - myUnitConverter.rulerWidth, null);
+				// The canvas and every widget, selected ones too, are drawn shifted up and left by
+				// rulerWidth, which crops the rulers off and leaves only the canvas at the image origin.
+				displayPanel.drawWidgets((Graphics2D) graphics.create(0 - myUnitConverter.rulerWidth, 0 - myUnitConverter.rulerWidth,
+						xdimCanvas + myUnitConverter.rulerWidth, ydimCanvas + myUnitConverter.rulerWidth), true, false);
 				if (parent.isTrial())
 					addLogoTop((Graphics2D) graphics, image.getWidth(), image.getHeight());
 				ImageIO.write(image, "gif", saveFile);
@@ -2850,12 +2856,13 @@ public class SketchPanel extends JPanel
 			if (description.equalsIgnoreCase(".jpeg"))
 			{
 				String name = saveFile.getName();
-				if (name.indexOf('.') == -1 || !name.substring(name.indexOf('.'), name.length()).equalsIgnoreCase(".jpeg"))
+				if (name.indexOf('.') == -1 || !name.substring(name.lastIndexOf('.'), name.length()).equalsIgnoreCase(".jpeg"))
 					saveFile = new File(saveFile.getAbsolutePath() + ".jpeg");
 				// JPEG output uses TYPE_INT_RGB, while the GIF and PNG branches use ARGB.
 				BufferedImage image = new BufferedImage(xdimCanvas, ydimCanvas, BufferedImage.TYPE_INT_RGB);
 				Graphics graphics = image.getGraphics();
-				graphics.drawImage(displayPanel.buffer2, 0 - myUnitConverter.rulerWidth, 0 - myUnitConverter.rulerWidth, null);
+				displayPanel.drawWidgets((Graphics2D) graphics.create(0 - myUnitConverter.rulerWidth, 0 - myUnitConverter.rulerWidth,
+						xdimCanvas + myUnitConverter.rulerWidth, ydimCanvas + myUnitConverter.rulerWidth), true, false);
 				if (parent.isTrial())
 					addLogoTop((Graphics2D) graphics, image.getWidth(), image.getHeight());
 				ImageIO.write(image, "jpeg", saveFile);
@@ -2868,11 +2875,12 @@ public class SketchPanel extends JPanel
 			if (description.equalsIgnoreCase(".png"))
 			{
 				String name = saveFile.getName();
-				if (name.indexOf('.') == -1 || !name.substring(name.indexOf('.'), name.length()).equalsIgnoreCase(".png"))
+				if (name.indexOf('.') == -1 || !name.substring(name.lastIndexOf('.'), name.length()).equalsIgnoreCase(".png"))
 					saveFile = new File(saveFile.getAbsolutePath() + ".png");
 				BufferedImage image = new BufferedImage(xdimCanvas, ydimCanvas, BufferedImage.TYPE_INT_ARGB);
 				Graphics graphics = image.getGraphics();
-				graphics.drawImage(displayPanel.buffer2, 0 - myUnitConverter.rulerWidth, 0 - myUnitConverter.rulerWidth, null);
+				displayPanel.drawWidgets((Graphics2D) graphics.create(0 - myUnitConverter.rulerWidth, 0 - myUnitConverter.rulerWidth,
+						xdimCanvas + myUnitConverter.rulerWidth, ydimCanvas + myUnitConverter.rulerWidth), true, false);
 				if (parent.isTrial())
 					addLogoTop((Graphics2D) graphics, image.getWidth(), image.getHeight());
 				ImageIO.write(image, "png", saveFile);
@@ -2885,7 +2893,7 @@ public class SketchPanel extends JPanel
 			if (description.equalsIgnoreCase(".ask"))
 			{
 				String name = saveFile.getName();
-				if (name.indexOf('.') == -1 || !name.substring(name.indexOf('.'), name.length()).equalsIgnoreCase(".ask"))
+				if (name.indexOf('.') == -1 || !name.substring(name.lastIndexOf('.'), name.length()).equalsIgnoreCase(".ask"))
 					saveFile = new File(saveFile.getAbsolutePath() + "." + "ask");
 				// If saveAskToStream throws, close is skipped and the stream stays open. The outer
 				// catch only prints the trace, and recentlySaved stays unchanged.
@@ -2906,14 +2914,20 @@ public class SketchPanel extends JPanel
 				return;
 			}
 			String name = saveFile.getName();
-			if (name.indexOf('.') == -1 || !name.substring(name.indexOf('.'), name.length()).equalsIgnoreCase(".pdf"))
+			if (name.indexOf('.') == -1 || !name.substring(name.lastIndexOf('.'), name.length()).equalsIgnoreCase(".pdf"))
 				saveFile = new File(saveFile.getAbsolutePath() + ".pdf");
 			try
 			{
 				// recentlySaved, lastDirectory and the menu text change only when savePdfToStream
 				// returns true, so a cancelled or failed PDF leaves the document marked as it was.
-				if (savePdfToStream(new FileOutputStream(saveFile)))
+				// The PDF is made in memory, so the file is opened only after the settings were
+				// asked for, and Cancel leaves it alone.
+				ByteArrayOutputStream pdf = new ByteArrayOutputStream();
+				if (savePdfToStream(pdf))
 				{
+					FileOutputStream out = new FileOutputStream(saveFile);
+					pdf.writeTo(out);
+					out.close();
 					recentlySaved = true;
 					lastDirectory = saveFile.getParentFile();
 					if (myMenuItem != null)
@@ -2933,18 +2947,24 @@ public class SketchPanel extends JPanel
 	
 	public void doSaveAs()
 	{
-		// Clearing saveFile, filterChoice and the PDF settings forces a fresh chooser. If the
-		// dialog is cancelled, saveFile stays null and nothing is saved.
+		// Clearing saveFile and the PDF settings forces a fresh chooser. If the dialog is
+		// cancelled, or overwriting is refused, the sketch keeps its earlier file and type and
+		// nothing is saved.
+		File earlierFile = saveFile;
+		FileFilter earlierFilter = filterChoice;
 		saveFile = null;
-		filterChoice = null;
 		myPdfSettings = null;
 		initSaveFile();
-		if (saveFile != null)
+		if (saveFile == null)
+			saveFile = earlierFile;
+		else
 		{
 			if (saveFile.exists()
 					&& JOptionPane.showConfirmDialog(this, "File already exists! Overwrite it?", "File Exists", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
 			{
 				JOptionPane.showMessageDialog(this, "File not saved.");
+				saveFile = earlierFile;
+				filterChoice = earlierFilter;
 				return;
 			}
 			// doSave runs with saveFile set, so it cannot recurse back into doSaveAs.
@@ -3015,13 +3035,12 @@ public class SketchPanel extends JPanel
 		// one filter per supported output type; the description doubles as the extension
 		chooser.addChoosableFileFilter(new FileFilter()
 		{
-			// Each filter matches on the suffix from the first dot, so "x.tar.png" is not listed
-			// under ".png".
+			// Each filter matches on the suffix from the last dot.
 			public boolean accept(File file) {
 				if (file.getName().indexOf('.') == -1)
 					return false;
 				String name = file.getName();
-				return name.substring(name.indexOf('.'), name.length()).equalsIgnoreCase(".gif");
+				return name.substring(name.lastIndexOf('.'), name.length()).equalsIgnoreCase(".gif");
 			}
 			public String getDescription() {
 				return ".gif";
@@ -3033,7 +3052,7 @@ public class SketchPanel extends JPanel
 				if (file.getName().indexOf('.') == -1)
 					return false;
 				String name = file.getName();
-				return name.substring(name.indexOf('.'), name.length()).equalsIgnoreCase(".jpeg");
+				return name.substring(name.lastIndexOf('.'), name.length()).equalsIgnoreCase(".jpeg");
 			}
 			public String getDescription() {
 				return ".jpeg";
@@ -3045,7 +3064,7 @@ public class SketchPanel extends JPanel
 				if (file.getName().indexOf('.') == -1)
 					return false;
 				String name = file.getName();
-				return name.substring(name.indexOf('.'), name.length()).equalsIgnoreCase(".png");
+				return name.substring(name.lastIndexOf('.'), name.length()).equalsIgnoreCase(".png");
 			}
 			public String getDescription() {
 				return ".png";
@@ -3057,7 +3076,7 @@ public class SketchPanel extends JPanel
 				if (file.getName().indexOf('.') == -1)
 					return false;
 				String name = file.getName();
-				return name.substring(name.indexOf('.'), name.length()).equalsIgnoreCase(".pdf");
+				return name.substring(name.lastIndexOf('.'), name.length()).equalsIgnoreCase(".pdf");
 			}
 			public String getDescription() {
 				return ".pdf";
@@ -3069,18 +3088,20 @@ public class SketchPanel extends JPanel
 				if (file.getName().indexOf('.') == -1)
 					return false;
 				String name = file.getName();
-				return name.substring(name.indexOf('.'), name.length()).equalsIgnoreCase(".ask");
+				return name.substring(name.lastIndexOf('.'), name.length()).equalsIgnoreCase(".ask");
 			}
 			public String getDescription() {
 				return ".ask";
 			}
 		});
+		// it opens on .ask, the last one added
+		chooser.setFileFilter(chooser.getChoosableFileFilters()[5]);
 		// Hidden files and directories are listed as well.
 		chooser.setFileHidingEnabled(false);
 		if (chooser.showSaveDialog(this) == JFileChooser.APPROVE_OPTION)
 		{
 			saveFile = chooser.getSelectedFile();
-			filterChoice = chooser.getFileFilter();
+			filterChoice = chooser.getFileFilter() == chooser.getAcceptAllFileFilter() ? null : chooser.getFileFilter();
 		}
 	}
 	
@@ -3571,6 +3592,8 @@ public class SketchPanel extends JPanel
         ParameterSet pm = null;
 
         Vector<Widget> vmw = new Vector<Widget>();
+        // in layer order, as undo puts them back in list order
+        groupSelected.sort( java.util.Comparator.comparingInt( myWidgets::indexOf ) );
         // Add up the areas
         for( Widget w : groupSelected ){
             if( w instanceof Traceable ){
@@ -3868,12 +3891,14 @@ public class SketchPanel extends JPanel
         SwingUtilities.invokeLater( new Runnable(){
             public void run(){
                 // The canvas loses 125 pixels of width and 45 pixels plus the infobar of height;
-                // e.g. in editor mode 400x550 gives a canvas of 275x487.
-                SketchPanel.this.xdimCanvas = SketchPanel.this.xdim - 125;
-                SketchPanel.this.ydimCanvas = SketchPanel.this.ydim - 45 - ydimInfobar;
+                // e.g. in editor mode 400x550 gives a canvas of 275x487. The editor's size is taken,
+                // not xdim/ydim, which a paint before this runs has already set to the whole
+                // window; that left no room under the canvas for Save Symbol and Cancel.
+                SketchPanel.this.xdimCanvas = UnitConverter.xdimSymbolEditor - 125;
+                SketchPanel.this.ydimCanvas = UnitConverter.ydimSymbolEditor - 45 - ydimInfobar;
 
-                Dimension d = new Dimension( xdim - 90 - 125,
-                        ydim - ydimInfobar - 10 );
+                Dimension d = new Dimension( UnitConverter.xdimSymbolEditor - 90 - 125,
+                        UnitConverter.ydimSymbolEditor - ydimInfobar - 10 );
                 displayPanelScroll.setPreferredSize( d );
                 displayPanelScroll.setMinimumSize( d );
                 displayPanelScroll.setMaximumSize( d );
@@ -4144,9 +4169,8 @@ public class SketchPanel extends JPanel
                 	if(e.getButton() != MouseEvent.BUTTON1){ 
                 		//If we are a group of one widget; update our popup
                 		if (pressedWidget != null && pressedWidget.isInside(eventX, eventY)){
-	                		// The popup is placed in panel coordinates, so the click is shifted
-	                		// right by the interface column width and down by a fixed 70 pixels.
-	                		myRightclickMenu.setLocation(e.getX()+xdimInterface,e.getY()+70);
+	                		// A popup's location is on the screen, so the menu opens at the click
+	                		myRightclickMenu.setLocation(e.getXOnScreen(),e.getYOnScreen());
 	                		Component[] menuItems = myRightclickMenu.getComponents();
 	                		for (Component i : menuItems) {
 	                			i.setVisible(true);
@@ -4220,7 +4244,7 @@ public class SketchPanel extends JPanel
 						rcbKnife.setVisible(true);
 						if(groupSelected.size() > 1)  
 							rcbGlue.setVisible(true);
-						myRightclickMenu.setLocation(e.getX()+xdimInterface,e.getY()+70);
+						myRightclickMenu.setLocation(e.getXOnScreen(),e.getYOnScreen());
 	                	SwingUtilities.invokeLater(new Runnable() {
 	                	    public void run() {
 	                	        myRightclickMenu.setVisible(true);
@@ -4238,7 +4262,7 @@ public class SketchPanel extends JPanel
                 		rcbKnife.setVisible(true);
                 		if(groupSelected.size() > 1)  
                 			rcbGlue.setVisible(true);
-                		myRightclickMenu.setLocation(e.getX()+xdimInterface,e.getY()+70);
+                		myRightclickMenu.setLocation(e.getXOnScreen(),e.getYOnScreen());
 	                	SwingUtilities.invokeLater(new Runnable() {
 	                	    public void run() {
 	                	        myRightclickMenu.setVisible(true);
@@ -5136,7 +5160,7 @@ public class SketchPanel extends JPanel
 				{
 					int tw = footerSize >>> 1;
 					int fl = footer.length() - 1;
-					g.drawLine(2, footerSize, 2 + tw*(int)(fl + 1.8), footerSize);
+					g.drawLine(2, ydim, 2 + tw*(int)(fl + 1.8), ydim);
 				}
 			}
 
@@ -5577,6 +5601,8 @@ public class SketchPanel extends JPanel
 					if ( curCord[1][j]>ymax ) ymax=curCord[1][j];
 				}
 			}
+			// An empty sketch has no points: lay the page out as if it held one at the origin.
+			if ( xmin>xmax ) xmin=xmax=ymin=ymax=0;
 	
 			// The converter is a separate copy with no ruler offset, so page coordinates start at
 			// the page corner. The on-screen converter keeps its ruler width.
@@ -5590,8 +5616,7 @@ public class SketchPanel extends JPanel
 			
 			// Scale factors from the sketch extent to the available area; the +10 adds a 5-unit
 			// margin on each side, and it also keeps the divisor above zero when every point
-			// shares one x or y. With no widget points at all, xmin stays at MAX_VALUE and the
-			// extents are not finite.
+			// shares one x or y.
 			double sx=maxx/(xmax-xmin+10);
 			double sy=maxy/(ymax-ymin+10);
 
@@ -5895,7 +5920,11 @@ public class SketchPanel extends JPanel
                 	// rounds half-even).
                 	if (!fmt1.format(singleSelected.getLineThickness()).equals(comboLineThickness.getSelectedItem().toString()))
                 	{
+                		// set with its listener off, which would give every selected widget this thickness
+                		ActionListener thicknessListener = comboLineThickness.getActionListeners()[0];
+                		comboLineThickness.removeActionListener(thicknessListener);
                 		comboLineThickness.setSelectedItem(fmt1.format(singleSelected.getLineThickness()));
+                		comboLineThickness.addActionListener(thicknessListener);
                 	}
         		}
         	}
@@ -5906,10 +5935,10 @@ public class SketchPanel extends JPanel
         
         private void drawWidgets(Graphics2D g)
         {
-        	drawWidgets(g,true);
+        	drawWidgets(g,true,true);
         }
         
-        private void drawWidgets(Graphics2D g,boolean drawBackground)
+        private void drawWidgets(Graphics2D g,boolean drawBackground,boolean skipSelected)
         {
         	if (drawBackground)
         	{
@@ -5927,9 +5956,9 @@ public class SketchPanel extends JPanel
         	for (int i=n-1;i>=0;i--)
         	{
         		Widget ww = (Widget)myWidgets.get(i);
-        		// Selected widgets are left out here, so this pass never draws them; they are
-        		// drawn elsewhere over the rest.
-        		if (groupSelected.contains(ww)) continue;
+        		// The screen buffer leaves selected widgets out, as drawGridCaret draws them over it
+        		// while they move; exports (skipSelected false) draw them all.
+        		if (skipSelected && groupSelected.contains(ww)) continue;
         		drawableWidgets.add(ww);
         	}
         	int nn = drawableWidgets.size();

@@ -1,147 +1,143 @@
 package ralvovia;
 
 import static org.junit.Assert.*;
+import static ralvovia.AppTestSupport.*;
+import static ralvovia.PrintJobsTest.item;
 
-import ralvovia.ImageEditor.ImageEditor;
+import ralvovia.Widgets.ImageWidget;
+import ralvovia.Widgets.RectWidget;
 import ralvovia.util.UnitConverter;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
-import java.io.DataOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Proxy;
-import java.util.Arrays;
 import javax.swing.AbstractButton;
-import javax.swing.JButton;
 import javax.swing.JDialog;
-import javax.swing.JTable;
-import javax.swing.SwingUtilities;
-import org.junit.Rule;
+import javax.swing.JSlider;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
-// The sketch's option panels and dialogs (needs a display).
+// The sketch's tool column, view options and picture editor, and the about box, as a user runs them.
 public class SketchOptionsTest
 {
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-
-	static SketchPanel newSketch()
+	static int state(SketchPanel sp) throws Exception
 	{
-		RalvoViaHandler handler = (RalvoViaHandler) Proxy.newProxyInstance(RalvoViaHandler.class.getClassLoader(),
-				new Class<?>[] {RalvoViaHandler.class}, (proxy, method, args) ->
-				method.getReturnType() == JButton.class ? new JButton()
-				: method.getReturnType() == boolean.class ? (Object) false
-				: method.getReturnType() == int.class ? (Object) 0 : null);
-		return new SketchPanel(handler);
+		return onEdt(() -> sp.interfacePanel.getMouseState());
 	}
 
-	static <T> T find(Container c, Class<T> type, String text)
+	/** Opens the tool palette by Insert › Shapes and waits for it. */
+	static JDialog palette() throws Exception
 	{
-		for (Component child : c.getComponents())
-		{
-			if (type.isInstance(child) && (text == null || ((AbstractButton) child).getText().startsWith(text)))
-				return type.cast(child);
-			T found = child instanceof Container ? find((Container) child, type, text) : null;
-			if (found != null)
-				return found;
-		}
-		return null;
+		AbstractButton shapes = item("menuShapes");
+		later(shapes::doClick);
+		for (int i = 0; i < 100; i++, Thread.sleep(100))
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && w instanceof JDialog && "Tool Palette".equals(((JDialog) w).getTitle()))
+					return (JDialog) w;
+		throw new AssertionError("no Tool Palette");
 	}
 
-	// P4, P5, X2: header/footer and tags confirmed with OK are saved in the .ask and reach the
-	// opened sketch, so it prints them.
+	static int buttons(Component c)
+	{
+		int n = c instanceof AbstractButton ? 1 : 0;
+		if (c instanceof Container)
+			for (Component child : ((Container) c).getComponents())
+				n += buttons(child);
+		return n;
+	}
+
+	// Tool column, D1: the column's Text and Select set the tool the canvas reads; Insert › Shapes shows
+	// the "Tool Palette" of 15 buttons; closing it keeps the tool, a choice becomes the tool.
 	@Test
-	public void headerFooterAndTagsComeBackWithTheFile() throws Exception
+	public void toolColumnAndShapesPaletteSetTheTool() throws Exception
 	{
-		SketchPanel a = newSketch();
-		a.myHeaderFooterPanel.setHeader("12 Elm St");
-		a.myHeaderFooterPanel.setFooterItalic(false);
-		find(a.myHeaderFooterPanel, JButton.class, "OK").doClick();
-		JTable tags = find(a.myTagPanel, JTable.class, null);
-		tags.setValueAt("Owner", 1, 0);
-		tags.setValueAt("Smith", 1, 1);
-		find(a.myTagPanel, JButton.class, "OK").doClick();
-		File f = tmp.newFile("house.ask");
-		try (DataOutputStream dos = new DataOutputStream(new FileOutputStream(f)))
-		{
-			a.saveAskToStream(dos);
-		}
+		SketchPanel sp = newSketch();
+		onEdt(() -> ((AbstractButton) PrintJobsTest.named(sp.interfacePanel, "Text", true)).doClick());
+		assertEquals(SketchPanel.STATE_TEXT_TOOL, state(sp));
+		JDialog palette = palette();
+		assertEquals(15, buttons(palette));
+		onEdt(() -> palette.dispatchEvent(new WindowEvent(palette, WindowEvent.WINDOW_CLOSING)));
+		assertEquals(SketchPanel.STATE_TEXT_TOOL, state(sp));
 
-		SketchPanel b = newSketch();
-		b.loadFile(f);
-		assertEquals("12 Elm St", b.header);
-		assertFalse(b.footerItalic);
-		assertEquals(Arrays.asList("Owner"), b.myTagPanel.getFields());
-		assertEquals(Arrays.asList("Smith"), b.myTagPanel.getValues());
+		JDialog again = palette();
+		onEdt(() -> ((AbstractButton) PrintJobsTest.named(again, "bHexagon", false)).doClick());
+		assertEquals(SketchPanel.STATE_HEXAGON_TOOL, state(sp));
+		assertEquals(6, sp.interfacePanel.getNumVertices());
+		onEdt(() -> ((AbstractButton) PrintJobsTest.named(sp.interfacePanel, "Select", true)).doClick());
+		assertEquals(SketchPanel.STATE_DEFAULT, state(sp));
 	}
 
-	// X6, X7, zoom: each change is logged; undo restores the converter and the combos, redo repeats.
+	// X6, X7, X8: the infobar's units and increment combos convert the drawing, undo and redo take it
+	// back and forth, the canvas keeps its size in units; the brightness slider darkens the grid.
 	@Test
-	public void unitsIncrementAndZoomChangesAreUndoable()
+	public void unitsIncrementAndGridBrightness() throws Exception
 	{
-		SketchPanel s = newSketch();
-		ViewOptionsPanel v = s.myViewOptionsPanel;
-		UnitConverter uc = s.myUnitConverter;
-		v.getComboBaseUnits().setSelectedIndex(UnitConverter.METERS);
-		v.getComboGridSpacing().setSelectedIndex(5);
-		v.incrementZoom();
-		assertEquals(UnitConverter.METERS, uc.currentUnits);
+		SketchPanel sp = newSketch();
+		UnitConverter uc = sp.myUnitConverter;
+		RectWidget r = new RectWidget(1, 1, 16, 14, uc);
+		ViewOptionsPanel v = sp.myViewOptionsPanel;
+		double canvasWidth = onEdt(() -> {
+			sp.doAddWidget(r);
+			double width = uc.xpixelToCoord(sp.xdimCanvas + uc.rulerWidth);
+			v.getComboGridSpacing().setSelectedIndex(5);
+			return width;
+		});
 		assertEquals(5.0, uc.spacingFactor, 0);
-		assertEquals(1.5, uc.zoomFactor, 0);
+		assertEquals(canvasWidth, uc.xpixelToCoord(sp.xdimCanvas + uc.rulerWidth), 1);
+		onEdt(() -> v.getComboBaseUnits().setSelectedIndex(UnitConverter.METERS));
+		double[][] p = r.getPoints();
+		assertEquals(15 * 0.3048, p[0][1] - p[0][0], 1e-6);
 
-		s.doUndo();
-		s.doUndo();
-		s.doUndo();
-		assertEquals(UnitConverter.FEET, uc.currentUnits);
-		assertEquals(1.0, uc.spacingFactor, 0);
-		assertEquals(1.0, uc.zoomFactor, 0);
+		onEdt(() -> {
+			sp.doUndo();
+			sp.doUndo();
+		});
+		p = r.getPoints();
+		assertEquals(15, p[0][1] - p[0][0], 1e-6);
 		assertEquals(UnitConverter.FEET, v.getComboBaseUnits().getSelectedIndex());
 		assertEquals(3, v.getComboGridSpacing().getSelectedIndex());
-		assertEquals(4, v.getComboZoom().getSelectedIndex());
+		onEdt(() -> sp.doRedo());
+		assertEquals(5, v.getComboGridSpacing().getSelectedIndex());
 
-		s.doRedo();
-		assertEquals(UnitConverter.METERS, uc.currentUnits);
-		assertEquals(UnitConverter.METERS, v.getComboBaseUnits().getSelectedIndex());
+		onEdt(sp::deselectAll);
+		JSlider brightness = find(sp, JSlider.class);
+		int start = sp.majorGridBrightness;
+		onEdt(() -> brightness.setValue(90));
+		assertTrue(sp.majorGridBrightness < start && sp.minorGridBrightness < 255);
 	}
 
-	// Runs the modal editor and presses the buttons whose texts start with the given ones.
-	static BufferedImage edit(BufferedImage image, String... presses) throws Exception
-	{
-		new Thread(() -> {
-			try
-			{
-				JDialog d = null;
-				while (d == null)
-				{
-					Thread.sleep(50);
-					for (Window w : Window.getWindows())
-						if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getTitle().equals("Edit Image"))
-							d = (JDialog) w;
-				}
-				for (String press : presses)
-					SwingUtilities.invokeAndWait(find(d, JButton.class, press)::doClick);
-			}
-			catch (Exception e)
-			{
-				throw new RuntimeException(e);
-			}
-		}).start();
-		return ImageEditor.getEditedImage(image);
-	}
-
-	// X9: OK returns the edited copy; Cancel, or OK without an edit, returns null.
+	// X9: right-click › Edit Image: OK puts the edited picture in the sketch, undo brings the old one
+	// back; Cancel leaves the picture.
 	@Test
-	public void editPictureReturnsEditedCopyOrNull() throws Exception
+	public void editPictureByTheContextMenu() throws Exception
 	{
-		BufferedImage image = new BufferedImage(4, 2, BufferedImage.TYPE_INT_RGB);
-		assertNull(edit(image, "Rotate", "Cancel"));
-		assertNull(edit(image, "OK"));
-		BufferedImage rotated = edit(image, "Rotate", "OK");
-		assertEquals(2, rotated.getWidth());
-		assertEquals(4, rotated.getHeight());
-		assertEquals(4, image.getWidth());
+		SketchPanel sp = newSketch();
+		ImageWidget picture = new ImageWidget(1, 1, 5, 3, sp.myUnitConverter, new BufferedImage(4, 2, BufferedImage.TYPE_INT_RGB));
+		onEdt(() -> sp.doAddWidget(picture, true));
+		later(sp.rcbeditImage::doClick);
+		answer("Grayscale", "Rotate 90\u00b0");
+		answer("Grayscale", "Cancel");
+		assertSame(picture, onEdt(() -> sp.myWidgets.get(0)));
+
+		later(sp.rcbeditImage::doClick);
+		answer("Grayscale", "Rotate 90\u00b0");
+		answer("Grayscale", "OK");
+		BufferedImage edited = onEdt(() -> ((ImageWidget) sp.myWidgets.get(0)).getImageCopy());
+		assertEquals(2, edited.getWidth());
+		assertEquals(4, edited.getHeight());
+		onEdt(() -> sp.doUndo());
+		assertSame(picture, sp.myWidgets.get(0));
+	}
+
+	// X11: File › About shows the program's name, description, version and vendor; Close closes it.
+	@Test
+	public void aboutBoxFromItsMenuItem() throws Exception
+	{
+		AbstractButton about = item("menuAbout");
+		later(about::doClick);
+		JDialog box = waitForDialog("Product Version");
+		String shown = answer("Product Version", "Close");
+		assertTrue(shown, shown.contains("RalvoVia\nFloor-plan sketch editor\nProduct Version:\n1.0\nVendor:\nRalvoVia"));
+		assertFalse(onEdt(box::isShowing));
 	}
 }

@@ -244,6 +244,8 @@ public abstract class AbstractSegmentWidget extends Widget {
 		
 		flabel = new JTextField(label, 8);
 		flabel.addActionListener(sLabelListener);
+		controlPanel.add(new JLabel("Label:"));
+		controlPanel.add(flabel);
 		
 		JPanel jtestp = new JPanel();
 		jtestp.setBackground(null);

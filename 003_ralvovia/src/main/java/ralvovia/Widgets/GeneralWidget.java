@@ -1053,7 +1053,7 @@ public class GeneralWidget extends DesignableWidget implements Drillable, Tracea
 		}
 
 		//Calculate Area if necessary
-		if (areaChanged && showArea) {
+		if (areaChanged) {
 			areaChanged = false;
 			Vector<Double> linearInterpolationsX = new Vector<Double>();
 			Vector<Double> linearInterpolationsY = new Vector<Double>();
@@ -1977,19 +1977,21 @@ public class GeneralWidget extends DesignableWidget implements Drillable, Tracea
 	
 
 	/**
-	 * The mirror axis is the mean of the vertex endpoints, including vertex 0.
+	 * The mirror axis is the mean of the vertex endpoints. On a closed shape the last edge ends on
+	 * vertex 0, so vertex 0 is counted once, through that edge.
 	 */
 	public void doFlipHorizontal() {
 		int count = mySegments.size();
+		int first = isClosed ? 1 : 0;
 		if (isClosed) {
 			count--;
 		}
 		
 		double avgx = 0;
-		for (int i=0; i<count; i++) {
+		for (int i=first; i<count; i++) {
 			avgx += mySegments.get(i).getEndpoint()[0];
 		}
-		avgx = avgx/count;
+		avgx = avgx/(count-first);
 		
 		for (int i=0; i<count; i++) {
 			mySegments.get(i).doFlipHorizontal(avgx);
@@ -2001,15 +2003,16 @@ public class GeneralWidget extends DesignableWidget implements Drillable, Tracea
 	
 	public void doFlipVertical() {
 		int count = mySegments.size();
+		int first = isClosed ? 1 : 0;
 		if (isClosed) {
 			count--;
 		}
 		
 		double avgy = 0;
-		for (int i=0; i<count; i++) {
+		for (int i=first; i<count; i++) {
 			avgy += mySegments.get(i).getEndpoint()[1];
 		}
-		avgy = avgy/count;
+		avgy = avgy/(count-first);
 		
 		for (int i=0; i<count; i++) {
 			mySegments.get(i).doFlipVertical(avgy);
@@ -2093,9 +2096,9 @@ public class GeneralWidget extends DesignableWidget implements Drillable, Tracea
 		if (!entered) {
 			int size = 4;
 			Rectangle testRectangle = new Rectangle();
-	        // The last vertex is not tested here. Later vertices that also match overwrite earlier
-	        // ones.
-	        for (int i = 0; i < vertexPixelX.length - 1; i++) {
+	        // A closed shape's last vertex repeats vertex 0 and is not tested. Later vertices that
+	        // also match overwrite earlier ones.
+	        for (int i = 0; i < vertexPixelX.length - (isClosed ? 1 : 0); i++) {
 	        	testRectangle.setRect(vertexPixelX[i] - size, vertexPixelY[i] - size, size << 1, size << 1);
 	        	if (testRectangle.contains(lastMousePoint)) {
 	        		enteredVertexIndex = i;
@@ -2190,9 +2193,10 @@ public class GeneralWidget extends DesignableWidget implements Drillable, Tracea
 				double x = myUnitConverter.xpixelToCoord(inMouseEvent.getX());
 				double y = myUnitConverter.ypixelToCoord(inMouseEvent.getY());
 				// A vertex is shared by segment i's endpoint and segment i+1's start point, so
-				// both must move together.
+				// both must move together; an open shape's last vertex has no segment after it.
 				mySegments.get(enteredVertexIndex).setEndpoint((float)x, (float)y);
-				mySegments.get(enteredVertexIndex+1).setStartpoint((float)x, (float)y);
+				if (enteredVertexIndex+1 < mySegments.size())
+					mySegments.get(enteredVertexIndex+1).setStartpoint((float)x, (float)y);
 				// On a closed shape, vertex 0 also ends the last real edge at size-2. The closing
 				// segment itself is re-pinned by calculatePixels.
 				if (isClosed && enteredVertexIndex == 0) {

@@ -47,6 +47,8 @@ public class PostItWidget extends TextWidget {
 	// The new text goes through the panel's text, which applies it; Cancel keeps the old text
 	public void handleClick(int x, int y) {
 		JTextArea area = new JTextArea(text, 8, 20);
+		// typing goes to the note, not to the OK button
+		area.addHierarchyListener(e -> { if (area.isShowing()) area.requestFocusInWindow(); });
 		if (JOptionPane.showConfirmDialog(null, new JScrollPane(area), getDisplayName(),
 				JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) == JOptionPane.OK_OPTION) {
 			textArea.setText(area.getText());

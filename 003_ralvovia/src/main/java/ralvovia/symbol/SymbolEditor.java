@@ -1253,7 +1253,8 @@ public class SymbolEditor extends javax.swing.JDialog implements RalvoViaHandler
         java.awt.EventQueue.invokeLater(new Runnable() {
 
             public void run() {
-                SymbolEditor dialog = new SymbolEditor(new javax.swing.JFrame(), true);
+                // sized and placed as the program shows it; a bare new editor is too small for its canvas
+                SymbolEditor dialog = SymbolEditor.getInstance();
                 // This listener is added alongside the one from the constructor. Closing the
                 // window runs handleCancel and then ends the process.
                 dialog.addWindowListener(new java.awt.event.WindowAdapter() {
@@ -1263,6 +1264,8 @@ public class SymbolEditor extends javax.swing.JDialog implements RalvoViaHandler
                     }
                 });
                 dialog.setVisible(true);
+                // the modal editor returns on Save Symbol and Cancel too; with no window left the program ends
+                System.exit(0);
 }
         });
     }

@@ -90,14 +90,10 @@ public class ShapeAndTextWidgetTest
 		}
 	}
 
+	// the rectangle's area and the story height are checked through the CSV export
 	@Test
-	public void areaFollowsTheOutlineAndTheStoryHeight()
+	public void curvedAreasFollowTheOutline()
 	{
-		RectWidget rect = new RectWidget(1, 1, 5, 4, uc);
-		assertEquals(12, rect.getArea(), 1e-9);
-		rect.setHeight("2");
-		assertEquals(24, rect.getArea(), 1e-9);
-		assertEquals("24.0 sq ft", rect.getProperties()[4]);
 		assertEquals(Math.PI * 3, new ArcWidget(1, 1, 5, 4, uc, 360).getArea(), 0.01);
 		assertEquals(Math.PI * 3, new ArcWidget(1, 1, 5, 4, uc, 180).getArea(), 0.01);
 		assertEquals(Math.PI * 3, new Arc2Widget(1, 1, 5, 4, uc).getArea(), 0.01);

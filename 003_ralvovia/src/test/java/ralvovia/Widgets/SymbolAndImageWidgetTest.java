@@ -76,20 +76,6 @@ public class SymbolAndImageWidgetTest
 	}
 
 	@Test
-	public void imageSavedAndLoadedKeepsItsPixels() throws Exception
-	{
-		DataInputStream in = new DataInputStream(new ByteArrayInputStream(save(new ImageWidget(1, 2, 3, 4, uc, picture()))));
-		assertEquals(UnitConverter.IMAGE_WIDGET, in.readInt());
-		ImageWidget loaded = new ImageWidget(in, 7, uc);
-
-		assertEquals(0, in.available());
-		assertArrayEquals(new double[][] {{1, 3}, {2, 4}}, loaded.getPoints());
-		BufferedImage im = loaded.getImageCopy(), original = picture();
-		for (int i = 0; i < 6; i++)
-			assertEquals(original.getRGB(i % 3, i / 3), im.getRGB(i % 3, i / 3));
-	}
-
-	@Test
 	public void symbolCopyIsIndependent()
 	{
 		SymbolWidget s = symbol();

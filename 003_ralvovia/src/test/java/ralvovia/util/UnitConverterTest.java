@@ -25,6 +25,8 @@ public class UnitConverterTest
 		assertEquals(10.936133, units(UnitConverter.METERS).doConversion(UnitConverter.YARDS, 10), 1e-9);
 		assertEquals(30, units(UnitConverter.YARDS).doConversion(UnitConverter.FEET, 10), 1e-9);
 		assertEquals(9.144, units(UnitConverter.YARDS).doConversion(UnitConverter.METERS, 10), 1e-9);
+		assertEquals(10, units(UnitConverter.METERS).doConversion(UnitConverter.METERS, 10), 1e-9);
+		assertEquals(10, units(UnitConverter.YARDS).doConversion(UnitConverter.YARDS, 10), 1e-9);
 	}
 
 	// Lengths and areas show in the sketch's units; feet and inches as 5'6''.
@@ -33,6 +35,7 @@ public class UnitConverterTest
 	{
 		assertEquals("12.35 ft", units(UnitConverter.FEET).format(12.345));
 		assertEquals("5'6''", units(UnitConverter.FEET_IN).format(5.5));
+		assertEquals("6'0''", units(UnitConverter.FEET_IN).format(5.99));
 		assertEquals("2.50 m", units(UnitConverter.METERS).format(2.5));
 		assertEquals("1.00 yd", units(UnitConverter.YARDS).format(1));
 		assertEquals("120.5 sq ft", units(UnitConverter.FEET_IN).formatArea(120.46));

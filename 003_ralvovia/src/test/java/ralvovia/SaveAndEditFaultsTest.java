@@ -1,0 +1,252 @@
+package ralvovia;
+
+import static org.junit.Assert.*;
+import static ralvovia.AppTestSupport.*;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Vector;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+import javax.swing.UIManager;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import ralvovia.Widgets.RectWidget;
+import ralvovia.Widgets.Widget;
+
+// Issue 8, items 10-18: faults in saving, exporting and editing.
+public class SaveAndEditFaultsTest
+{
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private File dir() throws Exception
+	{
+		return tmp.newFolder();
+	}
+
+	/** The showing file chooser, waited for. */
+	private static JFileChooser chooser() throws Exception
+	{
+		for (int i = 0; i < 100; i++)
+		{
+			JFileChooser c = onEdt(() -> {
+				for (Window w : Window.getWindows())
+					if (w.isShowing() && find(w, JFileChooser.class) != null)
+						return find(w, JFileChooser.class);
+				return null;
+			});
+			if (c != null)
+				return c;
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no file chooser showing");
+	}
+
+	private static RectWidget rect(SketchPanel sp, double x) throws Exception
+	{
+		return new RectWidget(x, 2, x + 6, 8, sp.myUnitConverter);
+	}
+
+	/** Saves through doSave to the file, its type taken from its name; returns the bytes written. */
+	private static byte[] save(SketchPanel sp, File f) throws Exception
+	{
+		onEdt(() -> {
+			sp.saveFile = f;
+			sp.filterChoice = null;
+			sp.doSave();
+		});
+		return Files.readAllBytes(f.toPath());
+	}
+
+	// item 10: Save As starts on .ask and Export CSV on .csv (which lists folders); the accept-all filter is
+	// recognised in any language. Item 11: No to overwriting, or Cancel, keeps the earlier file.
+	@Test
+	public void saveAsAndCsvStartOnTheirTypeAndRefusedTargetsAreNotKept() throws Exception
+	{
+		File dir = dir();
+		SketchPanel sp = newSketch();
+		later(sp::doSaveAs);
+		JFileChooser ask = chooser();
+		assertEquals(".ask", onEdt(() -> ask.getFileFilter().getDescription()));
+		choose(new File(dir, "house"));
+		File house = new File(dir, "house.ask");
+		assertEquals(house, onEdt(() -> sp.saveFile));
+		assertTrue(house.length() > 0);
+
+		File other = new File(dir, "other.ask");
+		Files.write(other.toPath(), "x".getBytes());
+		later(sp::doSaveAs);
+		choose(other);
+		answer("Overwrite", "No");
+		answer("File not saved", "OK");
+		assertEquals(house, onEdt(() -> sp.saveFile));
+		later(sp::doSaveAs);
+		choose(null);
+		assertEquals(house, onEdt(() -> sp.saveFile));
+
+		UIManager.put("FileChooser.acceptAllFileFilterText", "Alle Dateien");
+		try
+		{
+			later(sp::doSaveAs);
+			JFileChooser c = chooser();
+			onEdt(() -> c.setFileFilter(c.getAcceptAllFileFilter()));
+			choose(new File(dir, "plan.png"));
+			assertEquals(new File(dir, "plan.png"), onEdt(() -> sp.saveFile));
+			assertTrue(new File(dir, "plan.png").length() > 0);
+		}
+		finally
+		{
+			UIManager.put("FileChooser.acceptAllFileFilterText", null);
+		}
+
+		later(sp::doExportCSV);
+		JFileChooser c = chooser();
+		assertEquals(".csv", onEdt(() -> c.getFileFilter().getDescription()));
+		assertTrue(onEdt(() -> c.accept(dir)));
+		choose(new File(dir, "rooms"));
+		answer("Export Successful", "OK");
+		assertTrue(new File(dir, "rooms.csv").exists());
+		later(sp::doExportCSV);
+		JFileChooser c2 = chooser();
+		onEdt(() -> c2.setFileFilter(c2.getAcceptAllFileFilter()));
+		choose(new File(dir, "all.csv"));
+		answer("Export Successful", "OK");
+		assertTrue(new File(dir, "all.csv").exists());
+	}
+
+	// item 12: a 0.25 grid spacing comes back as 0.25; item 14: a corrupt file leaves no tab bound to it
+	@Test
+	public void askKeepsTheSpacingAndACorruptFileIsNotBound() throws Exception
+	{
+		File dir = dir(), f = new File(dir, "quarter.ask"), broken = new File(dir, "broken.ask");
+		SketchPanel sp = newSketch();
+		onEdt(() -> sp.setGridSpacing(0.25));
+		byte[] bytes = save(sp, f);
+		RalvoViaView v = view();
+		onEdt(() -> v.doOpen(f));
+		assertEquals(0.25, onEdt(() -> selected(v).myUnitConverter.spacingFactor), 0);
+
+		Files.write(broken.toPath(), Arrays.copyOf(bytes, 30));
+		JTabbedPane tabs = find(v.getComponent(), JTabbedPane.class);
+		int before = onEdt(() -> tabs.getTabCount());
+		onEdt(() -> v.doOpen(broken));
+		assertEquals(before, (int) onEdt(() -> tabs.getTabCount()));
+	}
+
+	// item 13: Cancel in the PDF settings leaves an existing PDF alone; item 16: pictures and PDFs
+	// include the selected widget, so they equal the export of the same sketch with nothing selected
+	@Test
+	public void exportsAskFirstAndIncludeSelectedWidgets() throws Exception
+	{
+		File dir = dir(), pdf = new File(dir, "old.pdf");
+		SketchPanel sp = newSketch();
+		Files.write(pdf.toPath(), "old".getBytes());
+		onEdt(() -> {
+			sp.saveFile = pdf;
+			sp.filterChoice = null;
+		});
+		later(sp::doSave);
+		answer("Add text page", "Cancel");
+		assertEquals("old", new String(Files.readAllBytes(pdf.toPath())));
+
+		RectWidget r = rect(sp, 2);
+		onEdt(() -> sp.doAddWidget(r, true));
+		later(() -> {
+			sp.myPdfSettings = null;
+			sp.doSave();
+		});
+		answer("Add text page", "Page size is the canvas size");
+		answer("Add text page", "OK");
+		onEdt(() -> null);
+		long selectedPdf = pdf.length();
+		byte[] selectedPng = save(sp, new File(dir, "a.png"));
+		onEdt(sp::deselectAll);
+		assertEquals(selectedPdf, save(sp, pdf).length);
+		assertArrayEquals(save(sp, new File(dir, "b.png")), selectedPng);
+	}
+
+	// item 15: undo after Delete, group Cut or Glue of widgets selected later one first restores the layers
+	@Test
+	public void undoRestoresLayersWhateverTheSelectionOrder() throws Exception
+	{
+		SketchPanel sp = newSketch();
+		Runnable[] jobs = { sp::doDelete, sp::doCut, sp::doGlueTool };
+		for (Runnable job : jobs)
+		{
+			Widget a = rect(sp, 2), b = rect(sp, 20), c = rect(sp, 4);
+			onEdt(() -> {
+				sp.myWidgets.clear();
+				sp.myWidgets.addAll(Arrays.asList(a, b, c));
+				sp.groupSelected = new Vector<Widget>(Arrays.asList(c, a));
+				job.run();
+				sp.doUndo();
+			});
+			assertEquals(Arrays.asList(a, b, c), onEdt(() -> new Vector<Widget>(sp.myWidgets)));
+		}
+	}
+
+	// item 17: selecting shapes shows the first one's thickness without giving it to the others
+	@Test
+	public void selectingShapesKeepsTheirThickness() throws Exception
+	{
+		SketchPanel sp = newSketch();
+		RectWidget a = rect(sp, 2), b = rect(sp, 20);
+		a.setLineThickness(3f);
+		b.setLineThickness(1f);
+		onEdt(() -> {
+			sp.myWidgets.add(a);
+			sp.myWidgets.add(b);
+			sp.doSelectAll();
+		});
+		assertEquals("3.0", onEdt(() -> sp.comboLineThickness.getSelectedItem()));
+		assertEquals(1f, b.getLineThickness(), 0);
+	}
+
+	// item 18: renaming a symbol to a name its category already has is refused, as Add refuses it
+	@Test
+	public void renamingASymbolToATakenNameIsRefused() throws Exception
+	{
+		RalvoViaView v = view();
+		onEdt(() -> v.doImportSymbol());
+		Window symbols = onEdt(() -> Arrays.stream(Window.getWindows())
+				.filter(w -> w instanceof JFrame && "Symbols".equals(((JFrame) w).getTitle())).findFirst().get());
+		// the default Furniture category holds Bed and Table; rename Table (the second) to Bed
+		later(() -> rename(symbols, new int[] { 1 }));
+		JDialog d = waitForDialog("New Symbol Name");
+		onEdt(() -> find(d, JTextField.class).setText("Bed"));
+		answer("New Symbol Name", "OK");
+		try
+		{
+			answer("Symbol with name Bed already exists", "OK");
+		}
+		finally
+		{
+			onEdt(() -> symbols.setVisible(false));
+		}
+	}
+
+	/** Presses the Rename button numbered left[0] (from 0) under c. */
+	private static boolean rename(Component c, int[] left)
+	{
+		if (c instanceof JButton && "Rename".equals(((JButton) c).getText()) && left[0]-- == 0)
+		{
+			((JButton) c).doClick();
+			return true;
+		}
+		if (c instanceof Container)
+			for (Component child : ((Container) c).getComponents())
+				if (rename(child, left))
+					return true;
+		return false;
+	}
+}
