@@ -158,32 +158,36 @@ public class AppTestSupport
 		return false;
 	}
 
-	/** Waits for a file chooser and approves the file, or cancels when file is null. */
-	public static void choose(File file) throws Exception
+	/** The showing file chooser, waited for up to 10 s. */
+	public static JFileChooser chooser() throws Exception
 	{
 		for (int i = 0; i < 100; i++)
 		{
-			JFileChooser chooser = onEdt(() -> {
+			JFileChooser c = onEdt(() -> {
 				for (Window w : Window.getWindows())
 					if (w.isShowing() && find(w, JFileChooser.class) != null)
 						return find(w, JFileChooser.class);
 				return null;
 			});
-			if (chooser != null)
-			{
-				onEdt(() -> {
-					if (file == null)
-						chooser.cancelSelection();
-					else
-					{
-						chooser.setSelectedFile(file);
-						chooser.approveSelection();
-					}
-				});
-				return;
-			}
+			if (c != null)
+				return c;
 			Thread.sleep(100);
 		}
 		throw new AssertionError("no file chooser showing");
+	}
+
+	/** Waits for a file chooser and approves the file, or cancels when file is null. */
+	public static void choose(File file) throws Exception
+	{
+		JFileChooser chooser = chooser();
+		onEdt(() -> {
+			if (file == null)
+				chooser.cancelSelection();
+			else
+			{
+				chooser.setSelectedFile(file);
+				chooser.approveSelection();
+			}
+		});
 	}
 }

@@ -80,23 +80,6 @@ public class FileAndMenuFaultsTest
 		});
 	}
 
-	private static JFileChooser chooser() throws Exception
-	{
-		for (int i = 0; i < 100; i++)
-		{
-			JFileChooser c = onEdt(() -> {
-				for (Window w : Window.getWindows())
-					if (w.isShowing() && find(w, JFileChooser.class) != null)
-						return find(w, JFileChooser.class);
-				return null;
-			});
-			if (c != null)
-				return c;
-			Thread.sleep(100);
-		}
-		throw new AssertionError("no file chooser showing");
-	}
-
 	/** Runs a save job, takes the chooser's filter of this type, which must list f, and saves to f. */
 	private static void saveThrough(Runnable job, String type, File f) throws Exception
 	{

@@ -63,28 +63,14 @@ public class FileJobsTest
 	/** Waits for the file chooser, picks the file type (null: keep the chooser's) and approves the file. */
 	static void choose(File file, String type) throws Exception
 	{
-		for (int i = 0; i < 100; i++)
-		{
-			JFileChooser c = onEdt(() -> {
-				for (Window w : Window.getWindows())
-					if (w.isShowing() && find(w, JFileChooser.class) != null)
-						return find(w, JFileChooser.class);
-				return null;
-			});
-			if (c != null)
-			{
-				onEdt(() -> {
-					for (FileFilter f : c.getChoosableFileFilters())
-						if (f.getDescription().equals(type))
-							c.setFileFilter(f);
-					c.setSelectedFile(file);
-					c.approveSelection();
-				});
-				return;
-			}
-			Thread.sleep(100);
-		}
-		fail("no file chooser showing");
+		JFileChooser c = chooser();
+		onEdt(() -> {
+			for (FileFilter f : c.getChoosableFileFilters())
+				if (f.getDescription().equals(type))
+					c.setFileFilter(f);
+			c.setSelectedFile(file);
+			c.approveSelection();
+		});
 	}
 
 	// F3, F11: a new untouched sketch closes after the label check with no save prompt; an edited one

@@ -34,24 +34,6 @@ public class SaveAndEditFaultsTest
 		return tmp.newFolder();
 	}
 
-	/** The showing file chooser, waited for. */
-	private static JFileChooser chooser() throws Exception
-	{
-		for (int i = 0; i < 100; i++)
-		{
-			JFileChooser c = onEdt(() -> {
-				for (Window w : Window.getWindows())
-					if (w.isShowing() && find(w, JFileChooser.class) != null)
-						return find(w, JFileChooser.class);
-				return null;
-			});
-			if (c != null)
-				return c;
-			Thread.sleep(100);
-		}
-		throw new AssertionError("no file chooser showing");
-	}
-
 	private static RectWidget rect(SketchPanel sp, double x) throws Exception
 	{
 		return new RectWidget(x, 2, x + 6, 8, sp.myUnitConverter);
