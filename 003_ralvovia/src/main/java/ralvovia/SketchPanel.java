@@ -2735,6 +2735,8 @@ public class SketchPanel extends JPanel
             myPdfSettings.setLocationRelativeTo(this);
             myPdfSettings.setLocation(new Point(xdimCanvas/2, ydimCanvas/2));
             if (myPdfSettings.promptForSettings()==JOptionPane.CANCEL_OPTION) {
+                // settings that were cancelled are not kept: the next PDF save asks again
+                myPdfSettings = null;
                 return false;
             }
         }

@@ -143,10 +143,8 @@ public class SaveAndEditFaultsTest
 
 		RectWidget r = rect(sp, 2);
 		onEdt(() -> sp.doAddWidget(r, true));
-		later(() -> {
-			sp.myPdfSettings = null;
-			sp.doSave();
-		});
+		// the cancelled settings were not kept, so this save asks again
+		later(sp::doSave);
 		answer("Add text page", "Page size is the canvas size");
 		answer("Add text page", "OK");
 		onEdt(() -> null);
