@@ -1099,30 +1099,34 @@ public class SketchPanel extends JPanel
     }
 
     public void doFlipHorizontal() {
-	Vector<Widget> before = new Vector<Widget>();
-	Vector<Integer> indices = new Vector<Integer>();
+	logFlip();
 	for (Widget w : groupSelected) {
-	    before.add(w.getCopy());
-	    indices.add(myWidgets.indexOf(w));
 	    w.doFlipHorizontal();
 	}
-	// a flip is logged as a group drag (14): undo puts the unflipped copies back in the same slots
-	if (groupSelected.size() > 0)
-	    myChangeLogger.logChange(14, before, indices, new Vector<Widget>(groupSelected));
 	displayPanel.drawWidgets();
     }
 
     public void doFlipVertical() {
+	logFlip();
+	for (Widget w : groupSelected) {
+	    w.doFlipVertical();
+	}
+	displayPanel.drawWidgets();
+    }
+
+    /**
+     * Logs the flip about to be done to the selection as a group drag (14): undo puts back
+     * unflipped copies in the same slots; redo the flipped widgets themselves.
+     */
+    private void logFlip() {
 	Vector<Widget> before = new Vector<Widget>();
 	Vector<Integer> indices = new Vector<Integer>();
 	for (Widget w : groupSelected) {
 	    before.add(w.getCopy());
 	    indices.add(myWidgets.indexOf(w));
-	    w.doFlipVertical();
 	}
 	if (groupSelected.size() > 0)
 	    myChangeLogger.logChange(14, before, indices, new Vector<Widget>(groupSelected));
-	displayPanel.drawWidgets();
     }
 
     /**
