@@ -49,15 +49,6 @@ public class HeaderFooterPanel extends JPanel {
             add(style);
         }
 
-        void save(DataOutputStream dos) throws IOException {
-            dos.writeInt(text.getText().length());
-            dos.writeChars(text.getText());
-            dos.writeInt((Integer) size.getValue());
-            dos.writeBoolean(bold.isSelected());
-            dos.writeBoolean(italic.isSelected());
-            dos.writeBoolean(underline.isSelected());
-        }
-
         void load(DataInputStream dis) throws IOException {
             StringBuilder s = new StringBuilder();
             for (int n = dis.readInt(); n > 0; n--) {
@@ -107,9 +98,15 @@ public class HeaderFooterPanel extends JPanel {
     public void setFooterItalic(boolean b) { footer.italic.setSelected(b); }
     public void setFooterUnderline(boolean b) { footer.underline.setSelected(b); }
 
-    public void saveToFile(DataOutputStream dos) throws IOException {
-        header.save(dos);
-        footer.save(dos);
+    // One line as loadFromFile reads it. The sketch saves the values that were applied, which
+    // the editor's fields may no longer show.
+    public static void saveLine(DataOutputStream dos, String text, int size, boolean bold, boolean italic, boolean underline) throws IOException {
+        dos.writeInt(text.length());
+        dos.writeChars(text);
+        dos.writeInt(size);
+        dos.writeBoolean(bold);
+        dos.writeBoolean(italic);
+        dos.writeBoolean(underline);
     }
 
     // The sketch keeps its own copy of the values (initHeaderFooter writes it back into this

@@ -2,6 +2,8 @@ package ralvovia;
 
 import java.awt.Frame;
 import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
@@ -42,7 +44,7 @@ public class LoginPanel extends JPanel
 	public LoginPanel(Frame owner)
 	{
 		final JDialog dialog = new JDialog(owner, "Log In to MLS PIN", false);
-		JButton loginButton = new JButton("Log In");
+		final JButton loginButton = new JButton("Log In");
 		JButton skipButton = new JButton("Continue Without Logging In");
 		setLayout(new GridLayout(0, 2, 5, 5));
 		add(new JLabel("User name:"));
@@ -52,16 +54,28 @@ public class LoginPanel extends JPanel
 		add(loginButton);
 		add(skipButton);
 		add(messageLabel);
-		loginButton.addActionListener(e -> {
-			if (doLogin(userField.getText(), new String(passwordField.getPassword())))
-				dialog.dispose();
-		});
-		skipButton.addActionListener(e -> dialog.dispose());
+		// Continue Without Logging In closes the form; Log In closes it when the server lets the user in
+		ActionListener buttonListener = new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				if (e.getSource() != loginButton || doLogin(userField.getText(), new String(passwordField.getPassword())))
+					dialog.dispose();
+			}
+		};
+		loginButton.addActionListener(buttonListener);
+		skipButton.addActionListener(buttonListener);
 		dialog.getRootPane().setDefaultButton(loginButton);
 		dialog.add(this);
 		dialog.pack();
 		dialog.setLocationRelativeTo(owner);
-		SwingUtilities.invokeLater(() -> dialog.setVisible(true));
+		SwingUtilities.invokeLater(new Runnable()
+		{
+			public void run()
+			{
+				dialog.setVisible(true);
+			}
+		});
 	}
 	
 	// A refusal or an unreachable server leaves the user logged out, with the reason shown in the form.
@@ -136,17 +150,15 @@ public class LoginPanel extends JPanel
 			{
 				connection.setDoOutput(true);
 				connection.setRequestMethod("POST");
-				try (OutputStream out = connection.getOutputStream())
-				{
-					out.write(body);
-				}
+				OutputStream out = connection.getOutputStream();
+				out.write(body);
+				out.close();
 			}
-			try (BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)))
-			{
-				for (String line = in.readLine(); line != null; line = in.readLine())
-					if (line.indexOf('=') != -1)
-						answer.put(line.substring(0, line.indexOf('=')), line.substring(line.indexOf('=') + 1));
-			}
+			BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8));
+			for (String line = in.readLine(); line != null; line = in.readLine())
+				if (line.indexOf('=') != -1)
+					answer.put(line.substring(0, line.indexOf('=')), line.substring(line.indexOf('=') + 1));
+			in.close();
 		}
 		catch (IOException e)
 		{

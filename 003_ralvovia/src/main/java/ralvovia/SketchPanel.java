@@ -76,6 +76,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.text.DecimalFormat;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -212,6 +214,14 @@ public class SketchPanel extends JPanel
 	 * object.
 	 */
 	Vector<Widget> groupSelected = new Vector<Widget>();
+	// orders widgets as they are layered in myWidgets, the order undo puts them back in
+	Comparator<Widget> layerOrder = new Comparator<Widget>()
+	{
+		public int compare(Widget a, Widget b)
+		{
+			return myWidgets.indexOf(a) - myWidgets.indexOf(b);
+		}
+	};
 	boolean draggingGroup = false;
 	Point pastePoint = null;
 	
@@ -2279,7 +2289,7 @@ public class SketchPanel extends JPanel
             Vector<Integer> theIndices = new Vector<Integer>();
             Vector<Widget> theWidgets = new Vector<Widget>();
             // logged in layer order, as undo puts them back in list order
-            groupSelected.sort(java.util.Comparator.comparingInt(myWidgets::indexOf));
+            Collections.sort(groupSelected, layerOrder);
             for (Widget w : groupSelected) {
                 theIndices.add(new Integer(myWidgets.indexOf(w)));
                 theWidgets.add(w);
@@ -2320,7 +2330,7 @@ public class SketchPanel extends JPanel
         else if (groupSelected.size()>1) {
             Vector<Integer> theIndices = new Vector<Integer>();
             // logged in layer order, as undo puts them back in list order
-            groupSelected.sort(java.util.Comparator.comparingInt(myWidgets::indexOf));
+            Collections.sort(groupSelected, layerOrder);
             for (Widget w : groupSelected) {
                 theIndices.add(Integer.valueOf(myWidgets.indexOf(w)));
             }
@@ -2723,7 +2733,8 @@ public class SketchPanel extends JPanel
         // Header/footer and tag data sit between two marker ints. loadFile only reads this block
         // when the major version is 5 or more, which is always true for files written here.
         dos.writeInt(-17965329);
-        myHeaderFooterPanel.saveToFile(dos);
+        HeaderFooterPanel.saveLine(dos, header, headerSize, headerBold, headerItalic, headerUnderline);
+        HeaderFooterPanel.saveLine(dos, footer, footerSize, footerBold, footerItalic, footerUnderline);
         myTagPanel.saveToFile(dos);
         dos.writeInt(-1092637459);
     }
@@ -2954,10 +2965,11 @@ public class SketchPanel extends JPanel
 	public void doSaveAs()
 	{
 		// Clearing saveFile and the PDF settings forces a fresh chooser. If the dialog is
-		// cancelled, or overwriting is refused, the sketch keeps its earlier file and type and
-		// nothing is saved.
+		// cancelled, overwriting is refused, the type is refused or the PDF settings are
+		// cancelled, the sketch keeps its earlier file and type and nothing is saved.
 		File earlierFile = saveFile;
 		FileFilter earlierFilter = filterChoice;
+		boolean earlierSaved = recentlySaved;
 		saveFile = null;
 		myPdfSettings = null;
 		initSaveFile();
@@ -2965,6 +2977,10 @@ public class SketchPanel extends JPanel
 			saveFile = earlierFile;
 		else
 		{
+			// the chosen type's extension is added here, as doSave would, so the question is
+			// about the file that is written
+			if (filterChoice != null && !saveFile.getName().toLowerCase().endsWith(filterChoice.getDescription()))
+				saveFile = new File(saveFile.getAbsolutePath() + filterChoice.getDescription());
 			if (saveFile.exists()
 					&& JOptionPane.showConfirmDialog(this, "File already exists! Overwrite it?", "File Exists", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
 			{
@@ -2973,8 +2989,16 @@ public class SketchPanel extends JPanel
 				filterChoice = earlierFilter;
 				return;
 			}
-			// doSave runs with saveFile set, so it cannot recurse back into doSaveAs.
+			// doSave runs with saveFile set, so it cannot recurse back into doSaveAs. It marks
+			// the sketch saved only when it wrote the file.
+			recentlySaved = false;
 			doSave();
+			if (!recentlySaved)
+			{
+				saveFile = earlierFile;
+				filterChoice = earlierFilter;
+				recentlySaved = earlierSaved;
+			}
 		}
 	}
 	
@@ -3598,8 +3622,6 @@ public class SketchPanel extends JPanel
         ParameterSet pm = null;
 
         Vector<Widget> vmw = new Vector<Widget>();
-        // in layer order, as undo puts them back in list order
-        groupSelected.sort( java.util.Comparator.comparingInt( myWidgets::indexOf ) );
         // Add up the areas
         for( Widget w : groupSelected ){
             if( w instanceof Traceable ){
@@ -3620,6 +3642,8 @@ public class SketchPanel extends JPanel
                 vmw.add( w );
             }
         }
+        // logged in layer order, as undo puts them back in list order
+        Collections.sort( vmw, layerOrder );
         if( !a.isEmpty() ){
             // Reform into widget
             GeneralPath gp = new GeneralPath( a );
@@ -4927,6 +4951,11 @@ public class SketchPanel extends JPanel
             	// Shape tools stretch the new widget from the (snapped) press point to the mouse.
             	if(prospectiveWidget != null){
             		Point start = bsnapGrid.isSelected() ? myUnitConverter.snapPoint(pressedPoint) : pressedPoint;
+            		// Circle (15) and Square (19) keep equal sides: the shorter side takes the longer one's length.
+            		if(displayPanel.mouseState == 15 || displayPanel.mouseState == 19){
+            			int side = Math.max(Math.abs(snapped.x - start.x), Math.abs(snapped.y - start.y));
+            			snapped = new Point(start.x + (snapped.x < start.x ? -side : side), start.y + (snapped.y < start.y ? -side : side));
+            		}
             		prospectiveWidget.setBounds(myUnitConverter.xpixelToCoord(start.x), myUnitConverter.ypixelToCoord(start.y),
             				myUnitConverter.xpixelToCoord(snapped.x), myUnitConverter.ypixelToCoord(snapped.y));
             	}
@@ -5695,6 +5724,10 @@ public class SketchPanel extends JPanel
 			// and taller than one scaled unit.
 			BufferedImage bufferI = new BufferedImage(wwidth2-1,hheight2-1,BufferedImage.TYPE_INT_ARGB);			
 			Graphics2D g2i = (Graphics2D)bufferI.getGraphics();		
+			// The background is transparent white, not black: a PDF masks the image by the colour
+			// of its transparent pixels when it has no other, which would hide black lines too.
+			g2i.setBackground(new Color(255,255,255,0));
+			g2i.clearRect(0,0,wwidth2-1,hheight2-1);
 				
 			int n=widgets2.size();
 			// Widgets are drawn from last to first, so earlier entries in the vector end up on

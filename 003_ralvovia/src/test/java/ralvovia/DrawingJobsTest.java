@@ -167,8 +167,8 @@ public class DrawingJobsTest
 				sp.myUnitConverter.ycoordToPixel(Math.abs(p[1][1] - p[1][0])) - 45};
 	}
 
-	// D2-D7: a palette button, then a drag, places that shape over the dragged box; polygons have
-	// their number of sides
+	// D2-D7: a palette button, then a drag, places that shape over the dragged box, Square and
+	// Circle over a box with equal sides; polygons have their number of sides
 	@Test
 	public void paletteShapesAreDrawnByDrag() throws Exception
 	{
@@ -187,7 +187,7 @@ public class DrawingJobsTest
 			assertEquals(tools[i][1], w.getClass());
 			assertEquals(tools[i][0].toString(), tools[i][2], ((Traceable) w).getBezierSegments().size());
 			if (i < 6)
-				assertArrayEquals(new int[] {100, 80}, size(sp, w));
+				assertArrayEquals(tools[i][0].toString(), new int[] {100, i == 1 || i == 3 ? 100 : 80}, size(sp, w));
 		}
 	}
 
@@ -298,7 +298,7 @@ public class DrawingJobsTest
 	}
 
 	// D16: Insert › Post-it Note, a click: a 200 x 200 px note; a click on the selected note edits
-	// its text
+	// its text, which has the focus when the editor opens (issue 12), so typing goes to the note
 	@Test
 	public void postItIsPlacedAndEditedByClicks() throws Exception
 	{
@@ -310,7 +310,12 @@ public class DrawingJobsTest
 		assertTrue(note.isInsideInt(96, 96));
 		later(clicking(sp, 150, 150));
 		JDialog d = waitForDialog("Cancel");
-		onEdt(() -> find(d, JTextArea.class).setText("Call the owner"));
+		for (int i = 0; i < 50 && !onEdt(d::isFocused); i++)
+			Thread.sleep(100);
+		Thread.sleep(300);
+		JTextArea text = find(d, JTextArea.class);
+		assertSame(text, onEdt(d::getFocusOwner));
+		onEdt(() -> text.setText("Call the owner"));
 		answer("Cancel", "OK");
 		Thread.sleep(300);
 		assertEquals("Call the owner", find(sp.interfacePanel, JTextArea.class).getText());

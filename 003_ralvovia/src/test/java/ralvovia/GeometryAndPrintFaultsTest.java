@@ -103,6 +103,48 @@ public class GeometryAndPrintFaultsTest
 		});
 	}
 
+	// Issue 12: a shape's area follows a new story height and a change of units at once, in the legend
+	// and totals (getArea) and in the CSV (getProperties), as on the canvas
+	@Test
+	public void areaFollowsStoryHeightAndUnitsAtOnce() throws Exception
+	{
+		SketchPanel panel = newSketch();
+		onEdt(() -> {
+			UnitConverter units = panel.myUnitConverter;
+			Vector<BezierSegment> square = outline(units, 0, 0, 10, 0, 10, 10, 0, 10, 0, 0);
+			square.add(new BezierSegment(4, 0f, 0f, units));
+			GeneralWidget room = new GeneralWidget(square, null, units, panel);
+			panel.myWidgets.add(room);
+			room.setHeight("2");
+			assertEquals(200, room.getArea(), 1e-6);
+			assertEquals("200.0 sq ft", room.getProperties()[4]);
+			panel.setUnits(UnitConverter.METERS);
+			assertEquals("18.58 sq m", room.getProperties()[4]);
+		});
+	}
+
+	// Issue 12: a sketch of black lines alone keeps its lines in a PDF fitted to the page; a colour key
+	// on the transparent black background hid them
+	@Test
+	public void linesShowInAFittedPdf() throws Exception
+	{
+		SketchPanel panel = newSketch();
+		onEdt(() -> {
+			panel.myWidgets.add(new LineWidget(2, 2, 42, 2, panel.myUnitConverter));
+			panel.myWidgets.add(new LineWidget(2, 6, 2, 31, panel.myUnitConverter));
+		});
+		AtomicReference<Object> saved = new AtomicReference<Object>();
+		ByteArrayOutputStream pdf = new ByteArrayOutputStream();
+		later(() -> {
+			try { saved.set(panel.savePdfToStream(pdf)); } catch (Exception e) { saved.set(e); }
+		});
+		answer("Fit canvas to page", "OK");
+		for (int i = 0; i < 100 && saved.get() == null; i++)
+			Thread.sleep(100);
+		assertEquals(Boolean.TRUE, saved.get());
+		assertFalse(pdf.toString("ISO-8859-1").contains("/Mask"));
+	}
+
 	static JCheckBoxMenuItem menuItem(Component c, String name)
 	{
 		if (c instanceof JCheckBoxMenuItem && name.equals(c.getName()))

@@ -51,7 +51,9 @@ public class SaveAndEditFaultsTest
 	}
 
 	// item 10: Save As starts on .ask and Export CSV on .csv (which lists folders); the accept-all filter is
-	// recognised in any language. Item 11: No to overwriting, or Cancel, keeps the earlier file.
+	// recognised in any language. Item 11: No to overwriting, or Cancel, keeps the earlier file; issue 12:
+	// overwriting is asked of a name typed without its extension, and a refused type or cancelled PDF
+	// settings keep the earlier file too.
 	@Test
 	public void saveAsAndCsvStartOnTheirTypeAndRefusedTargetsAreNotKept() throws Exception
 	{
@@ -68,12 +70,25 @@ public class SaveAndEditFaultsTest
 		File other = new File(dir, "other.ask");
 		Files.write(other.toPath(), "x".getBytes());
 		later(sp::doSaveAs);
-		choose(other);
+		choose(new File(dir, "other"));
 		answer("Overwrite", "No");
 		answer("File not saved", "OK");
 		assertEquals(house, onEdt(() -> sp.saveFile));
+		assertEquals(1, other.length());
 		later(sp::doSaveAs);
 		choose(null);
+		assertEquals(house, onEdt(() -> sp.saveFile));
+		later(sp::doSaveAs);
+		JFileChooser all = chooser();
+		onEdt(() -> all.setFileFilter(all.getAcceptAllFileFilter()));
+		choose(new File(dir, "notes.txt"));
+		answer("Unknown file type", "OK");
+		assertEquals(house, onEdt(() -> sp.saveFile));
+		later(sp::doSaveAs);
+		JFileChooser pdf = chooser();
+		onEdt(() -> pdf.setFileFilter(pdf.getChoosableFileFilters()[4]));
+		choose(new File(dir, "plan"));
+		answer("Add text page", "Cancel");
 		assertEquals(house, onEdt(() -> sp.saveFile));
 
 		UIManager.put("FileChooser.acceptAllFileFilterText", "Alle Dateien");
@@ -106,17 +121,22 @@ public class SaveAndEditFaultsTest
 		assertTrue(new File(dir, "all.csv").exists());
 	}
 
-	// item 12: a 0.25 grid spacing comes back as 0.25; item 14: a corrupt file leaves no tab bound to it
+	// item 12: a 0.25 grid spacing comes back as 0.25; issue 12: so does the applied header, not one
+	// typed in the editor without OK; item 14: a corrupt file leaves no tab bound to it
 	@Test
-	public void askKeepsTheSpacingAndACorruptFileIsNotBound() throws Exception
+	public void askKeepsTheSpacingAndTheAppliedHeaderAndACorruptFileIsNotBound() throws Exception
 	{
 		File dir = dir(), f = new File(dir, "quarter.ask"), broken = new File(dir, "broken.ask");
 		SketchPanel sp = newSketch();
-		onEdt(() -> sp.setGridSpacing(0.25));
+		onEdt(() -> {
+			sp.setGridSpacing(0.25);
+			sp.myHeaderFooterPanel.setHeader("Not applied");
+		});
 		byte[] bytes = save(sp, f);
 		RalvoViaView v = view();
 		onEdt(() -> v.doOpen(f));
 		assertEquals(0.25, onEdt(() -> selected(v).myUnitConverter.spacingFactor), 0);
+		assertEquals("Untitled", onEdt(() -> selected(v).header));
 
 		Files.write(broken.toPath(), Arrays.copyOf(bytes, 30));
 		JTabbedPane tabs = find(v.getComponent(), JTabbedPane.class);

@@ -112,19 +112,23 @@ public class SketchOptionsTest
 	public void editPictureByTheContextMenu() throws Exception
 	{
 		SketchPanel sp = newSketch();
-		ImageWidget picture = new ImageWidget(1, 1, 5, 3, sp.myUnitConverter, new BufferedImage(4, 2, BufferedImage.TYPE_INT_RGB));
+		BufferedImage image = new BufferedImage(4, 2, BufferedImage.TYPE_INT_RGB);
+		image.setRGB(0, 0, 0xffffff);
+		ImageWidget picture = new ImageWidget(1, 1, 5, 3, sp.myUnitConverter, image);
 		onEdt(() -> sp.doAddWidget(picture, true));
 		later(sp.rcbeditImage::doClick);
-		answer("Grayscale", "Rotate 90\u00b0");
+		answer("Grayscale", "Flip");
 		answer("Grayscale", "Cancel");
 		assertSame(picture, onEdt(() -> sp.myWidgets.get(0)));
 
 		later(sp.rcbeditImage::doClick);
-		answer("Grayscale", "Rotate 90\u00b0");
+		String editor = answer("Grayscale", "Flip");
 		answer("Grayscale", "OK");
+		// no edit changes the picture's proportions, as it keeps its frame
+		assertFalse(editor.contains("Rotate"));
 		BufferedImage edited = onEdt(() -> ((ImageWidget) sp.myWidgets.get(0)).getImageCopy());
-		assertEquals(2, edited.getWidth());
-		assertEquals(4, edited.getHeight());
+		assertEquals(4, edited.getWidth());
+		assertEquals(0xffffff, edited.getRGB(3, 0) & 0xffffff);
 		onEdt(() -> sp.doUndo());
 		assertSame(picture, sp.myWidgets.get(0));
 	}

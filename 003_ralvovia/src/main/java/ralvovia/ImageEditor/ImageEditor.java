@@ -4,6 +4,7 @@ import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.Graphics2D;
 import java.awt.Image;
+import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.image.BufferedImage;
 import java.awt.image.RescaleOp;
@@ -15,8 +16,9 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 /**
- * Small modal picture editor: rotate, flip, grayscale, brighter, darker. It works on a copy; the
- * caller gets the edited copy, or null when the editor was cancelled or nothing was changed.
+ * Small modal picture editor: flip, grayscale, brighter, darker, each keeping the picture's
+ * proportions, as the edited picture takes the old one's frame. It works on a copy; the caller
+ * gets the edited copy, or null when the editor was cancelled or nothing was changed.
  */
 public class ImageEditor extends JDialog {
 
@@ -34,18 +36,33 @@ public class ImageEditor extends JDialog {
         g.drawImage(original, 0, 0, null);
         g.dispose();
 
+        // one listener for every button, told apart by the button's text
+        ActionListener listener = new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                String command = e.getActionCommand();
+                if (command.equals("Flip"))
+                    apply(flip(image));
+                else if (command.equals("Grayscale"))
+                    apply(grayscale(image));
+                else if (command.equals("Brighter"))
+                    apply(new RescaleOp(1.2f, 0, null).filter(image, null));
+                else if (command.equals("Darker"))
+                    apply(new RescaleOp(0.8f, 0, null).filter(image, null));
+                else {
+                    // OK or Cancel
+                    accepted = command.equals("OK");
+                    setVisible(false);
+                }
+            }
+        };
         JPanel tools = new JPanel(new FlowLayout());
-        addButton(tools, "Rotate 90\u00b0", e -> apply(rotate(image)));
-        addButton(tools, "Flip", e -> apply(flip(image)));
-        addButton(tools, "Grayscale", e -> apply(grayscale(image)));
-        addButton(tools, "Brighter", e -> apply(new RescaleOp(1.2f, 0, null).filter(image, null)));
-        addButton(tools, "Darker", e -> apply(new RescaleOp(0.8f, 0, null).filter(image, null)));
+        addButton(tools, "Flip", listener);
+        addButton(tools, "Grayscale", listener);
+        addButton(tools, "Brighter", listener);
+        addButton(tools, "Darker", listener);
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        addButton(buttons, "OK", e -> {
-            accepted = true;
-            setVisible(false);
-        });
-        addButton(buttons, "Cancel", e -> setVisible(false));
+        addButton(buttons, "OK", listener);
+        addButton(buttons, "Cancel", listener);
 
         preview.setHorizontalAlignment(JLabel.CENTER);
         getContentPane().add(tools, BorderLayout.NORTH);
@@ -88,17 +105,6 @@ public class ImageEditor extends JDialog {
 
     private static BufferedImage newImage(int width, int height) {
         return new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
-    }
-
-    // clockwise
-    private static BufferedImage rotate(BufferedImage src) {
-        BufferedImage dst = newImage(src.getHeight(), src.getWidth());
-        Graphics2D g = dst.createGraphics();
-        g.translate(src.getHeight(), 0);
-        g.rotate(Math.PI / 2);
-        g.drawImage(src, 0, 0, null);
-        g.dispose();
-        return dst;
     }
 
     // left to right

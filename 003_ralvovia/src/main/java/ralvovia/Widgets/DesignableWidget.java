@@ -37,10 +37,11 @@ public abstract class DesignableWidget extends Widget {
 		designItem = item;
 	}
 	
-	// the area of a shape scales with its story height
+	// the area of a shape scales with its story height, so it is worked out again at once
 	public void setHeight(String height) {
 		designHeight = height;
 		areaChanged = true;
+		calculatePixels();
 	}
 	
 	public void setFloor(String floor) {

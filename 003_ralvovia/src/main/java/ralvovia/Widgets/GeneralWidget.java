@@ -1926,6 +1926,7 @@ public class GeneralWidget extends DesignableWidget implements Drillable, Tracea
 		for (BezierSegment bs : mySegments) {
 			bs.doConversion(inConversion);
 		}
+		areaChanged = true;
 		calculatePixels();
 	}
 	

@@ -5,6 +5,7 @@ import ralvovia.util.UnitConverter;
 import java.awt.Graphics;
 import java.io.DataInputStream;
 
+import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
@@ -46,11 +47,17 @@ public class PostItWidget extends TextWidget {
 	
 	// The new text goes through the panel's text, which applies it; Cancel keeps the old text
 	public void handleClick(int x, int y) {
-		JTextArea area = new JTextArea(text, 8, 20);
-		// typing goes to the note, not to the OK button
-		area.addHierarchyListener(e -> { if (area.isShowing()) area.requestFocusInWindow(); });
-		if (JOptionPane.showConfirmDialog(null, new JScrollPane(area), getDisplayName(),
-				JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) == JOptionPane.OK_OPTION) {
+		final JTextArea area = new JTextArea(text, 8, 20);
+		// typing goes to the note, not to the OK button: the pane's first focus is the note's
+		JOptionPane pane = new JOptionPane(new JScrollPane(area), JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION) {
+			public void selectInitialValue() {
+				area.requestFocusInWindow();
+			}
+		};
+		JDialog dialog = pane.createDialog(null, getDisplayName());
+		dialog.setVisible(true);
+		dialog.dispose();
+		if (Integer.valueOf(JOptionPane.OK_OPTION).equals(pane.getValue())) {
 			textArea.setText(area.getText());
 		}
 	}

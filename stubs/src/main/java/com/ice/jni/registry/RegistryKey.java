@@ -35,7 +35,9 @@ public class RegistryKey
 	public void setValue(String valueName, RegStringValue value) throws RegistryException
 	{
 		TreeMap<String, Map<String, String>> keys = Registry.load();
-		keys.computeIfAbsent(path, k -> new LinkedHashMap<>()).put(valueName, value.getData());
+		if (!keys.containsKey(path))
+			keys.put(path, new LinkedHashMap<String, String>());
+		keys.get(path).put(valueName, value.getData());
 		Registry.save(keys);
 	}
 
@@ -46,8 +48,9 @@ public class RegistryKey
 		TreeMap<String, Map<String, String>> keys = Registry.load();
 		if (!keys.containsKey(sub))
 			throw new RegistryException("No such key: " + sub);
-		if (keys.keySet().stream().anyMatch(k -> k.startsWith(sub + "\\")))
-			throw new RegistryException("Key has subkeys: " + sub);
+		for (String k : keys.keySet())
+			if (k.startsWith(sub + "\\"))
+				throw new RegistryException("Key has subkeys: " + sub);
 		keys.remove(sub);
 		Registry.save(keys);
 	}
