@@ -37,11 +37,14 @@ public abstract class DesignableWidget extends Widget {
 		designItem = item;
 	}
 	
-	// the area of a shape scales with its story height, so it is worked out again at once
+	// the area of a shape scales with its story height, so it is worked out and shown again at once
 	public void setHeight(String height) {
 		designHeight = height;
 		areaChanged = true;
 		calculatePixels();
+		if (parentListener != null) {
+			parentListener.actionPerformed(null);
+		}
 	}
 	
 	public void setFloor(String floor) {
