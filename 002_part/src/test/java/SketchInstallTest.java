@@ -8,6 +8,7 @@ import java.io.File;
 import java.nio.file.Files;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,7 +35,11 @@ public class SketchInstallTest
 					for (Window w : Window.getWindows())
 						if (w instanceof JDialog && w.isShowing())
 						{
-							((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).setValue(answer);
+							// The option pane clears its value when it sees itself shown, on the event
+							// thread: the answer goes after that, on the event thread too.
+							Thread.sleep(300);
+							JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+							SwingUtilities.invokeLater(() -> pane.setValue(answer));
 							return;
 						}
 				}
