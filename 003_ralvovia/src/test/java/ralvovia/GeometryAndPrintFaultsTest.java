@@ -8,7 +8,12 @@ import java.awt.Component;
 import java.awt.Frame;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.Vector;
 import java.util.concurrent.atomic.AtomicReference;
 import javax.swing.JCheckBox;
@@ -20,6 +25,7 @@ import ralvovia.Widgets.AnchorWidget;
 import ralvovia.Widgets.BezierSegment;
 import ralvovia.Widgets.GeneralWidget;
 import ralvovia.Widgets.LineWidget;
+import ralvovia.Widgets.RulerWidget;
 import ralvovia.util.UnitConverter;
 
 public class GeometryAndPrintFaultsTest
@@ -206,5 +212,29 @@ public class GeometryAndPrintFaultsTest
 		});
 		for (int x = 4; x < 40; x++)
 			assertFalse(black(text, x, panel.footerSize));
+	}
+
+	static DataInputStream cut(byte[] saved, int skip)
+	{
+		return new DataInputStream(new ByteArrayInputStream(saved, skip, saved.length - skip - 4));
+	}
+
+	// A curve segment or a ruler cut short in a file fails to load, and one whose write fails
+	// fails to save, instead of passing as whole.
+	@Test
+	public void shortOrUnwritableSegmentAndRulerFail() throws Exception
+	{
+		BezierSegment curve = new BezierSegment(3, 0f, 0f, 10f, 5f, uc);
+		RulerWidget ruler = onEdt(() -> new RulerWidget(0, 0, 10, 5, uc));
+		ByteArrayOutputStream a = new ByteArrayOutputStream(), b = new ByteArrayOutputStream();
+		curve.saveToFile(new DataOutputStream(a));
+		ruler.saveToFile(new DataOutputStream(b));
+		assertThrows(RuntimeException.class, () -> new BezierSegment(cut(a.toByteArray(), 0), uc));
+		assertThrows(RuntimeException.class, () -> onEdt(() -> new RulerWidget(cut(b.toByteArray(), 4), 10, uc)));
+		DataOutputStream full = new DataOutputStream(new OutputStream() {
+			public void write(int x) throws IOException { throw new IOException("disk full"); }
+		});
+		assertThrows(RuntimeException.class, () -> curve.saveToFile(full));
+		assertThrows(RuntimeException.class, () -> ruler.saveToFile(full));
 	}
 }

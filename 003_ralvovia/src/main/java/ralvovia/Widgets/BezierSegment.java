@@ -390,7 +390,7 @@ public class BezierSegment implements Drillable {
 			ex = ddis.readFloat();
 			ey = ddis.readFloat();
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}		
 	}
 	
@@ -785,7 +785,7 @@ public class BezierSegment implements Drillable {
 			ddos.writeFloat(ex);
 			ddos.writeFloat(ey);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}		
 	}
 	

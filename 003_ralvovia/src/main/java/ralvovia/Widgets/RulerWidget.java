@@ -157,7 +157,7 @@ public class RulerWidget extends Widget implements Drillable {
 			initPanel();
 			calculatePixels();
 		} catch(Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -238,7 +238,7 @@ public class RulerWidget extends Widget implements Drillable {
 			for(int i=0; i<lbllen; i++)
 				stream.writeChar(label.charAt(i));
 		} catch(Exception ex) {
-			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 	}
 
