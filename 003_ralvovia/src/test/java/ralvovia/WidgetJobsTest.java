@@ -314,4 +314,18 @@ public class WidgetJobsTest
 				"Detached Area (sq ft):,,0.0", "Total Area (sq ft):,,180.0"),
 				Arrays.stream(rows).skip(3).filter(r -> !r.isEmpty()).collect(java.util.stream.Collectors.toList()));
 	}
+
+	// E8: a box around one end of a ruler drawn right to left leaves it out; a box around both ends selects it
+	@Test
+	public void boxSelectsAReversedRulerByBothEnds() throws Exception
+	{
+		SketchPanel sp = newSketch();
+		menu("menuRuler");
+		drag(sp, 295, 305, 95, 305);
+		Widget ruler = newest(sp);
+		drag(sp, 60, 260, 200, 350);
+		assertFalse(onEdt(() -> sp.groupSelected.contains(ruler)));
+		drag(sp, 60, 260, 400, 350);
+		assertTrue(onEdt(() -> sp.groupSelected.contains(ruler)));
+	}
 }

@@ -412,10 +412,10 @@ public class RulerWidget extends Widget implements Drillable {
 
 	/**
 	 * Tests the end points only, in pixels; a ruler counts as contained when both ends lie in the
-	 * box.
+	 * box, whichever way it was drawn.
 	 */
 	public boolean containedIn(int lx, int ly, int rx, int ry) {
-		return ix0 >= lx && iy0 >= ly && ix1 <= rx && iy1 <= ry;
+		return Math.min(ix0, ix1) >= lx && Math.min(iy0, iy1) >= ly && Math.max(ix0, ix1) <= rx && Math.max(iy0, iy1) <= ry;
 	}
 
 	/**
