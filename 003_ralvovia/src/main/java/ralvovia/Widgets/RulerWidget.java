@@ -264,7 +264,7 @@ public class RulerWidget extends Widget implements Drillable {
 			public void actionPerformed(ActionEvent ev) {
 				// While locked, the typed value is a new length: both ends are moved along their
 				// existing direction about the midpoint; a ruler with both ends at the same point
-				// has no direction.
+				// has no direction and is laid out along x.
 				if(isLocked) {
 					double xm = (x0+x1)/2.0;
 					double ym = (y0+y1)/2.0;
@@ -274,10 +274,10 @@ public class RulerWidget extends Widget implements Drillable {
 					double ry1 = y1 - ym;
 					double mag0 = UnitConverter.length(rx0, ry0);
 					double mag1 = UnitConverter.length(rx1, ry1);
-					double ux0 = rx0/mag0;
-					double uy0 = ry0/mag0;
-					double ux1 = rx1/mag1;
-					double uy1 = ry1/mag1;
+					double ux0 = mag0 == 0 ? -1 : rx0/mag0;
+					double uy0 = mag0 == 0 ? 0 : ry0/mag0;
+					double ux1 = mag1 == 0 ? 1 : rx1/mag1;
+					double uy1 = mag1 == 0 ? 0 : ry1/mag1;
 					
 					// A length of 4 places each end 2 units from the midpoint.
 					double lgth = Double.parseDouble(flabel.getText());
@@ -292,15 +292,17 @@ public class RulerWidget extends Widget implements Drillable {
 					y1 = ym + ry1;
 					
 					calculatePixels();
-				} else
+				} else {
 					label = flabel.getText();
+					calculatePixels();
+				}
 				
 				if(parentListener != null)
 					parentListener.actionPerformed(ev);
 			}
 		};
 		
-		cbshowText = new JCheckBox("Show Rise & Run", true);
+		cbshowText = new JCheckBox("Show Rise & Run", showText);
         cbshowText.setBackground(null);
     	cbshowText.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ev) {
@@ -330,8 +332,8 @@ public class RulerWidget extends Widget implements Drillable {
 		boundaryPanel.add(fxmax);
 		boundaryPanel.add(fymax);
 		
-		// The checkbox starts ticked to match the initial isLocked value of true.
-		cblockLength = new JCheckBox("Auto-Update Value", true);
+		// The checkbox starts ticked to match isLocked, true for a new ruler.
+		cblockLength = new JCheckBox("Auto-Update Value", isLocked);
         cblockLength.setBackground(null);
     	cblockLength.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ev) {
@@ -707,13 +709,13 @@ public class RulerWidget extends Widget implements Drillable {
 		// The rise label sits 5 pixels right of the second end at the vertical midpoint; the run
 		// label sits 5 pixels above the first end at the horizontal midpoint.
 		labelPoints.get(LNTH0).x = ix1 + 5;
-		labelPoints.get(LNTH0).y = (iy1 + iy0) >>> 1;
+		labelPoints.get(LNTH0).y = (iy1 + iy0) >> 1;
 
-		labelPoints.get(LNTH1).x = (ix1 + ix0) >>> 1;
+		labelPoints.get(LNTH1).x = (ix1 + ix0) >> 1;
 		labelPoints.get(LNTH1).y = iy0 - 5;
 
-		labelPoints.get(LABL0).x = 2 + ((ix0 + ix1) >>> 1);
-		labelPoints.get(LABL0).y = -2 + ((iy0 + iy1) >>> 1);
+		labelPoints.get(LABL0).x = 2 + ((ix0 + ix1) >> 1);
+		labelPoints.get(LABL0).y = -2 + ((iy0 + iy1) >> 1);
 		
 		// The user offsets are added after the base positions, so dragging a label changes only xo
 		// and yo and the label still follows the ruler.
@@ -892,7 +894,7 @@ public class RulerWidget extends Widget implements Drillable {
 		}
 		if((fontStyle & UNDERLINE) >>> 2 == 1) {
 			int unl = label.length();
-			unl = labelProperties.get(LABL0).fontSize * (int)(unl + 1.8);
+			unl = (labelProperties.get(LABL0).fontSize * unl + 1) / 2;
 			g2d.drawLine(tx, ty, tx + unl, ty);
 		}
 
@@ -944,11 +946,11 @@ public class RulerWidget extends Widget implements Drillable {
 
 				if((fontStyle & UNDERLINE) >>> 2 == 1) {
 					int unl = riseLabel.length();
-					unl = labelProperties.get(LNTH0).fontSize * (int)(unl + 1.8);
+					unl = (labelProperties.get(LNTH0).fontSize * unl + 1) / 2;
 					g2d.drawLine(rx, ry, rx + unl, ry);
 							
 					unl = runLabel.length();
-					unl = labelProperties.get(LNTH1).fontSize * (int)(unl + 1.8);
+					unl = (labelProperties.get(LNTH1).fontSize * unl + 1) / 2;
 					g2d.drawLine(mx, my, mx + unl, my);
 				}
 			}
@@ -1208,8 +1210,8 @@ public class RulerWidget extends Widget implements Drillable {
 				}
 			}
 
-			revalidate();
 			calculatePixels();
+			revalidate();
 			return true;
 		}
 		return false;
