@@ -109,7 +109,7 @@ public abstract class AbstractSegmentWidget extends Widget {
 			initPanel();
 			calculatePixels();
 		}
-		catch (Exception e) { e.printStackTrace(); }
+		catch (Exception e) { throw new RuntimeException(e); }
 	}
 	
 	public abstract AbstractSegmentWidget getCopy();
@@ -176,7 +176,7 @@ public abstract class AbstractSegmentWidget extends Widget {
 				dop.writeChar(label.charAt(i));
 			}
 		}
-		catch (Exception e) { e.printStackTrace(); }
+		catch (Exception e) { throw new RuntimeException(e); }
 	}
 	
 	/**

@@ -31,7 +31,7 @@ public class ArcWidget extends ShapeWidget {
 			sweep = dis.readDouble();
 		}
 		catch (IOException ex) {
-			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 		calculatePixels();
 	}

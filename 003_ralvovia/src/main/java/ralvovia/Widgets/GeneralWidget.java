@@ -307,7 +307,7 @@ public class GeneralWidget extends DesignableWidget implements Drillable, Tracea
 			calculatePixels();
 		}
 		catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	
@@ -601,7 +601,7 @@ public class GeneralWidget extends DesignableWidget implements Drillable, Tracea
 				}
 			}
     	} catch (Exception e) {
-    		e.printStackTrace();
+    		throw new RuntimeException(e);
     	}
     }
     

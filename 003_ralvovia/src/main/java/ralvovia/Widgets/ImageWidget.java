@@ -56,7 +56,7 @@ public class ImageWidget extends AbstractBoxWidget {
 			initPanel();
 			calculatePixels();
 		}
-		catch (Exception e) { e.printStackTrace(); }
+		catch (Exception e) { throw new RuntimeException(e); }
 	}
 	
 	protected String getDisplayName() {
@@ -94,7 +94,7 @@ public class ImageWidget extends AbstractBoxWidget {
 			dop.writeInt(png.size());
 			png.writeTo(dop);
 		}
-		catch (Exception e) { e.printStackTrace(); }
+		catch (Exception e) { throw new RuntimeException(e); }
 	}
 	
 	// swapped corners draw the picture mirrored

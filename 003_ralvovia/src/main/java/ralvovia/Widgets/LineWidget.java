@@ -156,8 +156,7 @@ public class LineWidget
 
   /**
    * Reads fields in exactly the order saveToFile writes them after the type tag. If reading fails
-   * partway, the stack trace is printed and the fields keep whatever was read so far; initPanel
-   * and calculatePixels are skipped.
+   * partway, the error is thrown on as a RuntimeException, so no half-read widget is returned.
    */
   public LineWidget(DataInputStream dis,
                     int dfualts,
@@ -236,7 +235,7 @@ public class LineWidget
       calculatePixels();
     }
     catch (Exception ex) {
-      ex.printStackTrace();
+      throw new RuntimeException(ex);
     }
   }
 
@@ -355,7 +354,7 @@ public class LineWidget
       }
     }
     catch (Exception ex) {
-      ex.printStackTrace();
+      throw new RuntimeException(ex);
     }
   }
 

@@ -120,7 +120,7 @@ public abstract class ShapeWidget extends DesignableWidget implements Traceable 
 			designRoom = readString(dis);
 		}
 		catch (IOException ex) {
-			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 	}
 	
@@ -210,7 +210,7 @@ public abstract class ShapeWidget extends DesignableWidget implements Traceable 
 			saveExtra(dos);
 		}
 		catch (IOException ex) {
-			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 	}
 	

@@ -75,7 +75,7 @@ public class SymbolWidget extends AbstractBoxWidget {
 			initPanel();
 			calculatePixels();
 		}
-		catch (Exception e) { e.printStackTrace(); }
+		catch (Exception e) { throw new RuntimeException(e); }
 	}
 	
 	/**
@@ -180,7 +180,7 @@ public class SymbolWidget extends AbstractBoxWidget {
 				w.saveToFile(dop);
 			}
 		}
-		catch (Exception e) { e.printStackTrace(); }
+		catch (Exception e) { throw new RuntimeException(e); }
 	}
 	
 	public void draw(Graphics g) {

@@ -82,7 +82,7 @@ public class TextWidget extends AbstractBoxWidget {
 			opacity = dis.readFloat();
 		}
 		catch (IOException ex) {
-			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 		initPanel();
 		calculatePixels();
@@ -131,7 +131,7 @@ public class TextWidget extends AbstractBoxWidget {
 			dos.writeFloat(opacity);
 		}
 		catch (IOException ex) {
-			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 	}
 	

@@ -8,6 +8,9 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.Arrays;
 import java.util.Vector;
 import org.junit.Test;
 import ralvovia.PathWidget;
@@ -114,5 +117,45 @@ public class SymbolAndImageWidgetTest
 		s.doFlipHorizontal();
 		assertEquals(0xffffff, colourAt(s, 70, 85));
 		assertEquals(0, colourAt(s, 80, 85));
+	}
+
+	// one of each kind whose reading and writing is in these classes, the symbol with its parts
+	Widget[] savedKinds()
+	{
+		GeneralWidget room = new GeneralWidget(4, uc, null);
+		room.setBounds(1, 1, 6, 5);
+		return new Widget[] {new LineWidget(1, 1, 4, 5, uc), room, new RectWidget(1, 2, 5, 5, uc),
+				new ArcWidget(3, 4, 9, 1, uc, 180), new TextWidget("Hall", 12, uc), new PostItWidget(0, 0, 9, 9, uc),
+				new ImageWidget(1, 1, 3, 3, uc, picture()), new AnchorWidget(0, 1, 4, 1, uc),
+				new PathWidget(2, 0, 2, 6, uc), symbol()};
+	}
+
+	// a file cut short stops the load instead of giving a half-read widget without its panel
+	@Test
+	public void truncatedWidgetIsNotLoaded() throws Exception
+	{
+		for (Widget w : savedKinds())
+		{
+			byte[] saved = save(w);
+			DataInputStream in = new DataInputStream(new ByteArrayInputStream(Arrays.copyOf(saved, saved.length - 1)));
+			int type = in.readInt();
+			assertThrows(w.getClass().getName(), RuntimeException.class,
+					() -> SymbolWidget.readWidget(in, type, 7, uc, null));
+		}
+	}
+
+	// a write that fails, as on a full disk, reaches the caller, which then reports the file unsaved
+	@Test
+	public void failedWriteIsNotHidden()
+	{
+		OutputStream full = new OutputStream()
+		{
+			public void write(int b) throws IOException
+			{
+				throw new IOException("disk full");
+			}
+		};
+		for (Widget w : savedKinds())
+			assertThrows(w.getClass().getName(), RuntimeException.class, () -> w.saveToFile(new DataOutputStream(full)));
 	}
 }
