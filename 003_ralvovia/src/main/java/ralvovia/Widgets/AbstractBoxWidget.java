@@ -61,12 +61,8 @@ public abstract class AbstractBoxWidget extends Widget {
 		
 		ActionListener setBListener = new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				x0 = Double.parseDouble(fxmin.getText());
-				y0 = Double.parseDouble(fymin.getText());
-				x1 = Double.parseDouble(fxmax.getText());
-				y1 = Double.parseDouble(fymax.getText());
-				
-				calculatePixels();
+				setBounds(Double.parseDouble(fxmin.getText()), Double.parseDouble(fymin.getText()),
+						Double.parseDouble(fxmax.getText()), Double.parseDouble(fymax.getText()));
 				
 				if (parentListener != null) {
 					parentListener.actionPerformed(e);
