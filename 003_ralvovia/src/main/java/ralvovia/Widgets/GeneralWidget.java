@@ -349,6 +349,9 @@ public class GeneralWidget extends DesignableWidget implements Drillable, Tracea
 			fontStyle = inParameterSet.fontStyle;
 			showText = inParameterSet.showText;
 			showAngles = inParameterSet.showAngles;
+			showArea = inParameterSet.showArea;
+			showPerim = inParameterSet.showPerim;
+			showLabel = inParameterSet.showLabel;
 			isClosed = inParameterSet.isClosed;
 			label = inParameterSet.label;
 			opacity = inParameterSet.opacity;
@@ -1910,7 +1913,7 @@ public class GeneralWidget extends DesignableWidget implements Drillable, Tracea
 	
 	public ParameterSet getParameterSet() {
 		ParameterSet ps = new ParameterSet(lineColor, fillColor, textColor, lineWidth,
-	   			  fontStyle, label, opacity, showText, showAngles);
+	   			  fontStyle, label, opacity, showText, isClosed, showAngles);
 		ps.structure = designStructure;
 		ps.item = designItem;
 		ps.height = designHeight;

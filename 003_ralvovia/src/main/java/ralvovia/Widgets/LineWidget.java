@@ -1073,7 +1073,7 @@ public class LineWidget
     ParameterSet ps = new ParameterSet(
         lineColor, fillColor, textColor,
         lineWidth, fontStyle, label, opacity,
-        showText, showAngles);
+        showText, false, showAngles);
     //Design data:
     ps.structure = designStructure;
     ps.item = designItem;
