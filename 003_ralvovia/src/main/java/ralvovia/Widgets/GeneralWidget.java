@@ -1533,8 +1533,8 @@ public class GeneralWidget extends DesignableWidget implements Drillable, Tracea
 		    			gr.drawString(lengthStr, thisPixX + 5, thisPixY + lastPixY >>> 1);
 		    			gr.drawString(newLengthStr, thisPixX + lastPixX >>> 1, lastPixY - 5);
 		    			if ((fontStyle & UNDERLINE) != 0) {
-		    				gr.drawLine(thisPixX + 5, thisPixY + lastPixY >>> 1, (thisPixX + 5) + 10*(int)((thisPixX + 5) + 1.8), thisPixY + lastPixY >>> 1);
-		    				gr.drawLine(thisPixX + lastPixX >>> 1, lastPixY - 5, (thisPixX + lastPixX >>> 1) + 10*(int)((thisPixX + lastPixX >>> 1) + 1.8), lastPixY - 5);
+		    				gr.drawLine(thisPixX + 5, thisPixY + lastPixY >>> 1, (thisPixX + 5) + (10*lengthStr.length())/2 - (lengthStr.length() >>> 1), thisPixY + lastPixY >>> 1);
+		    				gr.drawLine(thisPixX + lastPixX >>> 1, lastPixY - 5, (thisPixX + lastPixX >>> 1) + (10*newLengthStr.length())/2 - (newLengthStr.length() >>> 1), lastPixY - 5);
 		    			}
 		    		}
 				}
