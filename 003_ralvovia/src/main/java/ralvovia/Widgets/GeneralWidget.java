@@ -2059,7 +2059,7 @@ public class GeneralWidget extends DesignableWidget implements Drillable, Tracea
 			if (isClosed) {
 				size--;
 			}
-	        for (int i = 0; i < size - 1; i++) {
+	        for (int i = 0; i < size; i++) {
 	        	sortedLabelIndicies.add(angleLabelIndex(i));
 	        }
 		}
