@@ -248,12 +248,8 @@ public class RulerWidget extends Widget implements Drillable {
 		
 		ActionListener enterActionListener = new ActionListener() {
 			public void actionPerformed(ActionEvent ev) {
-				x0 = Double.parseDouble(fxmin.getText());
-				y0 = Double.parseDouble(fymin.getText());
-				x1 = Double.parseDouble(fxmax.getText());
-				y1 = Double.parseDouble(fymax.getText());
-
-				calculatePixels();
+				setBounds(Double.parseDouble(fxmin.getText()), Double.parseDouble(fymin.getText()),
+						Double.parseDouble(fxmax.getText()), Double.parseDouble(fymax.getText()));
 				
 				if(parentListener != null)
 					parentListener.actionPerformed(ev);
