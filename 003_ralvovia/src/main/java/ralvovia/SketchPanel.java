@@ -1480,6 +1480,9 @@ public class SketchPanel extends JPanel
 		    } else {
 			JOptionPane.showMessageDialog(null, "Error: Could not export file");
 		    }
+		} else {
+		    // another type typed under the accept-all filter: nothing is written
+		    JOptionPane.showMessageDialog(null, "Error: Could not export file");
 		}
 	    } catch (Exception ex) {
 		JOptionPane.showMessageDialog(null, "Error: Could not export file");
@@ -2228,7 +2231,7 @@ public class SketchPanel extends JPanel
         JButton closeBtn = new JButton("Close");
         closeBtn.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent ae) {
-                frame.setVisible(false);
+                frame.dispose();
             }
         });
         workingPanel.add(closeBtn);
@@ -2501,7 +2504,7 @@ public class SketchPanel extends JPanel
     
     public void loadFile(File theFile) {
             if (theFile!=null) {
-                
+                DataInputStream dos = null;
                 try {
                     File selectedFile = theFile;
                     String fileName = selectedFile.getName();
@@ -2515,7 +2518,7 @@ public class SketchPanel extends JPanel
 
 
                     // Read stuff in
-                    DataInputStream dos = new DataInputStream(new FileInputStream(theFile));
+                    dos = new DataInputStream(new FileInputStream(theFile));
                     int fileMajorVersion=1;
 
                     // The model is cleared before reading. If it is not empty afterwards, nothing
@@ -2636,6 +2639,20 @@ public class SketchPanel extends JPanel
                 }
                 catch (Exception ex) {
                     ex.printStackTrace();
+                    // Widgets read before the fault are dropped, and saveFile stays unset, so no
+                    // half-read sketch is bound to the file.
+                    doNew();
+                    JOptionPane.showMessageDialog(this, "File corrupt; file not loaded");
+                }
+                finally {
+                    // closes the file on the early returns and after a failed read too
+                    if (dos!=null) {
+                        try {
+                            dos.close();
+                        }
+                        catch (IOException ex) {
+                        }
+                    }
                 }
             }
     }
@@ -2912,11 +2929,17 @@ public class SketchPanel extends JPanel
 				String name = saveFile.getName();
 				if (name.indexOf('.') == -1 || !name.substring(name.lastIndexOf('.'), name.length()).equalsIgnoreCase(".ask"))
 					saveFile = new File(saveFile.getAbsolutePath() + "." + "ask");
-				// If saveAskToStream throws, close is skipped and the stream stays open. The outer
-				// catch only prints the trace, and recentlySaved stays unchanged.
+				// If saveAskToStream throws, the stream is still closed, and the outer catch tells
+				// the user and leaves the sketch marked unsaved.
 				DataOutputStream stream = new DataOutputStream(new FileOutputStream(saveFile));
-				saveAskToStream(stream);
-				stream.close();
+				try
+				{
+					saveAskToStream(stream);
+				}
+				finally
+				{
+					stream.close();
+				}
 				recentlySaved = true;
 				lastDirectory = saveFile.getParentFile();
 				if (myMenuItem != null)
@@ -2943,8 +2966,14 @@ public class SketchPanel extends JPanel
 				if (savePdfToStream(pdf))
 				{
 					FileOutputStream out = new FileOutputStream(saveFile);
-					pdf.writeTo(out);
-					out.close();
+					try
+					{
+						pdf.writeTo(out);
+					}
+					finally
+					{
+						out.close();
+					}
 					recentlySaved = true;
 					lastDirectory = saveFile.getParentFile();
 					if (myMenuItem != null)
@@ -2958,6 +2987,9 @@ public class SketchPanel extends JPanel
 				e.printStackTrace();
 			}
 		} catch (Exception e) {
+			// the file may be written in part, so the sketch is not left marked saved
+			recentlySaved = false;
+			JOptionPane.showMessageDialog(this, "Error occurred! File not saved.");
 			e.printStackTrace();
 		}
 	}
@@ -3910,8 +3942,12 @@ public class SketchPanel extends JPanel
         } else {
             
             for( JComponent s : symbolEditorRemovals ){
+                // put back where it was taken out, ahead of the zoom panel
+                gridViewHolder.add( s, symbolEditorRemovals.indexOf( s ) );
                 s.setVisible( true );
             }
+            gridViewHolder.revalidate();
+            gridViewHolder.repaint();
             myUnitConverter.rulerWidth = 45;
         }
         
@@ -5930,13 +5966,14 @@ public class SketchPanel extends JPanel
 			catch (Exception e)
 			{
 				System.out.println("Buffer1 Not Ready");
+				e.printStackTrace();
 			}
 		}
 		
         public void drawWidgets()
         {
         	// Any failure here, including buffer2 still being null before redrawAll has run, is
-        	// caught and only logged.
+        	// caught and logged with its stack trace.
         	try
         	{
 	        	Graphics2D g = (Graphics2D)buffer2.getGraphics();
@@ -5969,6 +6006,7 @@ public class SketchPanel extends JPanel
         	}
         	catch (Exception e) {
         		System.out.println("Buffer2 Not Ready");
+        		e.printStackTrace();
         	}
         }
         

@@ -141,7 +141,8 @@ public class SaveAndEditFaultsTest
 		Files.write(broken.toPath(), Arrays.copyOf(bytes, 30));
 		JTabbedPane tabs = find(v.getComponent(), JTabbedPane.class);
 		int before = onEdt(() -> tabs.getTabCount());
-		onEdt(() -> v.doOpen(broken));
+		later(() -> v.doOpen(broken));
+		answer("File corrupt", "OK");
 		assertEquals(before, (int) onEdt(() -> tabs.getTabCount()));
 	}
 
@@ -248,5 +249,62 @@ public class SaveAndEditFaultsTest
 				if (rename(child, left))
 					return true;
 		return false;
+	}
+
+	// a sketch file cut after its first widget is refused with a message and leaves none of it
+	// loaded; a save that cannot write says so and leaves the sketch marked unsaved
+	@Test
+	public void failedOpenAndSaveAreToldAndLeaveNothingLoadedOrSaved() throws Exception
+	{
+		File dir = dir(), f = new File(dir, "two.ask"), cut = new File(dir, "cut.ask"), folder = new File(dir, "folder.ask");
+		SketchPanel sp = newSketch();
+		RectWidget a = rect(sp, 2), b = rect(sp, 20);
+		onEdt(() -> {
+			sp.doAddWidget(a, false);
+			sp.doAddWidget(b, false);
+		});
+		byte[] bytes = save(sp, f);
+		// cut after the end marker of the first widget
+		int end = new String(bytes, "ISO-8859-1").indexOf("\u00de\u00ad\u00be\u00ef") + 4;
+		Files.write(cut.toPath(), Arrays.copyOf(bytes, end));
+		SketchPanel other = newSketch();
+		later(() -> other.loadFile(cut));
+		answer("File corrupt; file not loaded", "OK");
+		assertEquals(0, (int) onEdt(() -> other.myWidgets.size()));
+		assertNull(onEdt(() -> other.saveFile));
+
+		assertTrue(folder.mkdir());
+		onEdt(() -> sp.saveFile = folder);
+		later(sp::doSave);
+		answer("Error occurred! File not saved.", "OK");
+		assertFalse(onEdt(() -> sp.recentlySaved));
+	}
+
+	// Export CSV under the accept-all filter refuses a name of another type with a message
+	@Test
+	public void csvExportOfAnotherTypeIsRefused() throws Exception
+	{
+		File dir = dir();
+		SketchPanel sp = newSketch();
+		later(sp::doExportCSV);
+		JFileChooser c = chooser();
+		onEdt(() -> c.setFileFilter(c.getAcceptAllFileFilter()));
+		choose(new File(dir, "rooms.txt"));
+		answer("Could not export file", "OK");
+		assertFalse(new File(dir, "rooms.txt").exists());
+	}
+
+	// symbol editor mode turned off puts the units and grid spacing panels back before the zoom panel
+	@Test
+	public void symbolEditorModeOffRestoresTheGridPanels() throws Exception
+	{
+		RalvoViaView v = view();
+		SketchPanel sp = onEdt(() -> new SketchPanel(v));
+		Vector<Component> before = onEdt(() -> new Vector<Component>(Arrays.asList(sp.gridViewHolder.getComponents())));
+		onEdt(() -> {
+			sp.setSymbolEditorMode(true, new JButton("Save Symbol"), new JButton("Cancel"));
+			sp.setSymbolEditorMode(false, new JButton("Save Symbol"), new JButton("Cancel"));
+		});
+		assertEquals(before, onEdt(() -> new Vector<Component>(Arrays.asList(sp.gridViewHolder.getComponents()))));
 	}
 }
