@@ -257,7 +257,9 @@ public class SaveAndEditFaultsTest
 	public void failedOpenAndSaveAreToldAndLeaveNothingLoadedOrSaved() throws Exception
 	{
 		File dir = dir(), f = new File(dir, "two.ask"), cut = new File(dir, "cut.ask"), folder = new File(dir, "folder.ask");
-		SketchPanel sp = newSketch();
+		// sketches of their own, so no tab is left behind
+		RalvoViaView v = view();
+		SketchPanel sp = onEdt(() -> new SketchPanel(v)), other = onEdt(() -> new SketchPanel(v));
 		RectWidget a = rect(sp, 2), b = rect(sp, 20);
 		onEdt(() -> {
 			sp.doAddWidget(a, false);
@@ -267,7 +269,6 @@ public class SaveAndEditFaultsTest
 		// cut after the end marker of the first widget
 		int end = new String(bytes, "ISO-8859-1").indexOf("\u00de\u00ad\u00be\u00ef") + 4;
 		Files.write(cut.toPath(), Arrays.copyOf(bytes, end));
-		SketchPanel other = newSketch();
 		later(() -> other.loadFile(cut));
 		answer("File corrupt; file not loaded", "OK");
 		assertEquals(0, (int) onEdt(() -> other.myWidgets.size()));
@@ -285,7 +286,8 @@ public class SaveAndEditFaultsTest
 	public void csvExportOfAnotherTypeIsRefused() throws Exception
 	{
 		File dir = dir();
-		SketchPanel sp = newSketch();
+		RalvoViaView v = view();
+		SketchPanel sp = onEdt(() -> new SketchPanel(v));
 		later(sp::doExportCSV);
 		JFileChooser c = chooser();
 		onEdt(() -> c.setFileFilter(c.getAcceptAllFileFilter()));
