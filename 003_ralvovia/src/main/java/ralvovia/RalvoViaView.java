@@ -248,6 +248,7 @@ public class RalvoViaView extends FrameView implements RalvoViaContainer, RalvoV
 							JOptionPane.showMessageDialog(null, "Warning: Could not find category: " + category);
 						}
 					}
+					sc.close();
 					refreshSymbolPanel();
 				}
 				catch (Exception e) {
@@ -369,15 +370,16 @@ public class RalvoViaView extends FrameView implements RalvoViaContainer, RalvoV
 			}
 		}
 		catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
-
-		if (din != null) {
-			try {
-				din.close();
-			}
-			catch (Exception e) {
-				e.printStackTrace();
+		finally {
+			if (din != null) {
+				try {
+					din.close();
+				}
+				catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	}
@@ -582,6 +584,7 @@ public class RalvoViaView extends FrameView implements RalvoViaContainer, RalvoV
 					currentLabels.add(curLine);
 				}
 			}
+			sc.close();
 		}
 		catch (Exception e) {
 			JOptionPane.showMessageDialog(null, "Error: Could not read the labels file", "File Error", JOptionPane.ERROR_MESSAGE);
@@ -621,6 +624,7 @@ public class RalvoViaView extends FrameView implements RalvoViaContainer, RalvoV
 					}
 				}
 			}
+			sc.close();
 		}
 		catch (Exception e) {
 			JOptionPane.showMessageDialog(null, "Error: Could not read the labels file", "File Error", JOptionPane.ERROR_MESSAGE);
@@ -960,6 +964,8 @@ public class RalvoViaView extends FrameView implements RalvoViaContainer, RalvoV
 						myV.add(mySym);
 					
 						addSymbolsToPanel(tempPanel, myV);
+						// written to the library file at once, as the other symbol changes are
+						saveSymbols();
 						// directly update the label and re-add the components to the
 						// panel
 						
@@ -1275,7 +1281,7 @@ public class RalvoViaView extends FrameView implements RalvoViaContainer, RalvoV
 		
 		// add in dummy label for anchor
 		GridBagConstraints c = new GridBagConstraints();
-		c.gridy = totalSymbols;
+		c.gridy = 3 * totalSymbols;
 		c.gridwidth = 11;
 		c.weighty = 1.0;
 		tempPanel.add(new JLabel(""), c);
@@ -4605,7 +4611,9 @@ public class RalvoViaView extends FrameView implements RalvoViaContainer, RalvoV
      */
     private void formatMenuMenuSelected(MenuEvent evt) {
 	SketchPanel thisSketchPanel = (SketchPanel) mainTabbedPane.getSelectedComponent();
-	menuAutoSelect.setSelected(thisSketchPanel.interfacePanel.isAutoSelect());
+	// with no tab open there is no setting to show
+	if (thisSketchPanel != null)
+	    menuAutoSelect.setSelected(thisSketchPanel.interfacePanel.isAutoSelect());
     }
 
     private void menuSelectAllActionPerformed(ActionEvent evt) {
@@ -4883,9 +4891,9 @@ public class RalvoViaView extends FrameView implements RalvoViaContainer, RalvoV
     }
 
     /**
-     * The selected component can be null, for example when no tab is open. Only this handler
-     * checks for that. Every other handler that casts the selected tab assumes one is open and is
-     * a SketchPanel.
+     * The selected component can be null, for example when no tab is open. Only this handler,
+     * formatMenuMenuSelected and menuAutoSaveActionPerformed check for that. Every other handler
+     * that casts the selected tab assumes one is open and is a SketchPanel.
      */
     private void mainTabbedPaneStateChanged(ChangeEvent evt) {
 	// Redraw the newly shown sketch so it picks up any display toggles changed while another tab
@@ -5138,9 +5146,11 @@ public class RalvoViaView extends FrameView implements RalvoViaContainer, RalvoV
     // Checking the item starts a new timer and unchecking cancels it. A cancelled java.util.Timer
     // cannot be scheduled again, which is why a new one is created each time.
     if (menuAutoSave.isSelected()) {
-      // The period is read from whichever panel is selected when auto-save is turned on. Switching
-      // tabs later does not change it. This line requires a selected tab that is a SketchPanel.
+      // The period is read from whichever panel is selected when auto-save is turned on, or from
+      // the symbol library's panel when no tab is open. Switching tabs later does not change it.
       SketchPanel myPanel = (SketchPanel)mainTabbedPane.getSelectedComponent();
+      if (myPanel == null)
+        myPanel = defaultSketch;
       // A daemon timer (true), so it does not keep the JVM running after the frame closes.
       autoSaveTimer = new java.util.Timer(true);
       // A delay of 0 runs the first save at once. scheduleAtFixedRate rejects a period of zero or

@@ -350,4 +350,26 @@ public class LibraryJobsTest
 		assertFalse(String.join(",", tabs(f)).contains("Basement"));
 		assertFalse(new String(Files.readAllBytes(new File(RalvoViaView.labelsDirectoryName).toPath())).contains("Basement"));
 	}
+
+	// a custom symbol is written to the category file as soon as it is added, as edit, rename and
+	// delete are, not only at the next rebuild of the window or at exit
+	@Test
+	public void addedCustomSymbolIsSavedAtOnce() throws Exception
+	{
+		category("Kept Set");
+		try
+		{
+			JFrame f = window("symbolFrame");
+			Container t = tab(f, "Kept Set");
+			onEdt(() -> find(t, JTextField.class).setText("Chair"));
+			press(t, "Add Custom Symbol:");
+			editor(true, "Save Symbol");
+			assertEquals(3, tiles(f, "Kept Set"));
+			assertEquals("Chair", saved("Kept Set").get(1).getLabel());
+		}
+		finally
+		{
+			drop("Kept Set"); // a file left behind would be loaded, and warned of, at the next start
+		}
+	}
 }
