@@ -15,10 +15,12 @@ public class Launcher
 		}
 		try
 		{
-			// The missing-jar dialog only warns; execution continues and still attempts the launch
-			// below.
+			// Without the application file nothing is launched, and the exit status says so.
 			if (!new File("RalvoVia.jar").exists())
+			{
 				JOptionPane.showMessageDialog(null, "Error: Could not launch RalvoVia; application file not found", "Launch Error", JOptionPane.ERROR_MESSAGE);
+				System.exit(1);
+			}
 		}
 		catch (Exception ex) { }
 

@@ -49,23 +49,38 @@ public class LauncherTest
 		assertEquals(Arrays.asList("plan.ask"), Files.readAllLines(args.toPath()));
 	}
 
-	// K1: from a folder without RalvoVia.jar (this module's), the error message shows.
+	// K1: from a folder without RalvoVia.jar, the error message shows and Launcher ends with status 1
+	// (run in a JVM of its own, as Launcher then exits).
 	@Test
 	public void warnsWhenJarMissing() throws Exception
 	{
-		Thread launcher = new Thread(() -> Launcher.main(new String[0]));
-		launcher.start();
-		JDialog dialog = null;
-		for (int i = 0; i < 100 && dialog == null; i++)
+		Process launcher = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+				AnswersDialog.class.getName()).directory(tmp.getRoot()).redirectError(ProcessBuilder.Redirect.INHERIT).start();
+		String out = new String(launcher.getInputStream().readAllBytes());
+		assertEquals(out, 1, launcher.waitFor());
+		assertEquals("Error: Could not launch RalvoVia; application file not found", out.trim());
+	}
+
+	/** Run by warnsWhenJarMissing: Launcher's main, then prints its dialog's message and answers OK. */
+	public static class AnswersDialog
+	{
+		public static void main(String[] args) throws Exception
 		{
-			Thread.sleep(100);
-			for (Window w : Window.getWindows())
-				if (w instanceof JDialog && w.isShowing())
-					dialog = (JDialog) w;
+			Thread launcher = new Thread(() -> Launcher.main(new String[0]));
+			launcher.start();
+			JDialog dialog = null;
+			for (int i = 0; i < 100 && dialog == null; i++)
+			{
+				Thread.sleep(100);
+				for (Window w : Window.getWindows())
+					if (w instanceof JDialog && w.isShowing())
+						dialog = (JDialog) w;
+			}
+			JOptionPane pane = (JOptionPane) dialog.getContentPane().getComponent(0);
+			System.out.println(pane.getMessage());
+			pane.setValue(JOptionPane.OK_OPTION);
+			launcher.join(10000);
+			System.exit(3);
 		}
-		JOptionPane pane = (JOptionPane) dialog.getContentPane().getComponent(0);
-		assertEquals("Error: Could not launch RalvoVia; application file not found", pane.getMessage());
-		pane.setValue(JOptionPane.OK_OPTION);
-		launcher.join(10000);
 	}
 }
