@@ -101,8 +101,8 @@ public class LabelProperty
 	}
 	
 	/**
-	 * On a read failure the exception is only printed, leaving any fields not yet read at their
-	 * previous values.
+	 * A read failure is thrown on as a RuntimeException, so the widget reading the label fails
+	 * with it.
 	 */
 	public void readFromStream( DataInputStream reader )
 	{
@@ -128,7 +128,7 @@ public class LabelProperty
 		}
 		catch( Exception e )
 		{
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	
@@ -154,7 +154,7 @@ public class LabelProperty
 		}
 		catch( Exception e )
 		{
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	
