@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static ralvovia.AppTestSupport.*;
 import static ralvovia.PrintJobsTest.item;
 
+import ralvovia.Widgets.DRCPanel;
 import ralvovia.Widgets.ImageWidget;
 import ralvovia.Widgets.RectWidget;
 import ralvovia.util.UnitConverter;
@@ -12,10 +13,18 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JSlider;
+import javax.swing.JTextField;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 // The sketch's tool column, view options and picture editor, and the about box, as a user runs them.
 public class SketchOptionsTest
@@ -143,5 +152,67 @@ public class SketchOptionsTest
 		String shown = answer("Product Version", "Close");
 		assertTrue(shown, shown.contains("RalvoVia\nFloor-plan sketch editor\nProduct Version:\n1.0\nVendor:\nRalvoVia"));
 		assertFalse(onEdt(box::isShowing));
+	}
+
+	/** Picks Custom in the Object Labels combo, types the name in the dialog and answers OK. */
+	static void custom(DRCPanel drc, String combo, String words, String typed) throws Exception
+	{
+		JComboBox<?> box = (JComboBox<?>) PrintJobsTest.named(drc, combo, false);
+		later(() -> box.setSelectedItem("Custom"));
+		JDialog d = waitForDialog(words);
+		onEdt(() -> find(d, JTextField.class).setText(typed));
+		answer(words, "OK");
+	}
+
+	/** Run by customLabelsAreKept in a JVM of its own, in a folder for Custom.txt: with an argument the user types a
+	 * custom floor and room in the Object Labels panel; then the combos' choices are printed. */
+	public static void main(String[] args) throws Exception
+	{
+		try
+		{
+			DRCPanel drc = onEdt(() -> new RectWidget(1, 1, 5, 5, new UnitConverter()).getDRCPanel());
+			if (args.length > 0)
+			{
+				custom(drc, "comboFloor", "Custom Floor:", "Mezzanine");
+				custom(drc, "comboRoom", "Custom Room:", "Sauna");
+			}
+			for (String name : new String[] {"comboFloor", "comboRoom"})
+				System.out.println(name + "=" + onEdt(() -> {
+					JComboBox<?> box = (JComboBox<?>) PrintJobsTest.named(drc, name, false);
+					List<Object> choices = new ArrayList<Object>();
+					for (int i = 0; i < box.getItemCount(); i++)
+						choices.add(box.getItemAt(i));
+					return choices;
+				}));
+		}
+		catch (Throwable t)
+		{
+			t.printStackTrace(System.out);
+		}
+		System.exit(0);
+	}
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	// Object Labels: custom floors and rooms, like structures and items, are kept in Custom.txt and are
+	// there again after a restart.
+	@Test
+	public void customLabelsAreKept() throws Exception
+	{
+		File dir = tmp.getRoot();
+		String[] outs = new String[2];
+		for (int run = 0; run < 2; run++)
+		{
+			List<String> command = new ArrayList<String>(Arrays.asList(System.getProperty("java.home") + "/bin/java",
+					"-Duser.home=" + System.getProperty("user.home"), "-cp", System.getProperty("java.class.path"), SketchOptionsTest.class.getName()));
+			if (run == 0)
+				command.add("add");
+			Process p = new ProcessBuilder(command).directory(dir).redirectErrorStream(true).start();
+			outs[run] = new String(p.getInputStream().readAllBytes());
+			assertEquals(outs[run], 0, p.waitFor());
+		}
+		assertTrue(outs[1], outs[1].contains("comboFloor=[, Basement, First Floor, Second Floor, Third Floor, Fourth Floor, Fifth Floor, Attic, Mezzanine, Custom]"));
+		assertTrue(outs[1], outs[1].contains("Utility Room, Sauna, Custom]"));
 	}
 }

@@ -2,6 +2,7 @@ package ralvovia.Widgets;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.io.PrintStream;
 import java.util.Collections;
 import java.util.HashMap;
@@ -57,6 +58,9 @@ public class DRCPanel extends javax.swing.JPanel {
 	public void setParent(DesignableWidget parent)
 	{
 		this.parent = parent;
+		// Each widget starts from the learned default, and its first touch of the checkbox counts.
+		hasChangedMSB = false;
+		setUseDefaults(defaultUseMSB);
 	}
 	// Disallow creating additional instances of DRCPanel, hence the private constructor
 	private DRCPanel(DesignableWidget parent) {
@@ -343,15 +347,16 @@ public class DRCPanel extends javax.swing.JPanel {
 			Collections.sort(myRooms);
 			
 			// Read in Custom.txt from the path given
+			Scanner fin = null;
 			try
 			{
 				// Custom.txt is a sequence of records. Each record is a keyword line followed by
 				// value lines: "structure" then name; "item" then item then structure; "height"
-				// then height then item. An item record needs its structure to be known already,
-				// and a height record needs its item. Otherwise get() returns null and the
-				// exception ends the read, keeping whatever loaded before it. Lines with other
-				// keywords are passed over.
-				Scanner fin = new Scanner(customFile);
+				// then height then item; "floor" then name; "room" then name. An item record
+				// needs its structure to be known already, and a height record needs its item.
+				// Otherwise get() returns null and the exception ends the read, keeping whatever
+				// loaded before it. Lines with other keywords are passed over.
+				fin = new Scanner(customFile);
 				while (fin.hasNextLine())
 				{
 					String str = fin.nextLine().trim();
@@ -376,24 +381,39 @@ public class DRCPanel extends javax.swing.JPanel {
 						String nextItem = fin.nextLine().trim();
 						myHeights.get(nextItem).add(nextHeight);
 					}
+					else if (str.equalsIgnoreCase("floor"))
+					{
+						String nextFloor = fin.nextLine().trim();
+						myFloors.add(nextFloor);
+					}
+					else if (str.equalsIgnoreCase("room"))
+					{
+						String nextRoom = fin.nextLine().trim();
+						myRooms.add(nextRoom);
+					}
 				}
-				fin.close();
 			}
 			catch (Exception e)
 			{
 				// catch FileNotFound
+			}
+			finally
+			{
+				if (fin != null) fin.close();
 			}
 			
 			// Custom entries are appended to the same file
 			try
 			{
 				// The true flag opens the file for appending, so new custom entries add to what
-				// was already read instead of replacing it. If opening fails, fout stays null.
+				// was already read instead of replacing it. If opening fails, the user is told and
+				// custom entries are kept for this session only.
 				fout = new PrintStream(new FileOutputStream(customFile, true));
 			}
 			catch (Exception e)
 			{
-				
+				JOptionPane.showMessageDialog(null, "Error: Could not open " + customFile.getAbsolutePath() + "; custom labels will not be kept");
+				fout = new PrintStream(OutputStream.nullOutputStream());
 			}
 			
 			// This is set only after loading, so a throw earlier would not leave the lists
