@@ -307,4 +307,22 @@ public class PrintJobsTest
 		assertEquals(1, pdf.getNumberOfPages());
 		assertEquals(sp.xdimCanvas, pdf.getPageSize(1).getWidth(), 0);
 	}
+
+	// A handler made with a picture prints it scaled into the page's imageable area.
+	@Test
+	public void printsPictureFittedToThePage() throws Exception
+	{
+		PageFormat pf = new PageFormat();
+		PrintHandler handler = new PrintHandler(new BufferedImage(2000, 4000, BufferedImage.TYPE_INT_RGB), pf);
+		Constructor<?> c = Class.forName(PrintHandler.class.getName() + "$ImagePrinter").getDeclaredConstructor(PrintHandler.class);
+		c.setAccessible(true);
+		BufferedImage page = new BufferedImage((int) pf.getWidth(), (int) pf.getHeight(), BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = page.createGraphics();
+		g.setColor(Color.white);
+		g.fillRect(0, 0, page.getWidth(), page.getHeight());
+		assertEquals(Printable.PAGE_EXISTS, ((Printable) c.newInstance(handler)).print(g, pf, 0));
+		int x = (int) pf.getImageableX(), bottom = (int) (pf.getImageableY() + pf.getImageableHeight());
+		assertEquals(0, page.getRGB(x + 2, bottom - 2) & 0xffffff);
+		assertEquals(0xffffff, page.getRGB(x + 2, bottom + 2) & 0xffffff);
+	}
 }

@@ -10,6 +10,8 @@ import java.awt.print.Printable;
 import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
 
+import javax.swing.JOptionPane;
+
 // Handles general printing functions
 public class PrintHandler {
 	
@@ -50,22 +52,24 @@ public class PrintHandler {
 		
 		PrinterJob pj = PrinterJob.getPrinterJob();
 		
-		// The print job always uses SketchPanelPrinter; ImagePrinter is never passed to
-		// setPrintable here.
-		pj.setPrintable(new SketchPanelPrinter(), mainPf);
+		// A handler made with an image prints it with ImagePrinter.
+		if (sketchParent != null) pj.setPrintable(new SketchPanelPrinter(), mainPf);
+		else pj.setPrintable(new ImagePrinter(), mainPf);
 		
-		// Printing happens only when the user confirms the dialog, and a print failure is only
-		// logged.
+		// Printing happens only when the user confirms the dialog, and a print failure is shown
+		// to the user.
 		if (pj.printDialog()) {
 			try {
 				pj.print();
-			} catch(Exception PrintException){PrintException.printStackTrace();}
+			} catch(Exception PrintException){
+				JOptionPane.showMessageDialog(sketchParent, "Error: Could not print");
+			}
 		}
 	}
 	
 	/**
-	 * Prints the stored image on page 0 and the text image on page 1. Each image is drawn at its
-	 * natural size; the scaled width and height are computed but never used.
+	 * Prints the stored image on page 0 and the text image on page 1. Each image is scaled to fit
+	 * the imageable area, keeping its proportions.
 	 */
 	private class ImagePrinter implements Printable {
 		
@@ -90,7 +94,7 @@ public class PrintHandler {
 				int x = (int) pf.getImageableX();
 				int y = (int) pf.getImageableY();
 				
-				g.drawImage(myImage,x,y,null);
+				g.drawImage(myImage,x,y,newWidth,newHeight,null);
 				
 				return PAGE_EXISTS;
 			}
@@ -109,7 +113,7 @@ public class PrintHandler {
 				int x = (int) pf.getImageableX();
 				int y = (int) pf.getImageableY();
 				
-				g.drawImage(textPage,x,y,null);
+				g.drawImage(textPage,x,y,newWidth,newHeight,null);
 				
 				return PAGE_EXISTS;
 			}
