@@ -165,7 +165,8 @@ public class SketchOptionsTest
 	}
 
 	/** Run by customLabelsAreKept in a JVM of its own, in a folder for Custom.txt: with an argument the user types a
-	 * custom floor and room in the Object Labels panel; then the combos' choices are printed. */
+	 * custom structure, item, floor and room in the Object Labels panel, without one picks that structure and item;
+	 * then the combos' choices are printed. */
 	public static void main(String[] args) throws Exception
 	{
 		try
@@ -173,10 +174,14 @@ public class SketchOptionsTest
 			DRCPanel drc = onEdt(() -> new RectWidget(1, 1, 5, 5, new UnitConverter()).getDRCPanel());
 			if (args.length > 0)
 			{
+				custom(drc, "comboStructure", "Custom Structure:", "Loft");
+				custom(drc, "comboItem", "Custom Item:", "Reading Nook");
 				custom(drc, "comboFloor", "Custom Floor:", "Mezzanine");
 				custom(drc, "comboRoom", "Custom Room:", "Sauna");
 			}
-			for (String name : new String[] {"comboFloor", "comboRoom"})
+			else
+				onEdt(() -> drc.setAll("Loft", "Reading Nook", "", "", ""));
+			for (String name : new String[] {"comboItem", "comboHeight", "comboFloor", "comboRoom"})
 				System.out.println(name + "=" + onEdt(() -> {
 					JComboBox<?> box = (JComboBox<?>) PrintJobsTest.named(drc, name, false);
 					List<Object> choices = new ArrayList<Object>();
@@ -195,8 +200,8 @@ public class SketchOptionsTest
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	// Object Labels: custom floors and rooms, like structures and items, are kept in Custom.txt and are
-	// there again after a restart.
+	// Object Labels: custom structures, items, floors and rooms are kept in Custom.txt and are there again
+	// after a restart, the structure with its items and the item with its heights.
 	@Test
 	public void customLabelsAreKept() throws Exception
 	{
@@ -212,6 +217,8 @@ public class SketchOptionsTest
 			outs[run] = new String(p.getInputStream().readAllBytes());
 			assertEquals(outs[run], 0, p.waitFor());
 		}
+		assertTrue(outs[0] + outs[1], outs[1].contains("comboItem=[, N/A, Reading Nook, Custom]"));
+		assertTrue(outs[1], outs[1].contains("comboHeight=[, 1, Custom]"));
 		assertTrue(outs[1], outs[1].contains("comboFloor=[, Basement, First Floor, Second Floor, Third Floor, Fourth Floor, Fifth Floor, Attic, Mezzanine, Custom]"));
 		assertTrue(outs[1], outs[1].contains("Utility Room, Sauna, Custom]"));
 	}

@@ -366,14 +366,24 @@ public class DRCPanel extends javax.swing.JPanel {
 						// then keeps everything read so far.
 						String nextStructure = fin.nextLine().trim();
 						myStructures.add(nextStructure);
-						myItems.put(nextStructure, new Vector<String>());
+						// As when it was typed in, a custom structure starts with the item "N/A".
+						Vector<String> altItems = new Vector<String>();
+						altItems.add("N/A");
+						myItems.put(nextStructure, altItems);
 					}
 					else if (str.equalsIgnoreCase("item"))
 					{
 						String nextItem = fin.nextLine().trim();
 						String nextStructure = fin.nextLine().trim();
 						myItems.get(nextStructure).add(nextItem);
-						myHeights.put(nextItem, new Vector<String>());
+						// As when it was typed in, a new item starts with the height "1" and a
+						// known item keeps its heights.
+						if (myHeights.get(nextItem) == null)
+						{
+							Vector<String> altHeights = new Vector<String>();
+							altHeights.add("1");
+							myHeights.put(nextItem, altHeights);
+						}
 					}
 					else if (str.equalsIgnoreCase("height"))
 					{
