@@ -57,10 +57,14 @@ public class DRCPanel extends javax.swing.JPanel {
 	}	
 	public void setParent(DesignableWidget parent)
 	{
+		// Another widget starts from the learned default, and its first touch of the checkbox
+		// counts; the same widget asking again keeps its state.
+		if (this.parent != parent)
+		{
+			hasChangedMSB = false;
+			setUseDefaults(defaultUseMSB);
+		}
 		this.parent = parent;
-		// Each widget starts from the learned default, and its first touch of the checkbox counts.
-		hasChangedMSB = false;
-		setUseDefaults(defaultUseMSB);
 	}
 	// Disallow creating additional instances of DRCPanel, hence the private constructor
 	private DRCPanel(DesignableWidget parent) {
@@ -818,8 +822,8 @@ public class DRCPanel extends javax.swing.JPanel {
         	comboStructure.removeItem("Custom");
         	comboStructure.addItem(currStructure);
         	comboStructure.addItem("Custom");
-        	// Selecting the new entry re-enters this handler, which then runs with a normal
-        	// structure name.
+        	// Selecting the new entry fires no second action event while this handler runs, so
+        	// its items are filled in below.
         	comboStructure.setSelectedItem(currStructure);
         	
         	Vector<String> altItems = new Vector<String>();
@@ -908,7 +912,7 @@ public class DRCPanel extends javax.swing.JPanel {
         	comboItem.removeItem("Custom");
 		    comboItem.addItem(currItem);
 		    comboItem.addItem("Custom");
-		    // Selecting the new item triggers this handler again
+		    // Selecting the new item fires no second action event while this handler runs
 		    comboItem.setSelectedItem(currItem);
 	        
 	        if (altHeights == null)
