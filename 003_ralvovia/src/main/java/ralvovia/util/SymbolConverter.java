@@ -52,8 +52,9 @@ public class SymbolConverter extends UnitConverter {
 		
 		int xprime = x - rulerWidth;
 		
-		// Unlike coordToPixel, this neither subtracts xmin nor uses a matching inverse, so the int
-		// and float overloads return different values for the same pixel.
+		// A length past the ruler, not a position: without xmin, as the tick, arrow and click
+		// distances that call it with 10 + rulerWidth need. The float overload inverts
+		// xcoordToPixelFloat.
 		return scaleFactor*xprime/(xmax-xmin);
 	}
 	
