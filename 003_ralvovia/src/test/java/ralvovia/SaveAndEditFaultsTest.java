@@ -119,6 +119,13 @@ public class SaveAndEditFaultsTest
 		choose(new File(dir, "all.csv"));
 		answer("Export Successful", "OK");
 		assertTrue(new File(dir, "all.csv").exists());
+		// a name of another type under the accept-all filter is refused with a message
+		later(sp::doExportCSV);
+		JFileChooser c3 = chooser();
+		onEdt(() -> c3.setFileFilter(c3.getAcceptAllFileFilter()));
+		choose(new File(dir, "rooms.txt"));
+		answer("Could not export file", "OK");
+		assertFalse(new File(dir, "rooms.txt").exists());
 	}
 
 	// item 12: a 0.25 grid spacing comes back as 0.25; issue 12: so does the applied header, not one
@@ -279,21 +286,6 @@ public class SaveAndEditFaultsTest
 		later(sp::doSave);
 		answer("Error occurred! File not saved.", "OK");
 		assertFalse(onEdt(() -> sp.recentlySaved));
-	}
-
-	// Export CSV under the accept-all filter refuses a name of another type with a message
-	@Test
-	public void csvExportOfAnotherTypeIsRefused() throws Exception
-	{
-		File dir = dir();
-		RalvoViaView v = view();
-		SketchPanel sp = onEdt(() -> new SketchPanel(v));
-		later(sp::doExportCSV);
-		JFileChooser c = chooser();
-		onEdt(() -> c.setFileFilter(c.getAcceptAllFileFilter()));
-		choose(new File(dir, "rooms.txt"));
-		answer("Could not export file", "OK");
-		assertFalse(new File(dir, "rooms.txt").exists());
 	}
 
 	// symbol editor mode turned off puts the units and grid spacing panels back before the zoom panel
