@@ -24,13 +24,12 @@ public class Launcher
 		}
 		catch (Exception ex) { }
 
-		Process p = null;
 		try
 		{
 			// Runtime.exec splits this string on whitespace and does not strip the added quotes,
 			// so an argument containing spaces is passed as separate pieces, each still carrying
 			// quote characters.
-			p = Runtime.getRuntime().exec("javaw -Xms256m -Xmx512m -jar RalvoVia.jar " + arguments);
+			Runtime.getRuntime().exec("javaw -Xms256m -Xmx512m -jar RalvoVia.jar " + arguments);
 		}
 		catch (Exception ex)
 		{

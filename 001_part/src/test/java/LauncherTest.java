@@ -26,7 +26,7 @@ public class LauncherTest
 		Files.write(new File("args.txt").toPath(), Arrays.asList(args));
 	}
 
-	// K1: from a folder holding RalvoVia.jar, the file argument reaches the program started.
+	// From a folder holding RalvoVia.jar, the file argument reaches the program started.
 	@Test
 	public void handsFileArgumentToProgram() throws Exception
 	{
@@ -49,7 +49,7 @@ public class LauncherTest
 		assertEquals(Arrays.asList("plan.ask"), Files.readAllLines(args.toPath()));
 	}
 
-	// K1: from a folder without RalvoVia.jar, the error message shows and Launcher ends with status 1
+	// From a folder without RalvoVia.jar, the error message shows and Launcher ends with status 1
 	// (run in a JVM of its own, as Launcher then exits).
 	@Test
 	public void warnsWhenJarMissing() throws Exception
