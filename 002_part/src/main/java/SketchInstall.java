@@ -35,32 +35,32 @@ public class SketchInstall
     rk.setValue( "", new RegStringValue( rk, "", "Areil Sketch Archive") );
 
     System.out.print( "." );
-    RegistryKey rk1 = rk.createSubKey( "shell","",RegistryKey.ACCESS_ALL);
-    rk1.setValue( "", new RegStringValue( rk1, "", "" ) );
+    RegistryKey shellKey = rk.createSubKey( "shell","",RegistryKey.ACCESS_ALL);
+    shellKey.setValue( "", new RegStringValue( shellKey, "", "" ) );
 
     System.out.print( "." );
-    RegistryKey rk2 = rk1.createSubKey( "open","",RegistryKey.ACCESS_ALL);
-    rk2.setValue( "", new RegStringValue( rk2, "", "" ) );
+    RegistryKey openKey = shellKey.createSubKey( "open","",RegistryKey.ACCESS_ALL);
+    openKey.setValue( "", new RegStringValue( openKey, "", "" ) );
     System.out.println( "." );
 
-    RegistryKey rk3 = rk2.createSubKey( "command","",RegistryKey.ACCESS_ALL);
+    RegistryKey commandKey = openKey.createSubKey( "command","",RegistryKey.ACCESS_ALL);
     // The quotes around %1 keep a file path containing spaces as one argument to the program.
-    rk3.setValue( "", new RegStringValue( rk3, "", userdir + "\\RalvoVia.exe \"%1\"" ) );
-    rk3.flushKey();
-    rk3.closeKey();
+    commandKey.setValue( "", new RegStringValue( commandKey, "", userdir + "\\RalvoVia.exe \"%1\"" ) );
+    commandKey.flushKey();
+    commandKey.closeKey();
 
-    rk2.flushKey();
-    rk2.closeKey();
+    openKey.flushKey();
+    openKey.closeKey();
 
-    rk1.flushKey();
-    rk1.closeKey();
+    shellKey.flushKey();
+    shellKey.closeKey();
 
     System.out.println( "Creating file icon associations..." );
-    RegistryKey rk4 = rk.createSubKey( "DefaultIcon","",RegistryKey.ACCESS_ALL);
+    RegistryKey iconKey = rk.createSubKey( "DefaultIcon","",RegistryKey.ACCESS_ALL);
     // The ",0" suffix selects the first icon in the file.
-    rk4.setValue( "", new RegStringValue( rk4, "", userdir + "\\ico\\file_icon.ico,0" ) );
-    rk4.flushKey();
-    rk4.closeKey();
+    iconKey.setValue( "", new RegStringValue( iconKey, "", userdir + "\\ico\\file_icon.ico,0" ) );
+    iconKey.flushKey();
+    iconKey.closeKey();
 
     // Children are flushed and closed before their parents so every write reaches the registry
     // before the parent handle is released.
