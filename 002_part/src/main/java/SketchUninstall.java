@@ -29,7 +29,7 @@ public class SketchUninstall
     // Any answer but Yes, including No, Cancel or closing the dialog, ends with exit status 1
     // before the registry is touched.
     if( JOptionPane.showConfirmDialog(
-      null,"Are you sure you want to uninstall Areil Sketch?" ) != 0 )
+      null,"Are you sure you want to uninstall Areil Sketch?" ) != JOptionPane.YES_OPTION )
       System.exit( 1 );
 
     System.out.println( "Uninstalling..." );
@@ -40,15 +40,15 @@ public class SketchUninstall
     {
       tlk.deleteSubKey( ".ask" );
     }
-    catch( Exception d )
+    catch( Exception e )
     {}
 
     System.out.print( "Removing 'open with' associations..." );
     // The keys are opened with createSubKey so the uninstall still runs if they are missing, and
     // delete calls below never fail on an absent parent.
     RegistryKey rk = tlk.createSubKey( "RalvoViaFile","",RegistryKey.ACCESS_ALL);
-    RegistryKey rk1 = rk.createSubKey( "shell","",RegistryKey.ACCESS_ALL);
-    RegistryKey rk2 = rk1.createSubKey( "open","",RegistryKey.ACCESS_ALL);
+    RegistryKey shellKey = rk.createSubKey( "shell","",RegistryKey.ACCESS_ALL);
+    RegistryKey openKey = shellKey.createSubKey( "open","",RegistryKey.ACCESS_ALL);
 
     System.out.print( "." );
 
@@ -56,9 +56,9 @@ public class SketchUninstall
     // failure is ignored so later steps still run.
     try
     {
-      rk2.deleteSubKey( "command" );
-      rk2.flushKey();
-      rk2.closeKey();
+      openKey.deleteSubKey( "command" );
+      openKey.flushKey();
+      openKey.closeKey();
     }
     catch( Exception e )
     {}
@@ -67,11 +67,11 @@ public class SketchUninstall
 
     try
     {
-      rk1.deleteSubKey( "open" );
-      rk1.flushKey();
-      rk1.closeKey();
+      shellKey.deleteSubKey( "open" );
+      shellKey.flushKey();
+      shellKey.closeKey();
     }
-    catch( Exception d )
+    catch( Exception e )
     {}
     System.out.println( "." );
 
@@ -79,7 +79,7 @@ public class SketchUninstall
     {
       rk.deleteSubKey( "shell" );
     }
-    catch( Exception d )
+    catch( Exception e )
     {}
 
 
@@ -100,7 +100,7 @@ public class SketchUninstall
       tlk.flushKey();
       tlk.closeKey();
     }
-    catch( Exception d )
+    catch( Exception e )
     {}
 
     System.out.println( "Done." );

@@ -74,7 +74,7 @@ public class SketchInstallTest
 		return p.waitFor();
 	}
 
-	// K2, K3: install writes the .ask association; uninstall (Yes) leaves the registry as it was.
+	// Install writes the .ask association; uninstall (Yes) leaves the registry as it was.
 	@Test
 	public void installThenUninstall() throws Exception
 	{
@@ -91,7 +91,7 @@ public class SketchInstallTest
 		assertEquals(before, registryText());
 	}
 
-	// K3: answering No exits with status 1 and changes nothing.
+	// Answering No exits with status 1 and changes nothing.
 	@Test
 	public void uninstallAnsweredNoChangesNothing() throws Exception
 	{
