@@ -28,7 +28,7 @@ import org.junit.rules.TemporaryFolder;
 import ralvovia.Widgets.*;
 import ralvovia.util.UnitConverter;
 
-// D2-D16: every drawing tool places its object on the canvas, driven by menus, palette and mouse
+// Every drawing tool places its object on the canvas, driven by menus, palette and mouse
 // events on the canvas (canvas pixels; the canvas starts at 45, 10 px a unit, snapping on).
 public class DrawingJobsTest
 {
@@ -167,7 +167,7 @@ public class DrawingJobsTest
 				sp.myUnitConverter.ycoordToPixel(Math.abs(p[1][1] - p[1][0])) - 45};
 	}
 
-	// D2-D7: a palette button, then a drag, places that shape over the dragged box, Square and
+	// A palette button, then a drag, places that shape over the dragged box, Square and
 	// Circle over a box with equal sides; polygons have their number of sides
 	@Test
 	public void paletteShapesAreDrawnByDrag() throws Exception
@@ -191,7 +191,7 @@ public class DrawingJobsTest
 		}
 	}
 
-	// D8-D12: the Line and Text buttons of the tool column and Insert › Ruler, Anchor, Path, then a
+	// The Line and Text buttons of the tool column and Insert › Ruler, Anchor, Path, then a
 	// drag; the text typed in the left panel shows in the text box
 	@Test
 	public void columnAndInsertToolsAreDrawnByDrag() throws Exception
@@ -219,7 +219,7 @@ public class DrawingJobsTest
 		assertArrayEquals(new double[][] {{1, 15}, {25, 25}}, newest(sp).getPoints());
 	}
 
-	// D13: Insert › Image, a file, a click: the picture, 150 px wide, stands at the click; a file
+	// Insert › Image, a file, a click: the picture, 150 px wide, stands at the click; a file
 	// that is no picture gives "Error reading file"
 	@Test
 	public void pictureIsPlacedAtTheClick() throws Exception
@@ -251,7 +251,7 @@ public class DrawingJobsTest
 		return new SymbolWidget(0, 0, 1, 1, new UnitConverter(), parts, 1);
 	}
 
-	// D14: a symbol handed to the sketch (as a Symbols tile does) is placed at the click, 75 px
+	// A symbol handed to the sketch (as a Symbols tile does) is placed at the click, 75 px
 	// (snapping rounds its corners to the 10 px grid)
 	@Test
 	public void symbolIsPlacedAtTheClick() throws Exception
@@ -267,7 +267,7 @@ public class DrawingJobsTest
 		assertFalse(s.isInsideInt(204, 104));
 	}
 
-	// D15: an entry of the Labels window, then a click, places that text in size 12, selected
+	// An entry of the Labels window, then a click, places that text in size 12, selected
 	@Test
 	public void presetLabelIsPlacedAtTheClick() throws Exception
 	{
@@ -297,8 +297,8 @@ public class DrawingJobsTest
 		assertFalse(t.isInsideInt(306, 124) || t.isInsideInt(304, 106));
 	}
 
-	// D16: Insert › Post-it Note, a click: a 200 x 200 px note; a click on the selected note edits
-	// its text, which has the focus when the editor opens (issue 12), so typing goes to the note
+	// Insert › Post-it Note, a click: a 200 x 200 px note; a click on the selected note edits
+	// its text, which has the focus when the editor opens, so typing goes to the note
 	@Test
 	public void postItIsPlacedAndEditedByClicks() throws Exception
 	{

@@ -16,7 +16,7 @@ import org.junit.Test;
 import ralvovia.Widgets.Widget;
 import ralvovia.util.UnitConverter;
 
-// Editing jobs E1-E9, E18 and mouse jobs M6-M8: menus by their component names, mouse events on the canvas.
+// Editing jobs and mouse jobs: menus by their component names, mouse events on the canvas.
 public class EditJobsTest
 {
 	/** The menu item, check item or toolbar button of the main window with that component name. */
@@ -119,7 +119,7 @@ public class EditJobsTest
 		return onEdt(() -> s.myWidgets.size());
 	}
 
-	// E1, E2: a drawn line is taken back by Undo and comes again with Redo.
+	// A drawn line is taken back by Undo and comes again with Redo.
 	@Test
 	public void undoRedo() throws Exception
 	{
@@ -132,7 +132,7 @@ public class EditJobsTest
 		assertEquals(1, count(s));
 	}
 
-	// E3-E5: copy in one tab, paste in another (the pasted copy is selected); cut empties the first tab.
+	// Copy in one tab, paste in another (the pasted copy is selected); cut empties the first tab.
 	@Test
 	public void cutCopyPasteAcrossTabs() throws Exception
 	{
@@ -151,7 +151,7 @@ public class EditJobsTest
 		assertEquals(2, count(b));
 	}
 
-	// E6, E7: Select All selects every object, Delete removes the selection.
+	// Select All selects every object, Delete removes the selection.
 	@Test
 	public void selectAllThenDelete() throws Exception
 	{
@@ -164,7 +164,7 @@ public class EditJobsTest
 		assertEquals(0, count(s));
 	}
 
-	// E8: a click selects, Ctrl+click adds and removes, a click on nothing clears, a dragged box selects what it holds.
+	// A click selects, Ctrl+click adds and removes, a click on nothing clears, a dragged box selects what it holds.
 	@Test
 	public void selectByClickCtrlClickAndBox() throws Exception
 	{
@@ -185,7 +185,7 @@ public class EditJobsTest
 		assertEquals(Arrays.asList(s.myWidgets.get(1)), s.groupSelected);
 	}
 
-	// E9: dragging a selected object moves it by the mouse's travel (on grid points).
+	// Dragging a selected object moves it by the mouse's travel (on grid points).
 	@Test
 	public void dragMovesSelection() throws Exception
 	{
@@ -199,7 +199,7 @@ public class EditJobsTest
 		assertEquals(before[1][1] + dx, after[1][1], 1e-6);
 	}
 
-	// E18: a right-click on the selected object opens the context menu with its edit items.
+	// A right-click on the selected object opens the context menu with its edit items.
 	@Test
 	public void rightClickOpensContextMenu() throws Exception
 	{
@@ -218,7 +218,7 @@ public class EditJobsTest
 		assertTrue(items, items.startsWith("Cut,Copy,") && !items.contains("Paste"));
 	}
 
-	// M6: zoom in by the toolbar and out by the wheel; objects keep their size in units.
+	// Zoom in by the toolbar and out by the wheel; objects keep their size in units.
 	@Test
 	public void zoomKeepsUnits() throws Exception
 	{
@@ -233,7 +233,7 @@ public class EditJobsTest
 		assertEquals(width, s.xdimCanvas, 1);
 	}
 
-	// M7: dragging the canvas's right edge resizes the canvas.
+	// Dragging the canvas's right edge resizes the canvas.
 	@Test
 	public void dragEdgeResizesCanvas() throws Exception
 	{
@@ -243,7 +243,7 @@ public class EditJobsTest
 		assertEquals(w - 100, s.xdimCanvas, 2);
 	}
 
-	// M8: moving the mouse shows the cursor position in units.
+	// Moving the mouse shows the cursor position in units.
 	@Test
 	public void moveShowsCursorPosition() throws Exception
 	{

@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import ralvovia.Widgets.RectWidget;
 
-// Issue 8, items 1-9: faults in the file, menu and editing jobs. Item 8 has no test: a selected widget is
+// Faults in the file, menu and editing jobs. Send to front/back has no test here: a selected widget is
 // drawn over the others, and ending the selection redraws, so the new order shows with or without a redraw.
 public class FileAndMenuFaultsTest
 {
@@ -105,7 +105,7 @@ public class FileAndMenuFaultsTest
 		return r;
 	}
 
-	// item 1: a right-click off the tabs shows nothing; on a tab the menu opens at the click, owned by the
+	// A right-click off the tabs shows nothing; on a tab the menu opens at the click, owned by the
 	// tabs, and its Close closes that tab
 	@Test
 	public void tabMenuOpensAtTheClickOnlyOverATab() throws Exception
@@ -130,7 +130,7 @@ public class FileAndMenuFaultsTest
 		assertNull(popup());
 	}
 
-	// item 2: the canvas menu opens at the click
+	// The canvas menu opens at the click
 	@Test
 	public void canvasMenuOpensAtTheClick() throws Exception
 	{
@@ -149,7 +149,7 @@ public class FileAndMenuFaultsTest
 		}
 	}
 
-	// item 5: each menu shortcut belongs to one item, so Ctrl+I is Italic's alone
+	// Each menu shortcut belongs to one item, so Ctrl+I is Italic's alone
 	@Test
 	public void menuShortcutsAreUnique() throws Exception
 	{
@@ -160,7 +160,7 @@ public class FileAndMenuFaultsTest
 		assertEquals("menuItalic", seen.get(KeyStroke.getKeyStroke("ctrl I")));
 	}
 
-	// item 6: Redo of Auto fill gives back its shades, not no fill
+	// Redo of Auto fill gives back its shades, not no fill
 	@Test
 	public void autoFillRedoGivesBackItsShades() throws Exception
 	{
@@ -184,7 +184,7 @@ public class FileAndMenuFaultsTest
 		assertEquals(shades, Arrays.asList(big.getFillColor(), small.getFillColor()));
 	}
 
-	// item 7: flips are undone and redone one by one, and mark the sketch unsaved
+	// Flips are undone and redone one by one, and mark the sketch unsaved
 	@Test
 	public void flipsAreUndoneAndMarkTheSketchUnsaved() throws Exception
 	{
@@ -213,7 +213,7 @@ public class FileAndMenuFaultsTest
 		assertEquals(points[2], Arrays.deepToString(sp.myWidgets.get(0).getPoints()));
 	}
 
-	// item 9: the type is the text after the last dot: "plan.v2.ask" is saved by Save As, listed by Open,
+	// The type is the text after the last dot: "plan.v2.ask" is saved by Save As, listed by Open,
 	// loaded and saved again; "plan.v2.png" and "plan.v2.csv" keep their names
 	@Test
 	public void typeIsTheTextAfterTheLastDot() throws Exception
@@ -236,7 +236,7 @@ public class FileAndMenuFaultsTest
 		saveThrough(sp::doExportCSV, ".csv", new File(tmp.getRoot(), "plan.v2.csv"));
 	}
 
-	// items 3, 4 and 9 at a fresh start, run by main in a JVM of its own: a symbol category "St. Louis" is
+	// At a fresh start, run by main in a JVM of its own: a symbol category "St. Louis" is
 	// loaded; auto save switched on, off and on again saves; with no tab open the close box ends the program
 	@Test
 	public void freshStartLoadsDottedCategoryAutoSavesAgainAndExitsWithNoTab() throws Exception

@@ -24,8 +24,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-// File jobs F1-F7, F11-F13 through the File menu; start and exit run RalvoVia in a JVM of its own. Auto save
-// (F10) is tested by FileAndMenuFaultsTest.
+// File jobs through the File menu; start and exit run RalvoVia in a JVM of its own. Auto save
+// is tested by FileAndMenuFaultsTest.
 public class FileJobsTest
 {
 	@Rule
@@ -73,7 +73,7 @@ public class FileJobsTest
 		});
 	}
 
-	// F3, F11: a new untouched sketch closes after the label check with no save prompt; an edited one
+	// A new untouched sketch closes after the label check with no save prompt; an edited one
 	// asks "Save changes to <title>?": Cancel keeps the tab, No closes it.
 	@Test
 	public void newThenClose() throws Exception
@@ -93,7 +93,7 @@ public class FileJobsTest
 		until(() -> tabs() == tabs);
 	}
 
-	// F5, F6, F4: Save of a new sketch goes to Save As; the tab takes the file name; Save As onto it asks
+	// Save of a new sketch goes to Save As; the tab takes the file name; Save As onto it asks
 	// to overwrite; Open shows the drawing in a new tab titled with the file name.
 	@Test
 	public void saveAsThenOpen() throws Exception
@@ -119,7 +119,7 @@ public class FileJobsTest
 		assertEquals(2, opened.myWidgets.size());
 	}
 
-	// F4: other file names (no tab left) and bad headers are refused with their messages.
+	// Other file names (no tab left) and bad headers are refused with their messages.
 	@Test
 	public void openRefusesUnknownAndCorruptFiles() throws Exception
 	{
@@ -140,7 +140,7 @@ public class FileJobsTest
 		answer("File corrupt; internal file format not recognized", "OK");
 	}
 
-	// F7: Save As with the .png type writes the canvas, without rulers, as a picture.
+	// Save As with the .png type writes the canvas, without rulers, as a picture.
 	@Test
 	public void saveAsPictureWritesCanvas() throws Exception
 	{
@@ -241,7 +241,7 @@ public class FileJobsTest
 		}
 	}
 
-	// F2, F12: started with a .ask, RalvoVia opens it in the only tab; Exit asks to save the edited
+	// Started with a .ask, RalvoVia opens it in the only tab; Exit asks to save the edited
 	// sketch, then logs out of the MLS server and ends.
 	@Test
 	public void startWithFileThenExitLogsOut() throws Exception
@@ -262,7 +262,7 @@ public class FileJobsTest
 		assertTrue(out, out.contains("loggedIn=false"));
 	}
 
-	// F1, F13: a first start shows one empty tab and makes the symbols folder and labels file; with
+	// A first start shows one empty tab and makes the symbols folder and labels file; with
 	// Stay Logged In, closing the window ends the program and keeps the server session.
 	@Test
 	public void firstStartThenExitStaysLoggedIn() throws Exception

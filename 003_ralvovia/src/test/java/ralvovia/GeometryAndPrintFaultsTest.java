@@ -109,7 +109,7 @@ public class GeometryAndPrintFaultsTest
 		});
 	}
 
-	// Issue 12: a shape's area follows a new story height and a change of units at once, in the legend
+	// A shape's area follows a new story height and a change of units at once, in the legend
 	// and totals (getArea) and in the CSV (getProperties), as on the canvas
 	@Test
 	public void areaFollowsStoryHeightAndUnitsAtOnce() throws Exception
@@ -129,7 +129,7 @@ public class GeometryAndPrintFaultsTest
 		});
 	}
 
-	// Issue 12: a sketch of black lines alone keeps its lines in a PDF fitted to the page; a colour key
+	// A sketch of black lines alone keeps its lines in a PDF fitted to the page; a colour key
 	// on the transparent black background hid them
 	@Test
 	public void linesShowInAFittedPdf() throws Exception

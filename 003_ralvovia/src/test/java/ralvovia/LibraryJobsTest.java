@@ -29,7 +29,7 @@ import ralvovia.Widgets.TextWidget;
 import ralvovia.Widgets.Widget;
 import ralvovia.util.UnitConverter;
 
-// S1-S11, L1-L6: the Symbols and Labels windows as a user works them (needs a display).
+// The Symbols and Labels windows as a user works them (needs a display).
 public class LibraryJobsTest
 {
 	/** The Symbols or Labels window (RalvoViaView field symbolFrame or labelFrame), opened by its toolbar button. */
@@ -195,7 +195,7 @@ public class LibraryJobsTest
 		return s.myWidgets.get(s.myWidgets.size() - 1);
 	}
 
-	// S1, S2, S11: the toolbar opens the Symbols window; a tile is placed by a click on the
+	// The toolbar opens the Symbols window; a tile is placed by a click on the
 	// sketch; Close hides the window.
 	@Test
 	public void insertASymbolFromTheWindow() throws Exception
@@ -213,7 +213,7 @@ public class LibraryJobsTest
 		drop("Insert Set");
 	}
 
-	// S3: Insert › Symbols › New Symbol draws a symbol in the editor; Save places it in the sketch.
+	// Insert › Symbols › New Symbol draws a symbol in the editor; Save places it in the sketch.
 	@Test
 	public void drawASymbolAndInsertIt() throws Exception
 	{
@@ -225,7 +225,7 @@ public class LibraryJobsTest
 		assertEquals(1, s.myWidgets.size());
 	}
 
-	// S4: names must be given and new in the category; the editor's drawing becomes a new tile,
+	// Names must be given and new in the category; the editor's drawing becomes a new tile,
 	// kept in the library file; Cancel adds nothing.
 	@Test
 	public void addACustomSymbol() throws Exception
@@ -252,7 +252,7 @@ public class LibraryJobsTest
 		drop("Add Set");
 	}
 
-	// S5, S6, S7: Edit opens the symbol's parts and Save replaces it; Rename (empty refused);
+	// Edit opens the symbol's parts and Save replaces it; Rename (empty refused);
 	// Delete after the confirmation; each is written to the category file.
 	@Test
 	public void editRenameAndDeleteASymbol() throws Exception
@@ -278,7 +278,7 @@ public class LibraryJobsTest
 		drop("Edit Set");
 	}
 
-	// S8, S9: a new category gets a tab and an empty file (a second one of that name is refused);
+	// A new category gets a tab and an empty file (a second one of that name is refused);
 	// Delete '<category>' removes tab and file after the confirmation.
 	@Test
 	public void newAndDeleteSymbolCategory() throws Exception
@@ -298,7 +298,7 @@ public class LibraryJobsTest
 		assertFalse(file.exists());
 	}
 
-	// L1, L2: the toolbar opens the Labels window; a label is placed by a click on the sketch.
+	// The toolbar opens the Labels window; a label is placed by a click on the sketch.
 	@Test
 	public void insertALabelFromTheWindow() throws Exception
 	{
@@ -313,7 +313,7 @@ public class LibraryJobsTest
 		assertFalse(onEdt(() -> f.isShowing()));
 	}
 
-	// L3, L4: a custom label goes into the open tab in sorted order and into Labels.txt; its X
+	// A custom label goes into the open tab in sorted order and into Labels.txt; its X
 	// removes it from both.
 	@Test
 	public void addAndDeleteALabel() throws Exception
@@ -330,7 +330,7 @@ public class LibraryJobsTest
 		assertFalse(new String(Files.readAllBytes(file.toPath())).contains("Attic"));
 	}
 
-	// L5, L6: Create Category asks a name (an existing one is refused); Delete Category removes the
+	// Create Category asks a name (an existing one is refused); Delete Category removes the
 	// selected tab after the confirmation.
 	@Test
 	public void createAndDeleteALabelCategory() throws Exception

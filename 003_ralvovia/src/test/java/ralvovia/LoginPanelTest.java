@@ -35,7 +35,7 @@ public class LoginPanelTest
 		return panel;
 	}
 
-	// X3, F12: a wrong password is refused; the right one logs in, logout ends the session.
+	// A wrong password is refused; the right one logs in, logout ends the session.
 	@Test
 	public void logInRefusesWrongPassword()
 	{
@@ -49,7 +49,7 @@ public class LoginPanelTest
 		assertFalse(panel.isLoggedIn());
 	}
 
-	// X4: a new id is free; once uploaded it exists and is owned, and another account may not take it.
+	// A new id is free; once uploaded it exists and is owned, and another account may not take it.
 	@Test
 	public void publishNewIdThenOwnedOnlyByUploader() throws IOException
 	{
@@ -70,7 +70,7 @@ public class LoginPanelTest
 		}
 	}
 
-	// X5: the account's listings come numbered; a deleted one is gone.
+	// The account's listings come numbered; a deleted one is gone.
 	@Test
 	public void listThenDelete() throws IOException
 	{

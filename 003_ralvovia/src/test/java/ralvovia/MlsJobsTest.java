@@ -17,7 +17,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-// X3-X5 through the login form and the MLS menu, against the stand-in server started here.
+// Log in, publish and manage listings through the login form and the MLS menu, against the stand-in server started here.
 public class MlsJobsTest
 {
 	static HttpServer server;
@@ -73,7 +73,7 @@ public class MlsJobsTest
 		answer("Fit canvas to page", "OK");
 	}
 
-	// X3, X4: publishing needs a login; a wrong password is refused; a new listing id is published, the
+	// Publishing needs a login; a wrong password is refused; a new listing id is published, the
 	// same one again after Overwrite, and one owned by another account is refused.
 	@Test
 	public void publishThroughMenu() throws Exception
@@ -106,7 +106,7 @@ public class MlsJobsTest
 		answer("Listing id 'b1' already taken by another user", "OK");
 	}
 
-	// X5: Manage listings says when there are none, lists the account's listings, and Delete removes one.
+	// Manage listings says when there are none, lists the account's listings, and Delete removes one.
 	@Test
 	public void manageListsAndDeletes() throws Exception
 	{

@@ -37,7 +37,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-// P1-P8, F8, X2: print, preview, page setup, header/footer, tags, legend, text page and PDF export,
+// Print, preview, page setup, header/footer, tags, legend, text page and PDF export,
 // started from the menus; the printed pages are what the program's Printable paints.
 public class PrintJobsTest
 {
@@ -130,7 +130,7 @@ public class PrintJobsTest
 		return sp;
 	}
 
-	// P1, P3, P8: Print asks the label check and opens the system print dialog; the page, landscape with
+	// Print asks the label check and opens the system print dialog; the page, landscape with
 	// small margins, shows the sketch; the text page follows when asked for. Page setup cancelled keeps
 	// the sketch's format.
 	@Test
@@ -156,7 +156,7 @@ public class PrintJobsTest
 		assertEquals(2, printed(sp, true).size());
 	}
 
-	// P4-P7, X2: the header, footer and tags set in their windows are kept in the .ask; the opened
+	// The header, footer and tags set in their windows are kept in the .ask; the opened
 	// sketch prints them in their bands and the legend in its column while the checks are on.
 	@Test
 	public void headerFooterTagsAndLegendOnThePage() throws Exception
@@ -212,7 +212,7 @@ public class PrintJobsTest
 		}
 	}
 
-	// P2, P8: the preview window shows one page, or two with the text page, and offers Print and Close;
+	// The preview window shows one page, or two with the text page, and offers Print and Close;
 	// Print closes it and starts printing (its label check, cancelled here).
 	@Test
 	public void previewWithPrintAndClose() throws Exception
@@ -271,7 +271,7 @@ public class PrintJobsTest
 		return new PdfReader(f.getPath());
 	}
 
-	// F8: Save As a .pdf asks the PDF settings once (Save reuses them): fitted to the page with the
+	// Save As a .pdf asks the PDF settings once (Save reuses them): fitted to the page with the
 	// legend and the text page, or on a page of the canvas size; the trial PDF carries the logo.
 	@Test
 	public void pdfExportWithItsSettings() throws Exception

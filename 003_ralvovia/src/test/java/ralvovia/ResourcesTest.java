@@ -20,7 +20,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-// Issue 7: the bundled resources as the running program uses them (needs a display).
+// The bundled resources as the running program uses them (needs a display).
 public class ResourcesTest
 {
 	@Rule
@@ -53,7 +53,7 @@ public class ResourcesTest
 			walk(child, inToolBar || c instanceof JToolBar, blank);
 	}
 
-	// F1: the first start, without a settings folder, creates the Symbols folder and Labels.txt
+	// The first start, without a settings folder, creates the Symbols folder and Labels.txt
 	// from the bundled defaults (run as its own program with an empty home).
 	@Test
 	public void firstStartFillsSymbolsAndLabelsFromTheDefaults() throws Exception
@@ -80,7 +80,7 @@ public class ResourcesTest
 		in.close();
 	}
 
-	// S10: Restore Defaults brings back a deleted default category with its symbols; restoring
+	// Restore Defaults brings back a deleted default category with its symbols; restoring
 	// again skips the same-named symbols with a warning.
 	@Test
 	public void restoreDefaultSymbols() throws Exception
@@ -97,7 +97,7 @@ public class ResourcesTest
 		assertEquals(2, LibraryJobsTest.tiles(f, "Furniture"));
 	}
 
-	// L7: Restore Defaults puts a deleted default label back, without doubling the others.
+	// Restore Defaults puts a deleted default label back, without doubling the others.
 	@Test
 	public void restoreDefaultLabels() throws Exception
 	{

@@ -23,7 +23,7 @@ import org.junit.rules.TemporaryFolder;
 import ralvovia.Widgets.RectWidget;
 import ralvovia.Widgets.Widget;
 
-// Issue 8, items 10-18: faults in saving, exporting and editing.
+// Faults in saving, exporting and editing.
 public class SaveAndEditFaultsTest
 {
 	@Rule
@@ -50,8 +50,8 @@ public class SaveAndEditFaultsTest
 		return Files.readAllBytes(f.toPath());
 	}
 
-	// item 10: Save As starts on .ask and Export CSV on .csv (which lists folders); the accept-all filter is
-	// recognised in any language. Item 11: No to overwriting, or Cancel, keeps the earlier file; issue 12:
+	// Save As starts on .ask and Export CSV on .csv (which lists folders); the accept-all filter is
+	// recognised in any language. No to overwriting, or Cancel, keeps the earlier file;
 	// overwriting is asked of a name typed without its extension, and a refused type or cancelled PDF
 	// settings keep the earlier file too.
 	@Test
@@ -128,8 +128,8 @@ public class SaveAndEditFaultsTest
 		assertFalse(new File(dir, "rooms.txt").exists());
 	}
 
-	// item 12: a 0.25 grid spacing comes back as 0.25; issue 12: so does the applied header, not one
-	// typed in the editor without OK; item 14: a corrupt file leaves no tab bound to it
+	// A 0.25 grid spacing comes back as 0.25; so does the applied header, not one
+	// typed in the editor without OK; a corrupt file leaves no tab bound to it
 	@Test
 	public void askKeepsTheSpacingAndTheAppliedHeaderAndACorruptFileIsNotBound() throws Exception
 	{
@@ -153,7 +153,7 @@ public class SaveAndEditFaultsTest
 		assertEquals(before, (int) onEdt(() -> tabs.getTabCount()));
 	}
 
-	// item 13: Cancel in the PDF settings leaves an existing PDF alone; item 16: pictures and PDFs
+	// Cancel in the PDF settings leaves an existing PDF alone; pictures and PDFs
 	// include the selected widget, so they equal the export of the same sketch with nothing selected
 	@Test
 	public void exportsAskFirstAndIncludeSelectedWidgets() throws Exception
@@ -183,7 +183,7 @@ public class SaveAndEditFaultsTest
 		assertArrayEquals(save(sp, new File(dir, "b.png")), selectedPng);
 	}
 
-	// item 15: undo after Delete, group Cut or Glue of widgets selected later one first restores the layers
+	// Undo after Delete, group Cut or Glue of widgets selected later one first restores the layers
 	@Test
 	public void undoRestoresLayersWhateverTheSelectionOrder() throws Exception
 	{
@@ -203,7 +203,7 @@ public class SaveAndEditFaultsTest
 		}
 	}
 
-	// item 17: selecting shapes shows the first one's thickness without giving it to the others
+	// Selecting shapes shows the first one's thickness without giving it to the others
 	@Test
 	public void selectingShapesKeepsTheirThickness() throws Exception
 	{
@@ -220,7 +220,7 @@ public class SaveAndEditFaultsTest
 		assertEquals(1f, b.getLineThickness(), 0);
 	}
 
-	// item 18: renaming a symbol to a name its category already has is refused, as Add refuses it
+	// Renaming a symbol to a name its category already has is refused, as Add refuses it
 	@Test
 	public void renamingASymbolToATakenNameIsRefused() throws Exception
 	{

@@ -55,7 +55,7 @@ public class SketchOptionsTest
 		return n;
 	}
 
-	// Tool column, D1: the column's Text and Select set the tool the canvas reads; Insert › Shapes shows
+	// Tool column and palette: the column's Text and Select set the tool the canvas reads; Insert › Shapes shows
 	// the "Tool Palette" of 15 buttons; closing it keeps the tool, a choice becomes the tool.
 	@Test
 	public void toolColumnAndShapesPaletteSetTheTool() throws Exception
@@ -76,7 +76,7 @@ public class SketchOptionsTest
 		assertEquals(SketchPanel.STATE_DEFAULT, state(sp));
 	}
 
-	// X6, X7, X8: the infobar's units and increment combos convert the drawing, undo and redo take it
+	// The infobar's units and increment combos convert the drawing, undo and redo take it
 	// back and forth, the canvas keeps its size in units; the brightness slider darkens the grid.
 	@Test
 	public void unitsIncrementAndGridBrightness() throws Exception
@@ -115,7 +115,7 @@ public class SketchOptionsTest
 		assertTrue(sp.majorGridBrightness < start && sp.minorGridBrightness < 255);
 	}
 
-	// X9: right-click › Edit Image: OK puts the edited picture in the sketch, undo brings the old one
+	// Right-click › Edit Image: OK puts the edited picture in the sketch, undo brings the old one
 	// back; Cancel leaves the picture.
 	@Test
 	public void editPictureByTheContextMenu() throws Exception
@@ -142,7 +142,7 @@ public class SketchOptionsTest
 		assertSame(picture, sp.myWidgets.get(0));
 	}
 
-	// X11: File › About shows the program's name, description, version and vendor; Close closes it.
+	// File › About shows the program's name, description, version and vendor; Close closes it.
 	@Test
 	public void aboutBoxFromItsMenuItem() throws Exception
 	{

@@ -22,7 +22,7 @@ import javax.swing.JToolBar;
 import org.junit.Test;
 import ralvovia.Widgets.Widget;
 
-// View jobs V1-V10 and X10 (switching sketches) through the View menu.
+// View jobs and switching sketches through the View menu.
 public class ViewJobsTest
 {
 	static BufferedImage image(SketchPanel s) throws Exception
@@ -40,7 +40,7 @@ public class ViewJobsTest
 		return Arrays.equals(((DataBufferInt) a.getRaster().getDataBuffer()).getData(), ((DataBufferInt) b.getRaster().getDataBuffer()).getData());
 	}
 
-	// V1, V4, X10: grid and ruler values switched in one tab show so in the other tab when it is selected.
+	// Grid and ruler values switched in one tab show so in the other tab when it is selected.
 	@Test
 	public void gridAndRulerValuesApplyToEveryTab() throws Exception
 	{
@@ -63,7 +63,7 @@ public class ViewJobsTest
 		}
 	}
 
-	// V2: the crosshair runs through the cursor while it is on.
+	// The crosshair runs through the cursor while it is on.
 	@Test
 	public void crosshairThroughCursor() throws Exception
 	{
@@ -77,7 +77,7 @@ public class ViewJobsTest
 		assertNotEquals(0xafafaf, image(s).getRGB(203, 250) & 0xffffff);
 	}
 
-	// V3: with snapping on, drawn points land on grid points; off, where the mouse is.
+	// With snapping on, drawn points land on grid points; off, where the mouse is.
 	@Test
 	public void snapPlacesPointsOnGrid() throws Exception
 	{
@@ -97,7 +97,7 @@ public class ViewJobsTest
 		assertEquals(5.8, free, 1e-9);
 	}
 
-	// V5-V9: each label toggle switches that label on the selected object.
+	// Each label toggle switches that label on the selected object.
 	@Test
 	public void labelTogglesActOnSelection() throws Exception
 	{
@@ -126,7 +126,7 @@ public class ViewJobsTest
 		return found;
 	}
 
-	// V10: each check of View › File/Edit/Insert/Format/View Icons hides and shows its own toolbar button.
+	// Each check of View › File/Edit/Insert/Format/View Icons hides and shows its own toolbar button.
 	@Test
 	public void iconChecksHideAndShowToolbarButtons() throws Exception
 	{

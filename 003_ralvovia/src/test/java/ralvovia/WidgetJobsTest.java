@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import ralvovia.Widgets.*;
 
-// E10-E17, M1-M5, X1, F9: what a user does to the objects on the canvas.
+// What a user does to the objects on the canvas.
 public class WidgetJobsTest
 {
 	@Rule
@@ -57,7 +57,7 @@ public class WidgetJobsTest
 		return sp;
 	}
 
-	// E10: dragging the handle of a selected shape, line or ruler moves that corner or end; a click
+	// Dragging the handle of a selected shape, line or ruler moves that corner or end; a click
 	// beside a selected open generic shape adds a point
 	@Test
 	public void handlesReshape() throws Exception
@@ -83,7 +83,7 @@ public class WidgetJobsTest
 		assertArrayEquals(new double[] {35, 15}, new double[] {generic[0][last], generic[1][last]}, 0);
 	}
 
-	// E11: the fields of the left panel apply at once
+	// The fields of the left panel apply at once
 	@Test
 	public void propertiesPanelEditsTheSelection() throws Exception
 	{
@@ -120,7 +120,7 @@ public class WidgetJobsTest
 		onEdt(() -> sp.doSelectAll());
 	}
 
-	// E12-E14: Format menu flips, text styles and colours act on every selected object
+	// Format menu flips, text styles and colours act on every selected object
 	@Test
 	public void formatMenuActsOnTheSelection() throws Exception
 	{
@@ -149,7 +149,7 @@ public class WidgetJobsTest
 					Arrays.asList(w.getLineColor(), w.getFillColor(), w.getTextColor()));
 	}
 
-	// E15-E17: layers, the infobar line thickness, and Format › Auto Select
+	// Layers, the infobar line thickness, and Format › Auto Select
 	@Test
 	public void layersThicknessAndAutoSelect() throws Exception
 	{
@@ -183,7 +183,7 @@ public class WidgetJobsTest
 		return ((DesignableWidget) w).getArea();
 	}
 
-	// M1: the knife cut across a 10 x 8 rectangle leaves two pieces, 4 and 6 wide (less the cut, a
+	// The knife cut across a 10 x 8 rectangle leaves two pieces, 4 and 6 wide (less the cut, a
 	// pixel at most)
 	@Test
 	public void knifeSplitsTheShapesItCrosses() throws Exception
@@ -197,7 +197,7 @@ public class WidgetJobsTest
 		assertArrayEquals(new double[] {32, 48}, areas, 1);
 	}
 
-	// M2, M3: glue merges two overlapping rectangles into one shape; auto trace cuts the selected
+	// Glue merges two overlapping rectangles into one shape; auto trace cuts the selected
 	// one back where the other overlaps it
 	@Test
 	public void glueMergesAndAutoTraceCutsBack() throws Exception
@@ -218,7 +218,7 @@ public class WidgetJobsTest
 		assertEquals(60, area(sp.groupSelected.get(0)), 0.01);
 	}
 
-	// M4, M5: auto fill gives the largest selected shape the colour and the smaller one a 24 %
+	// Auto fill gives the largest selected shape the colour and the smaller one a 24 %
 	// lighter shade; auto center moves the drawing to the middle of the canvas
 	@Test
 	public void autoFillAndAutoCenter() throws Exception
@@ -255,7 +255,7 @@ public class WidgetJobsTest
 		});
 	}
 
-	// X1: File › Object Labels shows each unlabelled shape's dialog until Apply finds it complete;
+	// File › Object Labels shows each unlabelled shape's dialog until Apply finds it complete;
 	// closing a dialog leaves the shape unlabelled and the final message says so
 	@Test
 	public void objectLabelsCheck() throws Exception
@@ -287,7 +287,7 @@ public class WidgetJobsTest
 		answer("The canvas conforms to all business rules", "OK");
 	}
 
-	// F9: File › Export CSV writes a row per labelled shape and the area totals
+	// File › Export CSV writes a row per labelled shape and the area totals
 	@Test
 	public void csvExportHoldsRowsAndTotals() throws Exception
 	{
@@ -315,7 +315,7 @@ public class WidgetJobsTest
 				Arrays.stream(rows).skip(3).filter(r -> !r.isEmpty()).collect(java.util.stream.Collectors.toList()));
 	}
 
-	// E8: a box around one end of a ruler drawn right to left leaves it out; a box around both ends selects it
+	// A box around one end of a ruler drawn right to left leaves it out; a box around both ends selects it
 	@Test
 	public void boxSelectsAReversedRulerByBothEnds() throws Exception
 	{

@@ -13,7 +13,7 @@ import org.junit.Test;
 import ralvovia.SketchPanel;
 import ralvovia.Widgets.SymbolWidget;
 
-// SE1-SE3: the Symbol Editor as the program calls it (S3): getNewSymbol waits until Save Symbol or Cancel.
+// The Symbol Editor as the program calls it: getNewSymbol waits until Save Symbol or Cancel.
 public class SymbolEditorTest
 {
 	private final AtomicReference<SymbolWidget> result = new AtomicReference<>();
@@ -29,7 +29,7 @@ public class SymbolEditorTest
 		return waitForDialog("Save Symbol");
 	}
 
-	// SE2, SE3: a line drawn in the editor comes back from Save Symbol as one symbol holding it; Save
+	// A line drawn in the editor comes back from Save Symbol as one symbol holding it; Save
 	// Symbol sits inside the editor's infobar, where the user can reach it.
 	@Test
 	public void saveReturnsDrawingAsSymbol() throws Exception
@@ -43,7 +43,7 @@ public class SymbolEditorTest
 		assertEquals(1, result.get().getConstituentWidgets().size());
 	}
 
-	// SE3: Cancel returns nothing.
+	// Cancel returns nothing.
 	@Test
 	public void cancelReturnsNothing() throws Exception
 	{
@@ -64,7 +64,7 @@ public class SymbolEditorTest
 		System.exit(3);
 	}
 
-	// SE1, SE3: run on its own, the editor shows at its full size, and Cancel ends the program.
+	// Run on its own, the editor shows at its full size, and Cancel ends the program.
 	@Test
 	public void standaloneEditorEndsWithCancel() throws Exception
 	{
