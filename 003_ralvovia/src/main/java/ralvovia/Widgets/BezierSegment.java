@@ -33,7 +33,7 @@ public class BezierSegment implements Drillable {
 	/** The given control points are taken as they are. */
 	public static final int HANDLE_CONSTRUCTOR = 0;
 	
-	/** The given control points lie on the curve and are converted to Bezier handles. */
+	/** The given control points are Bezier handles and are converted to the on-curve points kept here. */
 	public static final int BEZIER_CONSTRUCTOR = 1;
 	
 	/** Fraction of the distance from start to end at which the first control point is placed. */
@@ -148,7 +148,7 @@ public class BezierSegment implements Drillable {
 	
 	public BezierSegment(int type, double ex, double ey, UnitConverter UC)
 	{
-		this(type, ex, ey, UC, 0);
+		this(type, ex, ey, UC, HANDLE_CONSTRUCTOR);
 	}
 
 	public BezierSegment(int type, double ex, double ey, UnitConverter UC, int fitToCurve)
@@ -156,7 +156,7 @@ public class BezierSegment implements Drillable {
 
 	public BezierSegment(int type, float ex, float ey, UnitConverter UC)
 	{
-		this(type, ex, ey, UC, 0);
+		this(type, ex, ey, UC, HANDLE_CONSTRUCTOR);
 	}
 	
 	public BezierSegment(int type, float ex, float ey, UnitConverter UC, int fitToCurve)
@@ -183,7 +183,7 @@ public class BezierSegment implements Drillable {
 	
 	public BezierSegment(int type, double sx, double sy, double ex, double ey, UnitConverter UC)
 	{
-		this(type, sx, sy, ex, ey, UC, 0);
+		this(type, sx, sy, ex, ey, UC, HANDLE_CONSTRUCTOR);
 	}
 
 	public BezierSegment(int type, double sx, double sy, double ex, double ey, UnitConverter UC, int fitToCurve)
@@ -191,7 +191,7 @@ public class BezierSegment implements Drillable {
 
 	public BezierSegment(int type, float sx, float sy, float ex, float ey, UnitConverter UC)
 	{
-		this(type, sx, sy, ex, ey, UC, 0);
+		this(type, sx, sy, ex, ey, UC, HANDLE_CONSTRUCTOR);
 	}
 	
 	public BezierSegment(int type, float sx, float sy, float ex, float ey, UnitConverter UC, int fitToCurve)
@@ -246,7 +246,7 @@ public class BezierSegment implements Drillable {
 
 	public BezierSegment(int type, double sx, double sy, double cx0, double cy0, double ex, double ey, UnitConverter UC)
 	{
-		this(type, sx, sy, cx0, cy0, ex, ey, UC, 0);
+		this(type, sx, sy, cx0, cy0, ex, ey, UC, HANDLE_CONSTRUCTOR);
 	}
 
 	public BezierSegment(int type, double sx, double sy, double cx0, double cy0, double ex, double ey, UnitConverter UC, int fitToCurve)
@@ -254,7 +254,7 @@ public class BezierSegment implements Drillable {
 
 	public BezierSegment(int type, float sx, float sy, float cx0, float cy0, float ex, float ey, UnitConverter UC)
 	{
-		this(type, sx, sy, cx0, cy0, ex, ey, UC, 0);
+		this(type, sx, sy, cx0, cy0, ex, ey, UC, HANDLE_CONSTRUCTOR);
 	}
 	
 	public BezierSegment(int type, float sx, float sy, float cx0, float cy0, float ex, float ey, UnitConverter UC, int fitToCurve)
@@ -276,7 +276,7 @@ public class BezierSegment implements Drillable {
 			break;
 		}		
 
-		if (fitToCurve == 1) {
+		if (fitToCurve == BEZIER_CONSTRUCTOR) {
 			// Turns a Bezier handle into the on-curve point at t = 1/2, the form calculatePixels()
 			// expects; start 0, handle 4 and end 4 give 3.
 			float tx0 = 0.25f * this.sx + 0.5f * this.cx0 + 0.25f * this.ex;
@@ -291,7 +291,7 @@ public class BezierSegment implements Drillable {
 
 	public BezierSegment(int type, double sx, double sy, double cx0, double cy0, double cx1, double cy1, double ex, double ey, UnitConverter UC)
 	{
-		this(type, sx, sy, cx0, cy0, cx1, cy1, ex, ey, UC, 0);
+		this(type, sx, sy, cx0, cy0, cx1, cy1, ex, ey, UC, HANDLE_CONSTRUCTOR);
 	}
 
 	public BezierSegment(int type, double sx, double sy, double cx0, double cy0, double cx1, double cy1, double ex, double ey, UnitConverter UC, int fitToCurve)
@@ -299,7 +299,7 @@ public class BezierSegment implements Drillable {
 
 	public BezierSegment(int type, float sx, float sy, float cx0, float cy0, float cx1, float cy1, float ex, float ey, UnitConverter UC)
 	{
-		this(type, sx, sy, cx0, cy0, cx1, cy1, ex, ey, UC, 0);
+		this(type, sx, sy, cx0, cy0, cx1, cy1, ex, ey, UC, HANDLE_CONSTRUCTOR);
 	}
 	
 	public BezierSegment(int type, float sx, float sy, float cx0, float cy0, float cx1, float cy1, float ex, float ey, UnitConverter UC, int fitToCurve)
@@ -323,7 +323,7 @@ public class BezierSegment implements Drillable {
 			break;
 		}		
 
-		if (fitToCurve == 1) {
+		if (fitToCurve == BEZIER_CONSTRUCTOR) {
 			// Inverse of the handle solve in calculatePixels(): given Bezier handles, this
 			// computes the on-curve points at t = 1/3 and t = 2/3 that calculatePixels() later
 			// turns back into the same handles.
@@ -364,8 +364,8 @@ public class BezierSegment implements Drillable {
 		try {
 			this.type = ddis.readInt();	// read segment type	
 			// Cases fall through on purpose: a cubic reads cx1, cy1, then cx0, cy0, then the start
-			// point, the exact reverse order in which saveToFile() writes nothing but the same
-			// sequence; both methods must change together.
+			// point, the order in which saveToFile() writes them; both methods must change
+			// together.
 			switch(this.type) {
 				case 3:
 					cx1 = ddis.readFloat();
@@ -401,17 +401,17 @@ public class BezierSegment implements Drillable {
 	}
 	
 	public double[] getStartpoint() {
-		double[] in2 = new double[2];
-		in2[0] = sx;
-		in2[1] = sy;
-		return in2;
+		double[] pt = new double[2];
+		pt[0] = sx;
+		pt[1] = sy;
+		return pt;
 	}
 	
 	public double[] getEndpoint() {
-		double[] in2 = new double[2];
-		in2[0] = this.ex;
-		in2[1] = this.ey;
-		return in2;
+		double[] pt = new double[2];
+		pt[0] = this.ex;
+		pt[1] = this.ey;
+		return pt;
 	}
 	
 	private void recordControlRatios() {
@@ -552,12 +552,12 @@ public class BezierSegment implements Drillable {
 		Vector<Double> xv = this.getXValues();
 		Vector<Double> yv = this.getYValues();
 		int num = xv.size();
-		double length = 0;
+		double sum = 0;
 		for (int i = 0; i < num; i++) {
-			length += UnitConverter.length(xv.get(i),yv.get(i), px, py);
+			sum += UnitConverter.length(xv.get(i),yv.get(i), px, py);
 		}
 		// An invalid type gives an empty list and a division by zero, giving NaN.
-		return length/num;
+		return sum/num;
 	}
 	
 	/** tell whether the pixel is inside or near the line segment */
@@ -793,13 +793,12 @@ public class BezierSegment implements Drillable {
 
 	private double getSubLength(double u) {
 		if (this.type==3) {
-			double in2[] = getCubicDerivative(u);
-			double in3 = Math.sqrt(in2[0]*in2[0]+in2[1]*in2[1]); 
-			return Math.sqrt(in2[0]*in2[0]+in2[1]*in2[1]);						
+			double deriv[] = getCubicDerivative(u);
+			return Math.sqrt(deriv[0]*deriv[0]+deriv[1]*deriv[1]);						
 		}
 		else if (this.type==2) {
-			double in2[] = getQuadDerivative(u);
-			return Math.sqrt(in2[0]*in2[0]+in2[1]*in2[1]);			
+			double deriv[] = getQuadDerivative(u);
+			return Math.sqrt(deriv[0]*deriv[0]+deriv[1]*deriv[1]);			
 		}
 		else
 			return 0;
@@ -809,29 +808,29 @@ public class BezierSegment implements Drillable {
 	 * Derivative of the cubic Bezier in t, used for the arc length integrand.
 	 */
 	private double[] getCubicDerivative(double t) {
-		double in2[] = new double[2];
+		double deriv[] = new double[2];
 		double T = 1-t;
 		double a = 3 * T*T;
 		double b = 6 * (t*T);
 		double c = 3 * (t*t);
 		
-    	in2[0] = (-a) * sx + (a-b) * bezx0 + (b-c) * bezx1 + c * ex;
-    	in2[1] = (-a) * sy + (a-b) * bezy0 + (b-c) * bezy1 + c * ey;
-    	return in2;
+    	deriv[0] = (-a) * sx + (a-b) * bezx0 + (b-c) * bezx1 + c * ex;
+    	deriv[1] = (-a) * sy + (a-b) * bezy0 + (b-c) * bezy1 + c * ey;
+    	return deriv;
 	}
 	
 	/**
 	 * Derivative of the quadratic Bezier in t.
 	 */
 	private double[] getQuadDerivative(double t) {
-		double in2[] = new double[2];
+		double deriv[] = new double[2];
 		double T = 1-t;
 		double a = 2 * T;
 		double b = 2 * t;
 		
-    	in2[0] = (-a) * sx + (a-b) * bezx0 + b * ex;
-    	in2[1] = (-a) * sy + (a-b) * bezy0 + b * ey;
-    	return in2;
+    	deriv[0] = (-a) * sx + (a-b) * bezx0 + b * ex;
+    	deriv[1] = (-a) * sy + (a-b) * bezy0 + b * ey;
+    	return deriv;
 	}
 	
 	/***** END BEZIER METHODS ************/
@@ -879,20 +878,20 @@ public class BezierSegment implements Drillable {
 			length = 0;
 			// h/3 with h = 1/simpsonSegments, the Simpson's rule factor; the weights alternate
 			// 4,2,... starting at i = 1, so the interval count must be even.
-			double SimpSimpQuarter = (double) 1/ (double) (3*simpsonSegments);
-			double SimpK = (double) 1/ (double) simpsonSegments;
+			double simpsonFactor = (double) 1/ (double) (3*simpsonSegments);
+			double simpsonStep = (double) 1/ (double) simpsonSegments;
 			length = getSubLength(0) + getSubLength(1);
 			boolean even = false;
 			// Interior samples alternate weights 4 and 2, starting with 4 at i = 1 and ending
 			// with 4 at the last interior sample.
 			for (int i = 1; i<simpsonSegments; i++) {
 				if (even)
-					length += 2*getSubLength(SimpK*i);
+					length += 2*getSubLength(simpsonStep*i);
 				else
-					length += 4*getSubLength(SimpK*i);
+					length += 4*getSubLength(simpsonStep*i);
 				even = !even;
 			}
-			length *= SimpSimpQuarter;			
+			length *= simpsonFactor;			
 		}						
 		else if (this.type == 2) {
 			//first control point
@@ -913,18 +912,18 @@ public class BezierSegment implements Drillable {
 			ibezy0 = myUnitConverter.ycoordToPixelFloat(bezy0);
 			// calculate the length with Simpson's rule
 			length = 0;
-			double SimpSimpQuarter = (double) 1/ (double) (3*simpsonSegments);
-			double SimpK = (double) 1/ (double) simpsonSegments;
+			double simpsonFactor = (double) 1/ (double) (3*simpsonSegments);
+			double simpsonStep = (double) 1/ (double) simpsonSegments;
 			length = getSubLength(0) + getSubLength(1);
 			boolean even = false;
 			for (int i = 1; i<simpsonSegments; i++) {
 				if (even)
-					length += 2*getSubLength(SimpK*i);
+					length += 2*getSubLength(simpsonStep*i);
 				else
-					length += 4*getSubLength(SimpK*i);
+					length += 4*getSubLength(simpsonStep*i);
 				even = !even;
 			}
-			length *= SimpSimpQuarter;			
+			length *= simpsonFactor;			
 		}						
 		else if (this.type == 1) {
 			// start point
@@ -1100,15 +1099,15 @@ public class BezierSegment implements Drillable {
 	
 	private double[] getSnap(int ix, int iy) {
 		double[] pt = new double[2];
-		int ix2 = ix-myUnitConverter.rulerWidth;
-		int iy2 = iy-myUnitConverter.rulerWidth;
+		int offx = ix-myUnitConverter.rulerWidth;
+		int offy = iy-myUnitConverter.rulerWidth;
 		// Rounds to the nearest gridline, measured from the ruler edge; an exact half spacing
 		// rounds down, e.g. spacing 10 and offset 25 snaps to 20, offset 26 to 30.
-		int snapix = ix2 / myUnitConverter.pixelsPerGridline;
-		int snapiy = iy2 / myUnitConverter.pixelsPerGridline;
-		if (ix2 % myUnitConverter.pixelsPerGridline > myUnitConverter.pixelsPerGridline>>>1)
+		int snapix = offx / myUnitConverter.pixelsPerGridline;
+		int snapiy = offy / myUnitConverter.pixelsPerGridline;
+		if (offx % myUnitConverter.pixelsPerGridline > myUnitConverter.pixelsPerGridline>>>1)
 			snapix++;
-		if (iy2 % myUnitConverter.pixelsPerGridline > myUnitConverter.pixelsPerGridline>>>1)
+		if (offy % myUnitConverter.pixelsPerGridline > myUnitConverter.pixelsPerGridline>>>1)
 			snapiy++;
 		snapix *= myUnitConverter.pixelsPerGridline;
 		snapiy *= myUnitConverter.pixelsPerGridline;
@@ -1165,10 +1164,10 @@ public class BezierSegment implements Drillable {
 	}
 	
 	public double[] getBottomRight() {
-		double[] tl = new double[2];
-		tl[0] = this.xmax;
-		tl[1] = this.ymax;
-		return tl;
+		double[] br = new double[2];
+		br[0] = this.xmax;
+		br[1] = this.ymax;
+		return br;
 	}
 	
 	/** Translate this object by (dx,dy). */
