@@ -53,11 +53,11 @@ public class PathWidget extends AbstractSegmentWidget {
 		g2d.setColor(forceColor);
 		
 		float dashes[] = {8.0f, 4.0f};
-		Stroke s = g2d.getStroke();
+		Stroke oldStroke = g2d.getStroke();
 		g2d.setStroke(new BasicStroke(allowShadow ? lineWidth : 1.0f, BasicStroke.CAP_BUTT,
 									  BasicStroke.JOIN_BEVEL, 1.0f, dashes, 0.0f));
 		g2d.drawLine(ix0, iy0, ix1, iy1);
-		g2d.setStroke(s);
+		g2d.setStroke(oldStroke);
 		
 		g2d.drawLine(ipx0, ipy0, ix1, iy1);
 		g2d.drawLine(ipx1, ipy1, ix1, iy1);

@@ -84,10 +84,10 @@ public abstract class AbstractBoxWidget extends Widget {
 		pplocpanel.add(fxmax);
 		pplocpanel.add(fymax);
 		
-		JPanel jtestp = new JPanel();
-		jtestp.setBackground(null);
-		jtestp.setPreferredSize(new Dimension(125, 10));
-		controlPanel.add(jtestp);
+		JPanel spacer = new JPanel();
+		spacer.setBackground(null);
+		spacer.setPreferredSize(new Dimension(125, 10));
+		controlPanel.add(spacer);
 		lboundaryPoints = new JLabel("Points:");
 		controlPanel.add(lboundaryPoints);
 		controlPanel.add(pplocpanel);
@@ -274,12 +274,12 @@ public abstract class AbstractBoxWidget extends Widget {
 	}
 	
 	private void drawCorners(Graphics g) {
-		int errorLength = myUnitConverter.markerSize;
+		int markerSize = myUnitConverter.markerSize;
 		
-		g.fillRect(ix0-errorLength, iy0-errorLength, errorLength<<1, errorLength<<1);
-		g.fillRect(ix1-errorLength, iy0-errorLength, errorLength<<1, errorLength<<1);
-		g.fillRect(ix0-errorLength, iy1-errorLength, errorLength<<1, errorLength<<1);
-		g.fillRect(ix1-errorLength, iy1-errorLength, errorLength<<1, errorLength<<1);
+		g.fillRect(ix0-markerSize, iy0-markerSize, markerSize<<1, markerSize<<1);
+		g.fillRect(ix1-markerSize, iy0-markerSize, markerSize<<1, markerSize<<1);
+		g.fillRect(ix0-markerSize, iy1-markerSize, markerSize<<1, markerSize<<1);
+		g.fillRect(ix1-markerSize, iy1-markerSize, markerSize<<1, markerSize<<1);
 	}
 	
 	public boolean controlsSelect() { return false; }

@@ -242,10 +242,10 @@ public abstract class AbstractSegmentWidget extends Widget {
 		controlPanel.add(new JLabel("Label:"));
 		controlPanel.add(flabel);
 		
-		JPanel jtestp = new JPanel();
-		jtestp.setBackground(null);
-		jtestp.setPreferredSize(new Dimension(125, 10));
-		controlPanel.add(jtestp);
+		JPanel spacer = new JPanel();
+		spacer.setBackground(null);
+		spacer.setPreferredSize(new Dimension(125, 10));
+		controlPanel.add(spacer);
 		lboundaryPoints = new JLabel("Points:"); 
 		controlPanel.add(lboundaryPoints);
 		controlPanel.add(pplocpanel);
@@ -344,10 +344,10 @@ public abstract class AbstractSegmentWidget extends Widget {
 			
 			// Foot of the perpendicular from the mouse point. For example, u = 0.5 gives the
 			// midpoint.
-			double Dx = x0+u*(x1-x0);
-			double Dy = y0+u*(y1-y0);
+			double footx = x0+u*(x1-x0);
+			double footy = y0+u*(y1-y0);
 			
-			double dis = UnitConverter.length(Dx,Dy,mx,my); 
+			double dis = UnitConverter.length(footx,footy,mx,my); 
 			dis = Math.abs(myUnitConverter.xcoordToPixel(dis) - myUnitConverter.rulerWidth);
 		
 			return (dis<myUnitConverter.cursorProximity); 
@@ -580,13 +580,13 @@ public abstract class AbstractSegmentWidget extends Widget {
 		
 		// Converts 10 px into coordinate units by adding rulerWidth first, because the pixel
 		// conversion expects the ruler offset to be included.
-		double lcomp = myUnitConverter.xpixelToCoord(10 + myUnitConverter.rulerWidth);
-		double wcomp = myUnitConverter.ypixelToCoord(10 + myUnitConverter.rulerWidth);
-		double lxcomp = dx*lcomp;
-		double lycomp = dy*wcomp;
+		double xheadSize = myUnitConverter.xpixelToCoord(10 + myUnitConverter.rulerWidth);
+		double yheadSize = myUnitConverter.ypixelToCoord(10 + myUnitConverter.rulerWidth);
+		double lxcomp = dx*xheadSize;
+		double lycomp = dy*yheadSize;
 		
-		double wxcomp = xcomp*lcomp;
-		double wycomp = ycomp*wcomp;
+		double wxcomp = xcomp*xheadSize;
+		double wycomp = ycomp*yheadSize;
 		
 		// The two arrowhead base corners sit 10 px back from x1,y1 along the segment, one
 		// half-width to each side.
@@ -649,10 +649,10 @@ public abstract class AbstractSegmentWidget extends Widget {
 	
 	public void draw(Graphics g) {
 		// lineColor is packed as 0xRRGGBB, so 0x336699 gives 51, 102, 153.
-		int r = (lineColor & 0xff0000) >>> 16;
-		int b = (lineColor & 0x00ff00) >>> 8;
-		int a = (lineColor & 0x0000ff);
-		draw(g, new Color(r,b,a), true);
+		int red = (lineColor & 0xff0000) >>> 16;
+		int green = (lineColor & 0x00ff00) >>> 8;
+		int blue = (lineColor & 0x0000ff);
+		draw(g, new Color(red,green,blue), true);
 	}
 	
 	public void drawShape(Graphics g) {
@@ -666,19 +666,19 @@ public abstract class AbstractSegmentWidget extends Widget {
 		
 		g.setColor(Color.red);
 		
-		int errorLength = myUnitConverter.markerSize;
+		int markerSize = myUnitConverter.markerSize;
 		
-		g.fillRect(ix0-errorLength, iy0-errorLength, errorLength<<1, errorLength<<1);
-		g.fillRect(ix1-errorLength, iy1-errorLength, errorLength<<1, errorLength<<1);
+		g.fillRect(ix0-markerSize, iy0-markerSize, markerSize<<1, markerSize<<1);
+		g.fillRect(ix1-markerSize, iy1-markerSize, markerSize<<1, markerSize<<1);
 	}
 	
 	public void drawEntered(Graphics g) {
 		g.setColor(Color.black);
 		
-		int errorLength = myUnitConverter.markerSize;
+		int markerSize = myUnitConverter.markerSize;
 		
-		g.fillRect(ix0-errorLength, iy0-errorLength, errorLength<<1, errorLength<<1);
-		g.fillRect(ix1-errorLength, iy1-errorLength, errorLength<<1, errorLength<<1);
+		g.fillRect(ix0-markerSize, iy0-markerSize, markerSize<<1, markerSize<<1);
+		g.fillRect(ix1-markerSize, iy1-markerSize, markerSize<<1, markerSize<<1);
 	}
 	
 	public boolean controlsSelect() { return false; }

@@ -51,10 +51,10 @@ public class AnchorWidget extends AbstractSegmentWidget {
 		Graphics2D g2d = (Graphics2D) g;
 		g2d.setColor(forceColor);
 		
-		Stroke s = g2d.getStroke();
+		Stroke oldStroke = g2d.getStroke();
 		if (allowShadow) g2d.setStroke(new BasicStroke(lineWidth));
 		g2d.drawLine(ix0, iy0, ix1, iy1);
-		g2d.setStroke(s);
+		g2d.setStroke(oldStroke);
 		
 		int[] xpoints = {ix1, ipx0, ipx1};
 		int[] ypoints = {iy1, ipy0, ipy1};
