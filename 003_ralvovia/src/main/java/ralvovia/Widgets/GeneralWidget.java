@@ -1,5 +1,6 @@
 package ralvovia.Widgets;
 
+import ralvovia.ChangeLogger;
 import ralvovia.SketchPanel;
 import ralvovia.Traceable;
 import ralvovia.util.UnitConverter;
@@ -312,7 +313,7 @@ public class GeneralWidget extends DesignableWidget implements Drillable, Tracea
 	}
 	
 	//Points are in coordinates
-	public GeneralWidget (Vector<BezierSegment> inPoints, ParameterSet inParameterSet, UnitConverter inUnitConverter, SketchPanel inParent) {
+	public GeneralWidget (Vector<BezierSegment> inSegments, ParameterSet inParameterSet, UnitConverter inUnitConverter, SketchPanel inParent) {
 		myShape = new GeneralPath();
 		myself = this;
 		
@@ -338,7 +339,7 @@ public class GeneralWidget extends DesignableWidget implements Drillable, Tracea
 		designFloor = "";
 		designRoom = "";
 		
-		for (BezierSegment bs : inPoints) {
+		for (BezierSegment bs : inSegments) {
 			addPoint(bs);
 		}
 		if (inParameterSet != null) {
@@ -379,7 +380,7 @@ public class GeneralWidget extends DesignableWidget implements Drillable, Tracea
 		}
 		
 		//A closing segment (type 4) at the end marks a closed shape
-		BezierSegment lastSegment = inPoints.get(inPoints.size()-1);
+		BezierSegment lastSegment = inSegments.get(inSegments.size()-1);
 		if (lastSegment.getType() == 4) {
 			isClosed = true;
 		}
@@ -538,8 +539,7 @@ public class GeneralWidget extends DesignableWidget implements Drillable, Tracea
             int version = 10;
             inStream.writeInt(version);
 
-			int nSegments = mySegments.size();
-			inStream.writeInt(nSegments);
+			inStream.writeInt(mySegments.size());
 			for (BezierSegment bs : mySegments) {
 				bs.saveToFile(inStream);
 			}
@@ -707,7 +707,7 @@ public class GeneralWidget extends DesignableWidget implements Drillable, Tracea
 				
 				GeneralWidget clone = myself.getCopy();
 				int index = parent.myWidgets.indexOf(myself);
-				parent.myChangeLogger.logChange(6, myself, index, clone);
+				parent.myChangeLogger.logChange(ChangeLogger.CHANGE_MODIFY_WIDGET, myself, index, clone);
 				parent.doRemoveWidget(myself, false);
 				
 				clone.isClosed = false;
@@ -869,9 +869,7 @@ public class GeneralWidget extends DesignableWidget implements Drillable, Tracea
 	}
 
 	public boolean isInside(double inX, double inY) {
-		int nx = myUnitConverter.xcoordToPixel(inX);
-		int ny = myUnitConverter.ycoordToPixel(inY);
-		return isInsideInt(nx, ny);
+		return isInsideInt(myUnitConverter.xcoordToPixel(inX), myUnitConverter.ycoordToPixel(inY));
 	}
 	
 	public boolean isInsideInt(int inNX, int inNY) {
@@ -931,12 +929,12 @@ public class GeneralWidget extends DesignableWidget implements Drillable, Tracea
 		double minX = Double.MAX_VALUE;
 		double minY = Double.MAX_VALUE;
 		for (BezierSegment bs : mySegments) {
-			double[] temp = bs.getTopLeft();
-			if (temp[0] < minX) {
-				minX = temp[0];
+			double[] segmentTopLeft = bs.getTopLeft();
+			if (segmentTopLeft[0] < minX) {
+				minX = segmentTopLeft[0];
 			}
-			if (temp[1] < minY) {
-				minY = temp[1];
+			if (segmentTopLeft[1] < minY) {
+				minY = segmentTopLeft[1];
 			}
 		}
 		double[] result = new double[2];
@@ -949,12 +947,12 @@ public class GeneralWidget extends DesignableWidget implements Drillable, Tracea
 		double maxX = -Double.MAX_VALUE;
 		double maxY = -Double.MAX_VALUE;
 		for (BezierSegment bs : mySegments) {
-			double[] temp = bs.getBottomRight();
-			if (temp[0] > maxX) {
-				maxX = temp[0];
+			double[] segmentBottomRight = bs.getBottomRight();
+			if (segmentBottomRight[0] > maxX) {
+				maxX = segmentBottomRight[0];
 			}
-			if (temp[1] > maxY) {
-				maxY = temp[1];
+			if (segmentBottomRight[1] > maxY) {
+				maxY = segmentBottomRight[1];
 			}
 		}
 		double[] result = new double[2];
@@ -1027,8 +1025,8 @@ public class GeneralWidget extends DesignableWidget implements Drillable, Tracea
 		perimeter = 0;
 		for (int i = 0; i < count; i++) {
 			double[] endpointCoords = mySegments.get(i).getEndpoint();
-			vertexPixelX[i] = (int)myUnitConverter.xcoordToPixel(endpointCoords[0]);
-			vertexPixelY[i] = (int)myUnitConverter.ycoordToPixel(endpointCoords[1]);
+			vertexPixelX[i] = myUnitConverter.xcoordToPixel(endpointCoords[0]);
+			vertexPixelY[i] = myUnitConverter.ycoordToPixel(endpointCoords[1]);
 		}
 		
 		// Vertex 0 is skipped in the centre sum. On a closed shape the last edge ends on the same
@@ -1166,16 +1164,16 @@ public class GeneralWidget extends DesignableWidget implements Drillable, Tracea
 			// This is an estimate of the text width at about half the font size per character,
 			// rounded up. For example, an 18-point label with 5 characters is (90+1)/2 = 45 pixels
 			// wide.
-			int lengthSliver = (labelProperties.get(i).fontSize*labelProperties.get(i).length + 1)/2;
+			int labelWidth = (labelProperties.get(i).fontSize*labelProperties.get(i).length + 1)/2;
 			short height = labelProperties.get(i).fontSize;
 			int labelX1 = labelPoints.get(i).x;
 			int labelY2 = labelPoints.get(i).y;
 			int labelY1 = labelY2 - height;
-			int labelX2 = labelX1 + lengthSliver;
+			int labelX2 = labelX1 + labelWidth;
 			
 			int midX = labelX1+labelX2 >>> 1;
 			
-			Rectangle labelBoundary = new Rectangle(labelX1, labelY1, lengthSliver, height);
+			Rectangle labelBoundary = new Rectangle(labelX1, labelY1, labelWidth, height);
 			// The resize markers are 2*markerSize squares placed in the top-left and bottom-right
 			// corners of the label box. The mouse handlers compare against these two rectangles.
 			Rectangle topMarker = new Rectangle(labelX1, labelY1, borderWidth<<1, borderWidth<<1);
@@ -1336,12 +1334,12 @@ public class GeneralWidget extends DesignableWidget implements Drillable, Tracea
     		gr.setColor(inColor);
     		if (inPlain) {
 				BasicStroke bs = new BasicStroke(lineWidth);
-				Stroke temp = gr.getStroke();
+				Stroke oldStroke = gr.getStroke();
 				gr.setStroke(bs);
 				
 				gr.draw(myShape);
 				
-				gr.setStroke(temp);
+				gr.setStroke(oldStroke);
 				
     		} else {
     			gr.draw(myShape);
@@ -1352,12 +1350,12 @@ public class GeneralWidget extends DesignableWidget implements Drillable, Tracea
 
     		if (inPlain) {
 				BasicStroke bs = new BasicStroke(lineWidth);
-				Stroke temp = gr.getStroke();
+				Stroke oldStroke = gr.getStroke();
 				gr.setStroke(bs);
 				
 				gr.draw(myShape);
 				
-				gr.setStroke(temp);
+				gr.setStroke(oldStroke);
 				
     		} else {
     			// An open shape that is not drawn plain highlights its newest segment, the one
@@ -1383,7 +1381,7 @@ public class GeneralWidget extends DesignableWidget implements Drillable, Tracea
 		// fontStyle bits are 1 bold, 2 italic and 4 underline. The low two bits match Font.BOLD
 		// and Font.ITALIC, and bold text is drawn one point larger.
 		int fontType = fontStyle & 3;
-		int fontSizeOffset = (fontStyle & (1 << 0)) != 0 ? 1 : 0;
+		int fontSizeOffset = (fontStyle & Font.BOLD) != 0 ? 1 : 0;
 		
 		if (showText) {
 			int count = mySegments.size();
@@ -1399,10 +1397,10 @@ public class GeneralWidget extends DesignableWidget implements Drillable, Tracea
 					gr.setFont(new Font("Times", fontType, labelProperties.get(lengthLabelIndex(i)).fontSize+fontSizeOffset));
 					gr.drawString(lengthLabels.get(i), thisX, thisY++);
 					if (labelProperties.get(lengthLabelIndex(i)).requiresAnchor()) {
-						Stroke temp = gr.getStroke();
+						Stroke oldStroke = gr.getStroke();
 						gr.setStroke(verySmallStroke); 
 						drawAnchor(labelPoints.get(lengthLabelIndex(i)), labelProperties.get(lengthLabelIndex(i)), gr);
-						gr.setStroke(temp);
+						gr.setStroke(oldStroke);
 					}
 					if ((fontStyle & UNDERLINE) != 0) {
 						int textLength = lengthLabels.get(i).length();
@@ -1426,10 +1424,10 @@ public class GeneralWidget extends DesignableWidget implements Drillable, Tracea
 					gr.setFont(new Font("Times", fontType, labelProperties.get(angleLabelIndex(i)).fontSize+fontSizeOffset));
 					gr.drawString(angleLabels.get(i), thisX, thisY++);
 					if (labelProperties.get(angleLabelIndex(i)).requiresAnchor()) {
-						Stroke temp = gr.getStroke();
+						Stroke oldStroke = gr.getStroke();
 						gr.setStroke(verySmallStroke); 
 						drawAnchor(labelPoints.get(angleLabelIndex(i)), labelProperties.get(angleLabelIndex(i)), gr);
-						gr.setStroke(temp);
+						gr.setStroke(oldStroke);
 					}
 					if ((fontStyle & UNDERLINE) != 0) {
 						int textLength = angleLabels.get(i).length();
@@ -1445,10 +1443,10 @@ public class GeneralWidget extends DesignableWidget implements Drillable, Tracea
 			gr.setFont(new Font("Times", fontType, labelProperties.get(AREA0).fontSize+fontSizeOffset));
 			gr.drawString(areaLabel, thisX, thisY);
 			if (labelProperties.get(AREA0).requiresAnchor()) {
-				Stroke temp = gr.getStroke();
+				Stroke oldStroke = gr.getStroke();
 				gr.setStroke(verySmallStroke); 
 				drawAnchor(labelPoints.get(AREA0), labelProperties.get(AREA0), gr);
-				gr.setStroke(temp);
+				gr.setStroke(oldStroke);
 			}
 			if ((fontStyle & UNDERLINE) != 0) {
 				int textLength = areaLabel.length();
@@ -1462,10 +1460,10 @@ public class GeneralWidget extends DesignableWidget implements Drillable, Tracea
 			gr.setFont(new Font("Times", fontType, labelProperties.get(PMTR0).fontSize+fontSizeOffset));
 			gr.drawString(perimLabel, thisX, thisY);
 			if (labelProperties.get(PMTR0).requiresAnchor()) {
-				Stroke temp = gr.getStroke();
+				Stroke oldStroke = gr.getStroke();
 				gr.setStroke(verySmallStroke); 
 				drawAnchor(labelPoints.get(PMTR0), labelProperties.get(PMTR0), gr);
-				gr.setStroke(temp);
+				gr.setStroke(oldStroke);
 			}
 			if ((fontStyle & UNDERLINE) != 0) {
 				int textLength = perimLabel.length();
@@ -1480,10 +1478,10 @@ public class GeneralWidget extends DesignableWidget implements Drillable, Tracea
 
 			gr.drawString(label, thisX, thisY);
 			if (labelProperties.get(LABL0).requiresAnchor()) {
-				Stroke temp = gr.getStroke();
+				Stroke oldStroke = gr.getStroke();
 				gr.setStroke(verySmallStroke); 
 				drawAnchor(labelPoints.get(LABL0), labelProperties.get(LABL0), gr);
-				gr.setStroke(temp);
+				gr.setStroke(oldStroke);
 			}
 		}
 
@@ -1495,8 +1493,8 @@ public class GeneralWidget extends DesignableWidget implements Drillable, Tracea
 			if (!isClosed) {
 				if (showText) {
 		    		//For a diagonal last segment, label its x and y extents
-		    		int dxPix = 0;
-		    		int dyPix = 0;
+		    		int cornerPixX = 0;
+		    		int cornerPixY = 0;
 		    		int correctionAxX = 0;
 		    		int correctionAxY = 0;
 		    		double xxC = 0;
@@ -1512,29 +1510,29 @@ public class GeneralWidget extends DesignableWidget implements Drillable, Tracea
 		    		double deltaY = Math.abs(thisEndpoints[1] - lastEndpoints[1]);
 		    		double deltaX = Math.abs(thisEndpoints[0] - lastEndpoints[0]);
 		    		if (lastPixX != thisPixX && lastPixY !=thisPixY) {
-		    			dxPix = thisPixX;
-		    			dyPix = lastPixY;
+		    			cornerPixX = thisPixX;
+		    			cornerPixY = lastPixY;
 		
-		    			Stroke temp = gr.getStroke(); 
+		    			Stroke oldStroke = gr.getStroke(); 
 		    			Color color = gr.getColor();
 		    			gr.setColor(Color.white);
-		    			gr.drawLine(lastPixX, lastPixY, dxPix, dyPix);
-		    			gr.drawLine(thisPixX, thisPixY, dxPix, dyPix);
+		    			gr.drawLine(lastPixX, lastPixY, cornerPixX, cornerPixY);
+		    			gr.drawLine(thisPixX, thisPixY, cornerPixX, cornerPixY);
 		    			gr.setStroke(verySmallStroke); 
 		    			gr.setColor(myUnitConverter.dashColor);
-		    			gr.drawLine(lastPixX, lastPixY, dxPix, dyPix);
-		    			gr.drawLine(thisPixX, thisPixY, dxPix, dyPix);
-		    			gr.setStroke(temp); 
+		    			gr.drawLine(lastPixX, lastPixY, cornerPixX, cornerPixY);
+		    			gr.drawLine(thisPixX, thisPixY, cornerPixX, cornerPixY);
+		    			gr.setStroke(oldStroke); 
 		    			gr.setColor(color);
-		    			String lengthStr = myUnitConverter.format(deltaY);
-		    			String newLengthStr = myUnitConverter.format(deltaX);
+		    			String yLengthStr = myUnitConverter.format(deltaY);
+		    			String xLengthStr = myUnitConverter.format(deltaX);
 		    			// The shift binds after the addition, so this is the midpoint of the two y
 		    			// values.
-		    			gr.drawString(lengthStr, thisPixX + 5, thisPixY + lastPixY >>> 1);
-		    			gr.drawString(newLengthStr, thisPixX + lastPixX >>> 1, lastPixY - 5);
+		    			gr.drawString(yLengthStr, thisPixX + 5, thisPixY + lastPixY >>> 1);
+		    			gr.drawString(xLengthStr, thisPixX + lastPixX >>> 1, lastPixY - 5);
 		    			if ((fontStyle & UNDERLINE) != 0) {
-		    				gr.drawLine(thisPixX + 5, thisPixY + lastPixY >>> 1, (thisPixX + 5) + (10*lengthStr.length())/2 - (lengthStr.length() >>> 1), thisPixY + lastPixY >>> 1);
-		    				gr.drawLine(thisPixX + lastPixX >>> 1, lastPixY - 5, (thisPixX + lastPixX >>> 1) + (10*newLengthStr.length())/2 - (newLengthStr.length() >>> 1), lastPixY - 5);
+		    				gr.drawLine(thisPixX + 5, thisPixY + lastPixY >>> 1, (thisPixX + 5) + (10*yLengthStr.length())/2 - (yLengthStr.length() >>> 1), thisPixY + lastPixY >>> 1);
+		    				gr.drawLine(thisPixX + lastPixX >>> 1, lastPixY - 5, (thisPixX + lastPixX >>> 1) + (10*xLengthStr.length())/2 - (xLengthStr.length() >>> 1), lastPixY - 5);
 		    			}
 		    		}
 				}
@@ -1654,10 +1652,10 @@ public class GeneralWidget extends DesignableWidget implements Drillable, Tracea
 	    	if (cy%myUnitConverter.pixelsPerGridline > myUnitConverter.pixelsPerGridline >>> 1) {
 	    		countyCoord++;
 	    	}
-	    	int fX = countxCoord*myUnitConverter.pixelsPerGridline + myUnitConverter.rulerWidth; 
-	    	int fY = countyCoord*myUnitConverter.pixelsPerGridline + myUnitConverter.rulerWidth;
-	    	rx = myUnitConverter.xpixelToCoord(fX);
-	    	ry = myUnitConverter.ypixelToCoord(fY);
+	    	int snappedX = countxCoord*myUnitConverter.pixelsPerGridline + myUnitConverter.rulerWidth; 
+	    	int snappedY = countyCoord*myUnitConverter.pixelsPerGridline + myUnitConverter.rulerWidth;
+	    	rx = myUnitConverter.xpixelToCoord(snappedX);
+	    	ry = myUnitConverter.ypixelToCoord(snappedY);
     	} else {
 	    	rx = myUnitConverter.xpixelToCoord(inNX);
 		    ry = myUnitConverter.ypixelToCoord(inNY);
@@ -1743,10 +1741,10 @@ public class GeneralWidget extends DesignableWidget implements Drillable, Tracea
     	    	if (cy%myUnitConverter.pixelsPerGridline > myUnitConverter.pixelsPerGridline >>> 1) {
     	    		countyCoord++;
     	    	}
-    	    	int fX = countxCoord*myUnitConverter.pixelsPerGridline + myUnitConverter.rulerWidth; 
-    	    	int fY = countyCoord*myUnitConverter.pixelsPerGridline + myUnitConverter.rulerWidth;
-    	    	rx = myUnitConverter.xpixelToCoord(fX);
-    	    	ry = myUnitConverter.ypixelToCoord(fY);
+    	    	int snappedX = countxCoord*myUnitConverter.pixelsPerGridline + myUnitConverter.rulerWidth; 
+    	    	int snappedY = countyCoord*myUnitConverter.pixelsPerGridline + myUnitConverter.rulerWidth;
+    	    	rx = myUnitConverter.xpixelToCoord(snappedX);
+    	    	ry = myUnitConverter.ypixelToCoord(snappedY);
            } else {
         	   rx = myUnitConverter.xpixelToCoord(inNX);
                ry = myUnitConverter.ypixelToCoord(inNY);
@@ -1815,15 +1813,15 @@ public class GeneralWidget extends DesignableWidget implements Drillable, Tracea
 	}
 	
 	public void setBold() {
-		fontStyle = fontStyle^(1 << 0);
+		fontStyle = fontStyle^Font.BOLD;
 	}
 	
 	public void setItalic() {
-		fontStyle = fontStyle^(1 << 1);
+		fontStyle = fontStyle^Font.ITALIC;
 	}
 	
 	public void setUnderline() {
-		fontStyle = fontStyle^(1 << 2);
+		fontStyle = fontStyle^UNDERLINE;
 	}
 
 
@@ -1865,8 +1863,8 @@ public class GeneralWidget extends DesignableWidget implements Drillable, Tracea
 	
 	public double[][] getPoints() {
 		//Return Coordinates
-		Vector<Double> tempx = new Vector<Double>();
-		Vector<Double> tempy = new Vector<Double>();
+		Vector<Double> xs = new Vector<Double>();
+		Vector<Double> ys = new Vector<Double>();
 		
 		int size = mySegments.size();
 		if (isClosed) {
@@ -1876,19 +1874,19 @@ public class GeneralWidget extends DesignableWidget implements Drillable, Tracea
 			Vector<Double> tx = mySegments.get(i).getXValues();
 			Vector<Double> ty = mySegments.get(i).getYValues();
 			for (Double x : tx) {
-				tempx.add(x);
+				xs.add(x);
 			}
 			for (Double y : ty) {
-				tempy.add(y);
+				ys.add(y);
 			}
 		}
 
-		int arraySize = tempx.size();
+		int arraySize = xs.size();
 		double[][] result = new double[2][arraySize];
 		
 		for (int i=0; i<arraySize; i++) {
-			result[0][i] = tempx.get(i);
-			result[1][i] = tempy.get(i);
+			result[0][i] = xs.get(i);
+			result[1][i] = ys.get(i);
 		}
 		
 		return result;
