@@ -281,7 +281,7 @@ public abstract class ShapeWidget extends DesignableWidget implements Traceable 
 				// The iterator gives Bezier handles; the last argument turns them into the
 				// on-curve points a segment keeps.
 				segments.add(new BezierSegment(3, lx, ly, c[0], c[1], c[2], c[3], c[4], c[5],
-						myUnitConverter, 1));
+						myUnitConverter, BezierSegment.BEZIER_CONSTRUCTOR));
 				lx = c[4];
 				ly = c[5];
 				break;
@@ -493,9 +493,9 @@ public abstract class ShapeWidget extends DesignableWidget implements Traceable 
 	}
 	
 	private void drawHandles(Graphics g) {
-		int mus = myUnitConverter.markerSize;
+		int markerSize = myUnitConverter.markerSize;
 		for (int i = 0; i < 4; i++) {
-			g.fillRect(cornerX(i) - mus, cornerY(i) - mus, mus << 1, mus << 1);
+			g.fillRect(cornerX(i) - markerSize, cornerY(i) - markerSize, markerSize << 1, markerSize << 1);
 		}
 	}
 	
