@@ -61,7 +61,7 @@ public class PrintHandler {
 		if (pj.printDialog()) {
 			try {
 				pj.print();
-			} catch(Exception PrintException){
+			} catch(Exception ex){
 				JOptionPane.showMessageDialog(sketchParent, "Error: Could not print");
 			}
 		}

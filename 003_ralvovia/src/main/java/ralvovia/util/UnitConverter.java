@@ -181,7 +181,7 @@ public class UnitConverter {
 		
 		this.spacingFactor = spacingFactor;
 		// Example: spacingFactor=1 with pixelsPerGridline=10 gives 0.1 units per pixel.
-		scaleFactor = ((double) spacingFactor)/((double) pixelsPerGridline);
+		scaleFactor = spacingFactor/((double) pixelsPerGridline);
 	}
 
 	public String toLongString() {
@@ -201,15 +201,15 @@ public class UnitConverter {
 	}
 	
 	/**
-	 * Example: d=1.5 gives 15 pixels per gridline. The scale is then recomputed so one gridline
-	 * still spans spacingFactor units. A d below 0.05 rounds to 0 pixels and makes later divisions
+	 * Example: zoom=1.5 gives 15 pixels per gridline. The scale is then recomputed so one gridline
+	 * still spans spacingFactor units. A zoom below 0.05 rounds to 0 pixels and makes later divisions
 	 * by pixelsPerGridline fail.
 	 */
-	public void setZoom(double d) {
+	public void setZoom(double zoom) {
 
-		zoomFactor = d;
+		zoomFactor = zoom;
 
-		pixelsPerGridline = (int) Math.round(10*d);
+		pixelsPerGridline = (int) Math.round(10*zoom);
 
 		setUnitsPerGridline(spacingFactor);
 	}
@@ -521,17 +521,17 @@ public class UnitConverter {
 	}
 	
 	// scales dimensions keeping width/height ratio constant, 
-	public static Dimension getScaledDimension(double scaleFactor, int pixelSize) {
+	public static Dimension getScaledDimension(double aspectRatio, int pixelSize) {
 		
 		// keep aspect ratio constant
-		double width = scaleFactor, height = 1.;
+		double width = aspectRatio, height = 1.;
 
 		// The larger of width and 1 is used, so the longer side becomes pixelSize. Example:
-		// scaleFactor 2 with size 150 gives 150x75.
-		double aspectRatio = Math.max(width,height);
+		// aspect ratio 2 with size 150 gives 150x75.
+		double longerSide = Math.max(width,height);
 		
-		return new Dimension((int) ((width/aspectRatio)*pixelSize),
-				(int) ((height/aspectRatio)*pixelSize));
+		return new Dimension((int) ((width/longerSide)*pixelSize),
+				(int) ((height/longerSide)*pixelSize));
 
 	}
 }
