@@ -41,7 +41,7 @@ public class InterfacePanel extends JPanel {
     private JCheckBox cbAutoColor = new JCheckBox("Auto color");
     private JButton bAutoColor = new JButton(" ");
     private JPanel options = new JPanel(new GridLayout(0, 1));
-    private JScrollPane scrollbar = new JScrollPane();
+    private JScrollPane scrollPane = new JScrollPane();
 
     public InterfacePanel(SketchPanel sketch) {
         this.sketch = sketch;
@@ -104,7 +104,7 @@ public class InterfacePanel extends JPanel {
         top.add(tools, BorderLayout.NORTH);
         top.add(options, BorderLayout.SOUTH);
         add(top, BorderLayout.NORTH);
-        add(scrollbar, BorderLayout.CENTER);
+        add(scrollPane, BorderLayout.CENTER);
     }
 
     public int getMouseState() {
@@ -122,7 +122,7 @@ public class InterfacePanel extends JPanel {
     }
 
     public JScrollPane getScrollbar() {
-        return scrollbar;
+        return scrollPane;
     }
 
     // the symbol editor has no text or insert options

@@ -122,8 +122,8 @@ public class ImageEditor extends JDialog {
         for (int y = 0; y < src.getHeight(); y++) {
             for (int x = 0; x < src.getWidth(); x++) {
                 int argb = src.getRGB(x, y);
-                int l = (((argb >> 16) & 0xff) * 299 + ((argb >> 8) & 0xff) * 587 + (argb & 0xff) * 114) / 1000;
-                dst.setRGB(x, y, (argb & 0xff000000) | (l << 16) | (l << 8) | l);
+                int gray = (((argb >> 16) & 0xff) * 299 + ((argb >> 8) & 0xff) * 587 + (argb & 0xff) * 114) / 1000;
+                dst.setRGB(x, y, (argb & 0xff000000) | (gray << 16) | (gray << 8) | gray);
             }
         }
         return dst;
