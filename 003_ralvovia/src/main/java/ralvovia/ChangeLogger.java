@@ -318,12 +318,12 @@ public class ChangeLogger {
         parent.recentlySaved = false;
     }
 
-    public void logChange(int changeType, Vector<Widget> widgets, Vector<Color> colors, Color secondColor) {
+    public void logChange(int changeType, Vector<Widget> widgets, Vector<Color> oldColors, Color newColor) {
         if (!record) {
             return;
         }
         redoList.clear();
-        undoList.push(new ChangeInstance(changeType, widgets, colors, secondColor));
+        undoList.push(new ChangeInstance(changeType, widgets, oldColors, newColor));
         parent.recentlySaved = false;
     }
 
@@ -381,10 +381,10 @@ public class ChangeLogger {
             return;
         }
         redoList.clear();
-        ChangeInstance add = new ChangeInstance(CHANGE_GROUP_LAYER);
-        add.firstWidgets = oldWidgets;
-        add.secondWidgets = newWidgets;
-        undoList.push(add);
+        ChangeInstance entry = new ChangeInstance(CHANGE_GROUP_LAYER);
+        entry.firstWidgets = oldWidgets;
+        entry.secondWidgets = newWidgets;
+        undoList.push(entry);
         parent.recentlySaved = false;
     }
 
