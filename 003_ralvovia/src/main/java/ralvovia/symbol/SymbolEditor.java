@@ -28,7 +28,7 @@ public class SymbolEditor extends javax.swing.JDialog implements RalvoViaHandler
     private SketchPanel mySketch;
     private Widget globalClipboardWidget = null;
     private Vector<Widget> groupClipboard;
-    private int clipboardMode = 0;
+    private int clipboardMode = SketchPanel.CLIPBOARD_NONE;
     private JButton saveButton, cancelButton;
     private ActionListener saveListener, cancelListener;
     private SymbolWidget returnValue = null;
@@ -55,7 +55,7 @@ public class SymbolEditor extends javax.swing.JDialog implements RalvoViaHandler
         mySketch = localSketch;
         saveButton = new JButton("Save Symbol");
         cancelButton = new JButton("Cancel");
-        // Save and Cancel are plain buttons handed to the sketch panel in line 94. The panel
+        // Save and Cancel are plain buttons handed to the sketch panel below. The panel
         // decides where they appear, and this dialog only supplies what they do.
         saveListener = new ActionListener() {
 
@@ -235,7 +235,7 @@ public class SymbolEditor extends javax.swing.JDialog implements RalvoViaHandler
      * should check the mode before choosing which getter to use.
      */
     public void setClipboardWidget(Widget wid) {
-        clipboardMode = 1;
+        clipboardMode = SketchPanel.CLIPBOARD_SINGLE;
         globalClipboardWidget = wid;
     }
 
@@ -247,9 +247,9 @@ public class SymbolEditor extends javax.swing.JDialog implements RalvoViaHandler
      * Stores the vector itself and switches the mode to 2. globalClipboardWidget keeps any earlier
      * single-widget value.
      */
-    public void setGroupClipboard(Vector<Widget> v) {
-        clipboardMode = 2;
-        groupClipboard = v;
+    public void setGroupClipboard(Vector<Widget> widgets) {
+        clipboardMode = SketchPanel.CLIPBOARD_GROUP;
+        groupClipboard = widgets;
     }
 
     public Vector<Widget> getGroupClipboard() {
