@@ -93,56 +93,56 @@ public class DRCPanel extends javax.swing.JPanel {
 			
 			// Structures whose only item is "N/A" get that item auto-selected and the item combo
 			// disabled in comboStructureActionPerformed.
-			Vector<String> alSTR = new Vector<String>();
-			alSTR.add("N/A");
-			myItems.put("Main", alSTR);
+			Vector<String> mainItems = new Vector<String>();
+			mainItems.add("N/A");
+			myItems.put("Main", mainItems);
 			
-			Vector<String> alW1 = new Vector<String>();
-			alW1.add("N/A");
-			myItems.put("Wing 1", alW1);
+			Vector<String> wing1Items = new Vector<String>();
+			wing1Items.add("N/A");
+			myItems.put("Wing 1", wing1Items);
 			
-			Vector<String> alW2 = new Vector<String>();
-			alW2.add("N/A");
-			myItems.put("Wing 2", alW2);
+			Vector<String> wing2Items = new Vector<String>();
+			wing2Items.add("N/A");
+			myItems.put("Wing 2", wing2Items);
 			
-			Vector<String> alOH = new Vector<String>();
-			alOH.add("N/A");
-			myItems.put("Overhang", alOH);
+			Vector<String> overhangItems = new Vector<String>();
+			overhangItems.add("N/A");
+			myItems.put("Overhang", overhangItems);
 			
-			Vector<String> alGAR = new Vector<String>();
-			alGAR.add("Attached Garage");
-			alGAR.add("Basement Garage");
-			alGAR.add("Built-in Garage");
-			alGAR.add("Carport");
-			alGAR.add("Detached Garage");
-			alGAR.add("Detached Garage w/ FA");
-			myItems.put("Garage", alGAR);
+			Vector<String> garageItems = new Vector<String>();
+			garageItems.add("Attached Garage");
+			garageItems.add("Basement Garage");
+			garageItems.add("Built-in Garage");
+			garageItems.add("Carport");
+			garageItems.add("Detached Garage");
+			garageItems.add("Detached Garage w/ FA");
+			myItems.put("Garage", garageItems);
 			
-			Vector<String> alAA = new Vector<String>();
-			alAA.add("Balcony");
-			alAA.add("Deck, Composite");
-			alAA.add("Deck, Redwood");
-			alAA.add("Deck, Wood");
-			alAA.add("Enclosed Breezeway");
-			alAA.add("Enclosed Porch");
-			alAA.add("Greenhouse");
-			alAA.add("Open Breezeway");
-			alAA.add("Open Porch");
-			alAA.add("Patio Cover");
-			alAA.add("Pool Enclosure");
-			alAA.add("Screened Breezeway");
-			alAA.add("Screened Porch");
-			alAA.add("Skirting, Hillside");
-			alAA.add("Solar Room");
-			myItems.put("Attached", alAA);
+			Vector<String> attachedItems = new Vector<String>();
+			attachedItems.add("Balcony");
+			attachedItems.add("Deck, Composite");
+			attachedItems.add("Deck, Redwood");
+			attachedItems.add("Deck, Wood");
+			attachedItems.add("Enclosed Breezeway");
+			attachedItems.add("Enclosed Porch");
+			attachedItems.add("Greenhouse");
+			attachedItems.add("Open Breezeway");
+			attachedItems.add("Open Porch");
+			attachedItems.add("Patio Cover");
+			attachedItems.add("Pool Enclosure");
+			attachedItems.add("Screened Breezeway");
+			attachedItems.add("Screened Porch");
+			attachedItems.add("Skirting, Hillside");
+			attachedItems.add("Solar Room");
+			myItems.put("Attached", attachedItems);
 			
-			Vector<String> alDA = new Vector<String>();
-			alDA.add("Barn");
-			alDA.add("Greenhouse");
-			alDA.add("Patio Cover");
-			alDA.add("Pool Enclosure");
-			alDA.add("Shed");
-			myItems.put("Detached", alDA);
+			Vector<String> detachedItems = new Vector<String>();
+			detachedItems.add("Barn");
+			detachedItems.add("Greenhouse");
+			detachedItems.add("Patio Cover");
+			detachedItems.add("Pool Enclosure");
+			detachedItems.add("Shed");
+			myItems.put("Detached", detachedItems);
 			
 			// "N/A" altHeights (for Main, Wing1, Wing2, Overhang)
 			Vector<String> altHeightsSTR = new Vector<String>();
@@ -363,8 +363,8 @@ public class DRCPanel extends javax.swing.JPanel {
 				fin = new Scanner(customFile);
 				while (fin.hasNextLine())
 				{
-					String str = fin.nextLine().trim();
-					if (str.equalsIgnoreCase("structure"))
+					String keyword = fin.nextLine().trim();
+					if (keyword.equalsIgnoreCase("structure"))
 					{
 						// A record cut off at end of file makes nextLine throw. The catch below
 						// then keeps everything read so far.
@@ -375,7 +375,7 @@ public class DRCPanel extends javax.swing.JPanel {
 						altItems.add("N/A");
 						myItems.put(nextStructure, altItems);
 					}
-					else if (str.equalsIgnoreCase("item"))
+					else if (keyword.equalsIgnoreCase("item"))
 					{
 						String nextItem = fin.nextLine().trim();
 						String nextStructure = fin.nextLine().trim();
@@ -389,18 +389,18 @@ public class DRCPanel extends javax.swing.JPanel {
 							myHeights.put(nextItem, altHeights);
 						}
 					}
-					else if (str.equalsIgnoreCase("height"))
+					else if (keyword.equalsIgnoreCase("height"))
 					{
 						String nextHeight = fin.nextLine().trim();
 						String nextItem = fin.nextLine().trim();
 						myHeights.get(nextItem).add(nextHeight);
 					}
-					else if (str.equalsIgnoreCase("floor"))
+					else if (keyword.equalsIgnoreCase("floor"))
 					{
 						String nextFloor = fin.nextLine().trim();
 						myFloors.add(nextFloor);
 					}
-					else if (str.equalsIgnoreCase("room"))
+					else if (keyword.equalsIgnoreCase("room"))
 					{
 						String nextRoom = fin.nextLine().trim();
 						myRooms.add(nextRoom);
@@ -478,18 +478,18 @@ public class DRCPanel extends javax.swing.JPanel {
 	
 	/**
 	 * Order matters here. Selecting the structure refills the item combo, and selecting the item
-	 * refills the height combo, so each value must be set after its parent. s4 and s5 must not be
+	 * refills the height combo, so each value must be set after its parent. The floor and room must not be
 	 * null. A non-empty floor or room turns "Use defaults" off so those combos are enabled.
 	 */
-	public void setAll(String s1, String s2, String s3, String s4, String s5)
+	public void setAll(String structure, String item, String height, String floor, String room)
 	{
-		setSelectedStructure(s1);
-		setSelectedItem(s2);
-		setSelectedHeight(s3);
-		setSelectedFloor(s4);
-		setSelectedRoom(s5);
+		setSelectedStructure(structure);
+		setSelectedItem(item);
+		setSelectedHeight(height);
+		setSelectedFloor(floor);
+		setSelectedRoom(room);
 		
-		if (!s4.equals("") || !s5.equals(""))
+		if (!floor.equals("") || !room.equals(""))
 		{
 			setUseDefaults(false);
 		}
@@ -1001,11 +1001,11 @@ public class DRCPanel extends javax.swing.JPanel {
         }
 		
 		// By this point it has been selected
-		String tempFloor = comboFloor.getSelectedItem().toString();
+		String currFloor = comboFloor.getSelectedItem().toString();
 		
         // Clearing the floor re-enables height only when the room is also empty and an item is
         // chosen. This mirrors comboRoomActionPerformed.
-        if (tempFloor.length() == 0)
+        if (currFloor.length() == 0)
         {
         	if (comboRoom.getSelectedItem() == null)
         	{
@@ -1017,7 +1017,7 @@ public class DRCPanel extends javax.swing.JPanel {
         	}
         	
         }
-        else if (tempFloor.length() > 0)
+        else if (currFloor.length() > 0)
         {
         	// A floor with no structure pins the height to "1" and locks it, as the structure
         	// handler does.
@@ -1030,12 +1030,12 @@ public class DRCPanel extends javax.swing.JPanel {
         	}
         }
         
-        if (tempFloor.equals("Custom"))
+        if (currFloor.equals("Custom"))
         {
         	if (!cbUseDefaults.isSelected())
         	{
-        		tempFloor = JOptionPane.showInputDialog(this, "Custom Floor:", "Custom Label", JOptionPane.PLAIN_MESSAGE);
-		        if (tempFloor == null || tempFloor.trim().length() == 0)
+        		currFloor = JOptionPane.showInputDialog(this, "Custom Floor:", "Custom Label", JOptionPane.PLAIN_MESSAGE);
+		        if (currFloor == null || currFloor.trim().length() == 0)
 		        {
 		            comboFloor.setSelectedIndex(-1);
 		            return;
@@ -1043,14 +1043,14 @@ public class DRCPanel extends javax.swing.JPanel {
 		        
 		        // Custom floor and room records are written in the same keyword-then-value form.
 		        fout.println("floor");
-	        	fout.println(tempFloor);
+	        	fout.println(currFloor);
 	        	fout.flush();
 		        
-		        myFloors.add(tempFloor);
+		        myFloors.add(currFloor);
 		        comboFloor.removeItem("Custom");
-		        comboFloor.addItem(tempFloor);
+		        comboFloor.addItem(currFloor);
 		        comboFloor.addItem("Custom");
-		        comboFloor.setSelectedItem(tempFloor);
+		        comboFloor.setSelectedItem(currFloor);
         	}
         }
         
@@ -1065,9 +1065,9 @@ public class DRCPanel extends javax.swing.JPanel {
         }
 		
 		// By this point it has been selected
-		String tempRoom = comboRoom.getSelectedItem().toString();
+		String currRoom = comboRoom.getSelectedItem().toString();
 		
-		if (tempRoom.length() == 0)
+		if (currRoom.length() == 0)
         {
         	if (comboFloor.getSelectedItem() == null)
         	{
@@ -1078,7 +1078,7 @@ public class DRCPanel extends javax.swing.JPanel {
         		if (comboItem.getSelectedItem() != null && comboItem.getSelectedItem().toString().length() > 0) comboHeight.setEnabled(true);
         	}
         }
-        else if (tempRoom.length() > 0)
+        else if (currRoom.length() > 0)
         {
         	if (comboStructure.getSelectedItem() == null || comboStructure.getSelectedItem().toString().length() == 0)
         	{
@@ -1089,26 +1089,26 @@ public class DRCPanel extends javax.swing.JPanel {
         	}
         }
 		
-		if (tempRoom.equals("Custom"))
+		if (currRoom.equals("Custom"))
         {
         	if (!cbUseDefaults.isSelected())
         	{
-        		tempRoom = JOptionPane.showInputDialog(this, "Custom Room:", "Custom Label", JOptionPane.PLAIN_MESSAGE);
-		        if (tempRoom == null || tempRoom.trim().length() == 0)
+        		currRoom = JOptionPane.showInputDialog(this, "Custom Room:", "Custom Label", JOptionPane.PLAIN_MESSAGE);
+		        if (currRoom == null || currRoom.trim().length() == 0)
 		        {
 		            comboRoom.setSelectedIndex(-1);
 		            return;
 		        }
 		        
 		        fout.println("room");
-	        	fout.println(tempRoom);
+	        	fout.println(currRoom);
 	        	fout.flush();
 		        
-		        myRooms.add(tempRoom);
+		        myRooms.add(currRoom);
 		        comboRoom.removeItem("Custom");
-		        comboRoom.addItem(tempRoom);
+		        comboRoom.addItem(currRoom);
 		        comboRoom.addItem("Custom");
-		        comboRoom.setSelectedItem(tempRoom);
+		        comboRoom.setSelectedItem(currRoom);
         	}
         }
         
