@@ -119,7 +119,7 @@ abstract public class Widget {
 	
 	abstract public void setFillColor(Color fillColor);
 	
-	abstract public void setTextColor(Color lineColor);
+	abstract public void setTextColor(Color textColor);
 		
 	// get deltas with origin at previous point
 	abstract public double[][] getPoints();
