@@ -1136,7 +1136,7 @@ public class SketchPanel extends JPanel
 	    indices.add(myWidgets.indexOf(w));
 	}
 	if (groupSelected.size() > 0)
-	    myChangeLogger.logChange(14, before, indices, new Vector<Widget>(groupSelected));
+	    myChangeLogger.logChange(ChangeLogger.CHANGE_GROUP_DRAG, before, indices, new Vector<Widget>(groupSelected));
     }
 
     /**
@@ -1612,7 +1612,7 @@ public class SketchPanel extends JPanel
             int index = myWidgets.indexOf(w);
             // The change is logged before the list is updated, while the index still points at the
             // original widget.
-            myChangeLogger.logChange(6,w,index,newImageWidget);
+            myChangeLogger.logChange(ChangeLogger.CHANGE_MODIFY_WIDGET,w,index,newImageWidget);
             myWidgets.set(index,newImageWidget);
             groupSelected.set(groupSelected.indexOf(w),newImageWidget);
             if (groupSelected.size() == 1) {setInterfacePanel(groupSelected.get(0));}
@@ -1825,7 +1825,7 @@ public class SketchPanel extends JPanel
     public void doAutoFill()
     {
         // Auto fill runs only when the interface panel is in mouse state 0.
-        if (interfacePanel.getMouseState() != 0) {return;}
+        if (interfacePanel.getMouseState() != STATE_DEFAULT) {return;}
         if (groupSelected.size() > 0)
         {
             // The colour chooser starts at the first selected widget's fill; cancelling it returns
@@ -1927,7 +1927,7 @@ public class SketchPanel extends JPanel
             }
             // The old and new colour lists line up by index with sortedWidgets, which lets undo
             // restore each widget's fill.
-            myChangeLogger.logChange(30, new Vector<Widget>(sortedWidgets), oldColVector, newColors, myColor);
+            myChangeLogger.logChange(ChangeLogger.CHANGE_GROUP_AUTO_COLOR, new Vector<Widget>(sortedWidgets), oldColVector, newColors, myColor);
             displayPanel.drawWidgets();
         }
     }
@@ -1960,7 +1960,7 @@ public class SketchPanel extends JPanel
         double xTranslate = canvasCenterXCoord-objXCenterCoord, yTranslate = canvasCenterYCoord-objYCenterCoord;
         // One translation is logged for all widgets, since every widget is moved by the same
         // amount.
-        myChangeLogger.logChange(25, xTranslate, yTranslate);
+        myChangeLogger.logChange(ChangeLogger.CHANGE_AUTO_CENTER, xTranslate, yTranslate);
         for (Widget w : myWidgets) {w.doTranslate(xTranslate,yTranslate);}
         
         displayPanel.drawWidgets();
@@ -1973,39 +1973,39 @@ public class SketchPanel extends JPanel
         // The insert methods store the object waiting to be placed and switch the display panel's
         // mouse state; isOneTimeInsert marks that only one object is being placed.
         insertedLabel = new TextWidget(text,12,myUnitConverter);
-        displayPanel.mouseState = 8;
+        displayPanel.mouseState = STATE_LABEL_TOOL;
         isOneTimeInsert = true;
     }
 
     public void doAddSymbol(SymbolWidget symbol)
     {
         this.importedSymbol = symbol;
-        displayPanel.mouseState = 7;
+        displayPanel.mouseState = STATE_SYMBOL_TOOL;
         isOneTimeInsert = true;
     }
 
     public void doAddPostIt(PostItWidget postIt)
     {
         this.insertedPostIt = postIt;
-        displayPanel.mouseState = 9;
+        displayPanel.mouseState = STATE_POST_IT_TOOL;
         isOneTimeInsert = true;
     }
     
     public void doAddAnchor()
     {
-        displayPanel.mouseState = 10;
+        displayPanel.mouseState = STATE_ANCHOR_TOOL;
         isOneTimeInsert = true;
     }
     
     public void doAddRuler()
     {
-        displayPanel.mouseState = 5;
+        displayPanel.mouseState = STATE_RULER_TOOL;
         isOneTimeInsert = true;
     }
     
     public void doAddPath()
     {
-        displayPanel.mouseState = 29;
+        displayPanel.mouseState = STATE_PATH_TOOL;
         isOneTimeInsert = true;
     }
     
@@ -2262,7 +2262,7 @@ public class SketchPanel extends JPanel
             int minHeight=imageSize.height;
                     
             // Set the user's one-time image insert desire
-            displayPanel.mouseState=6;
+            displayPanel.mouseState=STATE_IMAGE_TOOL;
             isOneTimeInsert=true;
             
             importedImageWidget = new ImageWidget(
@@ -2284,7 +2284,7 @@ public class SketchPanel extends JPanel
      */
     public void doDelete() {
         if (
-                (displayPanel.mouseState==0) &&
+                (displayPanel.mouseState==STATE_DEFAULT) &&
                 groupSelected.size()>0
                 ) {
             // normal select mode
@@ -2297,7 +2297,7 @@ public class SketchPanel extends JPanel
                 theIndices.add(new Integer(myWidgets.indexOf(w)));
                 theWidgets.add(w);
             }
-            myChangeLogger.logChange(13, theWidgets, theIndices);
+            myChangeLogger.logChange(ChangeLogger.CHANGE_GROUP_DELETE, theWidgets, theIndices);
 
             for (Widget w : groupSelected) {
                 myWidgets.remove(w);
@@ -2317,7 +2317,7 @@ public class SketchPanel extends JPanel
 
                 // The change is logged before removal so that the widget's index and the previous
                 // clipboard are still available.
-                myChangeLogger.logChange(2, theWidget, myWidgets.indexOf(theWidget), clipboardWidget);
+                myChangeLogger.logChange(ChangeLogger.CHANGE_CUT_WIDGET, theWidget, myWidgets.indexOf(theWidget), clipboardWidget);
 
                 clipboardWidget = theWidget;
                 doRemoveWidget(theWidget);
@@ -2339,7 +2339,7 @@ public class SketchPanel extends JPanel
             }
             // The indices are taken before removeAll runs, while every selected widget is still in
             // myWidgets.
-            myChangeLogger.logChange(27, new Vector<Widget>(groupSelected), theIndices, groupClipboard);
+            myChangeLogger.logChange(ChangeLogger.CHANGE_GROUP_CUT, new Vector<Widget>(groupSelected), theIndices, groupClipboard);
             
             // Save the clipboard widgets
             groupClipboard = new Vector<Widget>(groupSelected);
@@ -2369,7 +2369,7 @@ public class SketchPanel extends JPanel
 
                 theWidget = theWidget.getCopy();
 
-                myChangeLogger.logChange(3, theWidget, clipboardWidget);
+                myChangeLogger.logChange(ChangeLogger.CHANGE_COPY_WIDGET, theWidget, clipboardWidget);
 
                 clipboardWidget = theWidget;
                 theWidget=null;
@@ -2572,40 +2572,40 @@ public class SketchPanel extends JPanel
                         // saveToFile. An unknown id adds nothing but still reads the end marker,
                         // so the stream only stays aligned if that widget wrote no body.
                         switch(myKid) {
-                            case 0:
+                            case UnitConverter.RECT_WIDGET:
                                 myWidgets.add(new RectWidget(dos, fileMajorVersion, myUnitConverter));
                                 break;
-                            case 1:
+                            case UnitConverter.ARC_WIDGET:
                                 myWidgets.add(new ArcWidget(dos, fileMajorVersion, myUnitConverter));
                                 break;
-                            case 2:
+                            case UnitConverter.TEXT_WIDGET:
                                 myWidgets.add(new TextWidget(dos, fileMajorVersion, myUnitConverter));
                                 break;
-                            case 3:
+                            case UnitConverter.RULER_WIDGET:
                                 myWidgets.add(new RulerWidget(dos, fileMajorVersion, myUnitConverter));
                                 break;
-                            case 4:
+                            case UnitConverter.IMAGE_WIDGET:
                                 myWidgets.add(new ImageWidget(dos, fileMajorVersion, myUnitConverter));
                                 break;
-                            case 5:
+                            case UnitConverter.SYMBOL_WIDGET:
                                 myWidgets.add(new SymbolWidget(dos, fileMajorVersion, myUnitConverter, myChangeLogger.parent));
                                 break;
-                            case 6:
+                            case UnitConverter.ARC2_WIDGET:
                                 myWidgets.add(new Arc2Widget(dos, fileMajorVersion, myUnitConverter));
                                 break;
-                            case 7:
+                            case UnitConverter.LINE_WIDGET:
                                 myWidgets.add(new LineWidget(dos, fileMajorVersion, myUnitConverter));
                                 break;
-                            case 8:
+                            case UnitConverter.POST_IT_WIDGET:
                                 myWidgets.add(new PostItWidget(dos, fileMajorVersion, myUnitConverter));
                                 break;
-                            case 9:
+                            case UnitConverter.ANCHOR_WIDGET:
                                 myWidgets.add(new AnchorWidget(dos, fileMajorVersion, myUnitConverter));
                                 break;
-                            case 10:
+                            case UnitConverter.GENERAL_WIDGET:
                                 myWidgets.add(new GeneralWidget(dos, fileMajorVersion, myUnitConverter, myChangeLogger.parent));
                                 break;
-                            case 11:
+                            case UnitConverter.PATH_WIDGET:
                                 myWidgets.add(new PathWidget(dos, fileMajorVersion, myUnitConverter));
                                 break;
                             default:
@@ -2723,7 +2723,7 @@ public class SketchPanel extends JPanel
      */
     public void saveAskToStream(DataOutputStream dos) throws IOException {
         dos.writeInt(-1);
-        dos.writeInt(7);
+        dos.writeInt(fileFormatVersion);
         for (int i=0 ; i<"ask".length() ; ++i)
         {
             dos.writeByte( "ask".charAt(i) );
@@ -3174,14 +3174,14 @@ public class SketchPanel extends JPanel
 	public void doPaste()
 	{
 		int clipboardMode = parent.getClipboardMode();
-		if (groupSelected.size() == 1 && clipboardMode != 0)
+		if (groupSelected.size() == 1 && clipboardMode != CLIPBOARD_NONE)
 		{
 			setInterfacePanel(null);
 			groupSelected.clear();
 		}
 		switch (clipboardMode)
 		{
-		case 1:
+		case CLIPBOARD_SINGLE:
 		{
 			// single widget clipboard shared through the handler
 			Widget sharedWidget = parent.getClipboardWidget();
@@ -3209,12 +3209,12 @@ public class SketchPanel extends JPanel
 				}
 				doPasteWidget(copy);
 				// The log index assumes doPasteWidget appended the copy at the end of myWidgets.
-				myChangeLogger.logChange(0, copy, myWidgets.size() - 1);
+				myChangeLogger.logChange(ChangeLogger.CHANGE_ADD_WIDGET, copy, myWidgets.size() - 1);
 				displayPanel.drawWidgets();
 			}
 			break;
 		}
-		case 2:
+		case CLIPBOARD_GROUP:
 		{
 			// group clipboard shared through the handler
 			Vector sharedGroup = parent.getGroupClipboard();
@@ -3275,7 +3275,7 @@ public class SketchPanel extends JPanel
 					interfacePanel.setDefault();
 					setInterfacePanel(groupSelected.get(0));
 				}
-				myChangeLogger.logChange(29, new Vector<Widget> (groupClipboard));
+				myChangeLogger.logChange(ChangeLogger.CHANGE_GROUP_PASTE, new Vector<Widget> (groupClipboard));
 				displayPanel.drawWidgets();
 			}
 			break;
@@ -3291,7 +3291,7 @@ public class SketchPanel extends JPanel
 	public void doBold()
 	{
 		// Formatting applies only in mouse state 0, and only to a non-empty selection.
-		if (interfacePanel.getMouseState()==0) {
+		if (interfacePanel.getMouseState()==STATE_DEFAULT) {
 			if (groupSelected.size()>0)
 			{
 				Vector affectedWidgets = new Vector ();
@@ -3299,7 +3299,7 @@ public class SketchPanel extends JPanel
 					affectedWidgets.add(myWidget);
 					myWidget.setBold();
 				}
-				myChangeLogger.logChange(18,affectedWidgets);
+				myChangeLogger.logChange(ChangeLogger.CHANGE_GROUP_BOLD,affectedWidgets);
 				
 				displayPanel.drawWidgets();
 			}
@@ -3307,7 +3307,7 @@ public class SketchPanel extends JPanel
 	}
 	public void doItalic()
 	{
-		if (interfacePanel.getMouseState()==0) {
+		if (interfacePanel.getMouseState()==STATE_DEFAULT) {
 			if (groupSelected.size()>0)
 			{
 				Vector affectedWidgets = new Vector ();
@@ -3315,7 +3315,7 @@ public class SketchPanel extends JPanel
 					affectedWidgets.add(myWidget);
 					myWidget.setItalic();
 				}
-				myChangeLogger.logChange(19,affectedWidgets);
+				myChangeLogger.logChange(ChangeLogger.CHANGE_GROUP_ITALIC,affectedWidgets);
 				
 				displayPanel.drawWidgets();
 			}
@@ -3323,14 +3323,14 @@ public class SketchPanel extends JPanel
 	}
 	public void doUnderline()
 	{
-		if (interfacePanel.getMouseState()==0) {
+		if (interfacePanel.getMouseState()==STATE_DEFAULT) {
 			if (groupSelected.size()>0) {
 				Vector affectedWidgets = new Vector ();
 				for (Widget myWidget : groupSelected) {
 					affectedWidgets.add(myWidget);
 					myWidget.setUnderline();
 				}
-				myChangeLogger.logChange(20,affectedWidgets);
+				myChangeLogger.logChange(ChangeLogger.CHANGE_GROUP_UNDERLINE,affectedWidgets);
 				
 				displayPanel.drawWidgets();
 			}
@@ -3339,7 +3339,7 @@ public class SketchPanel extends JPanel
 	
 	public void doLineColor()
 	{
-		if (interfacePanel.getMouseState()==0) {
+		if (interfacePanel.getMouseState()==STATE_DEFAULT) {
 			if (groupSelected.size()>0) {
 				Color newColor =
 					JColorChooser.showDialog(
@@ -3359,7 +3359,7 @@ public class SketchPanel extends JPanel
 					affectedWidgets.add(myWidget);
 					myWidget.setLineColor(newColor);
 				}
-				myChangeLogger.logChange(15,affectedWidgets,changeFrom,newColor);
+				myChangeLogger.logChange(ChangeLogger.CHANGE_GROUP_LINE_COLOR,affectedWidgets,changeFrom,newColor);
 				
 				displayPanel.drawWidgets();
 			}
@@ -3367,7 +3367,7 @@ public class SketchPanel extends JPanel
 	}
 	public void doFillColor()
 	{
-		if (interfacePanel.getMouseState()==0) {
+		if (interfacePanel.getMouseState()==STATE_DEFAULT) {
 			if (groupSelected.size()>0) {
 				Color newColor =
 					JColorChooser.showDialog(
@@ -3384,7 +3384,7 @@ public class SketchPanel extends JPanel
 					affectedWidgets.add(myWidget);
 					myWidget.setFillColor(newColor);
 				}
-				myChangeLogger.logChange(16,affectedWidgets,changeFrom,newColor);
+				myChangeLogger.logChange(ChangeLogger.CHANGE_GROUP_FILL_COLOR,affectedWidgets,changeFrom,newColor);
 				
 				displayPanel.drawWidgets();
 			}
@@ -3393,7 +3393,7 @@ public class SketchPanel extends JPanel
 
 	public void doTextColor()
 	{
-		if (interfacePanel.getMouseState()==0) {
+		if (interfacePanel.getMouseState()==STATE_DEFAULT) {
 			if (groupSelected.size()>0) {
 				Color newColor =
 					JColorChooser.showDialog(
@@ -3410,7 +3410,7 @@ public class SketchPanel extends JPanel
 					affectedWidgets.add(myWidget);
 					myWidget.setTextColor(newColor);
 				}
-				myChangeLogger.logChange(17,affectedWidgets,changeFrom,newColor);
+				myChangeLogger.logChange(ChangeLogger.CHANGE_GROUP_TEXT_COLOR,affectedWidgets,changeFrom,newColor);
 				
 				displayPanel.drawWidgets();
 			}
@@ -3426,14 +3426,14 @@ public class SketchPanel extends JPanel
 		}
 		
 		int mouseState = interfacePanel.getMouseState();
-		if (mouseState == 0 && myWidget!=null)
+		if (mouseState == STATE_DEFAULT && myWidget!=null)
 		{
 			// Index 0 is the front of the drawing order, and the log records the old and new
 			// positions for undo.
-			myChangeLogger.logChange(5,myWidget,myWidgets.indexOf(myWidget),0);
+			myChangeLogger.logChange(ChangeLogger.CHANGE_LAYER_WIDGET,myWidget,myWidgets.indexOf(myWidget),0);
 			myWidgets.remove(myWidget);
 			myWidgets.add(0,myWidget);
-		} else if (mouseState == 0 && groupSelected.size()>1) {
+		} else if (mouseState == STATE_DEFAULT && groupSelected.size()>1) {
 			// The group path works on a new vector so the logger keeps the untouched old order for
 			// undo.
 			Vector oldWidgets = myWidgets;
@@ -3458,12 +3458,12 @@ public class SketchPanel extends JPanel
 		}
 
 		int mouseState = interfacePanel.getMouseState();
-		if (mouseState == 0 && myWidget!=null)
+		if (mouseState == STATE_DEFAULT && myWidget!=null)
 		{
-			myChangeLogger.logChange(5,myWidget,myWidgets.indexOf(myWidget),myWidgets.size()-1);
+			myChangeLogger.logChange(ChangeLogger.CHANGE_LAYER_WIDGET,myWidget,myWidgets.indexOf(myWidget),myWidgets.size()-1);
 			myWidgets.remove(myWidget);
 			myWidgets.add(myWidget);
-		} else if (mouseState == 0 && groupSelected.size()>1) {
+		} else if (mouseState == STATE_DEFAULT && groupSelected.size()>1) {
 			Vector oldWidgets = myWidgets;
 			myWidgets = new Vector<Widget> (myWidgets);
 			for (Widget widget : groupSelected)
@@ -3512,7 +3512,7 @@ public class SketchPanel extends JPanel
 		groupSelected.clear();
 		displayPanel.drawWidgets();
 		// knife mode
-		displayPanel.mouseState = 11;
+		displayPanel.mouseState = STATE_KNIFE_TOOL;
 	}
 
   /**
@@ -3748,7 +3748,7 @@ public class SketchPanel extends JPanel
         while( !pi.isDone() ){
             int rty = pi.currentSegment( cpt );
             switch( rty ){
-                case 0:
+                case PathIterator.SEG_MOVETO:
                     // Pixel values are truncated to int before conversion, so every rebuilt point
                     // lands on a whole pixel; sub-pixel detail from the Area result is lost here.
                     cpt[0] = myUnitConverter.xpixelToCoord( (int)cpt[0] );
@@ -3759,7 +3759,7 @@ public class SketchPanel extends JPanel
                     bsr.add( mb );
 
                     break;
-                case 1:
+                case PathIterator.SEG_LINETO:
                     cpt[0] = myUnitConverter.xpixelToCoord( (int)cpt[0] );
                     cpt[1] = myUnitConverter.ypixelToCoord( (int)cpt[1] );
                     BezierSegment bsa = new BezierSegment( rty, (float)lpt[0], (float)lpt[1], (float)cpt[0], (float)cpt[1],
@@ -3777,7 +3777,7 @@ public class SketchPanel extends JPanel
                     bsr.add( bsa );
 
                     break;
-                case 2:
+                case PathIterator.SEG_QUADTO:
                     // Control and end points are converted in the arrays' own slot order; each
                     // pair is rewritten in place before it is used below.
                     cpt[2] = myUnitConverter.xpixelToCoord( (int)cpt[2] );
@@ -3795,7 +3795,7 @@ public class SketchPanel extends JPanel
                     lpt = bsb.getEndpoint();
                     bsr.add( bsb );
                     break;
-                case 3:
+                case PathIterator.SEG_CUBICTO:
                     cpt[4] = myUnitConverter.xpixelToCoord( (int)cpt[4] );
                     cpt[5] = myUnitConverter.ypixelToCoord( (int)cpt[5] );
                     cpt[2] = myUnitConverter.xpixelToCoord( (int)cpt[2] );
@@ -3817,7 +3817,7 @@ public class SketchPanel extends JPanel
                     break;
                 // On close, draw an explicit line back to the subpath start if the last endpoint
                 // differs from it, so every figure ends where it began before the type-4 segment.
-                case 4:
+                case PathIterator.SEG_CLOSE:
                     // Check to see if we need to generate any point
                     // to close this figure
                     if( bsr.size() > 0 ){
@@ -3894,9 +3894,9 @@ public class SketchPanel extends JPanel
         interfacePanel.setSymbolEditorMode( symbolEditorMode );
         myUnitConverter.setSymbolEditorMode( symbolEditorMode );
 
-        xdimInterface = 90;
-        xdim = 400;
-        ydim = 550;
+        xdimInterface = UnitConverter.xdimSymbolInterface;
+        xdim = UnitConverter.xdimSymbolEditor;
+        ydim = UnitConverter.ydimSymbolEditor;
         Dimension d5s = new Dimension( xdimInterface, ydim );
         interfacePanel.setPreferredSize( d5s );
         interfacePanel.setMaximumSize( d5s );
@@ -3948,7 +3948,7 @@ public class SketchPanel extends JPanel
             }
             gridViewHolder.revalidate();
             gridViewHolder.repaint();
-            myUnitConverter.rulerWidth = 45;
+            myUnitConverter.rulerWidth = UnitConverter.defaultRulerWidth;
         }
         
         
@@ -4213,7 +4213,7 @@ public class SketchPanel extends JPanel
             
             int modifier = e.getModifiersEx();
             switch(displayPanel.mouseState){
-            case 0:
+            case STATE_DEFAULT:
             	
             	// If any widget in the group is Drillable, it has first crack at handling the click.
             	for(Widget w: groupSelected){
@@ -4409,7 +4409,7 @@ public class SketchPanel extends JPanel
             }
             
             switch(displayPanel.mouseState){
-            case 0:
+            case STATE_DEFAULT:
             	// If any selected widget is Drillable, a copy of it gets first crack at handling the press;
             	// if the copy handles it, the copy replaces the original.
             	for(Widget w: groupSelected){
@@ -4462,7 +4462,7 @@ public class SketchPanel extends JPanel
         						}
         					} // End the pre-drag loop
         					
-        					myChangeLogger.logChange(14, groupSelected, undoIndex, undo); 
+        					myChangeLogger.logChange(ChangeLogger.CHANGE_GROUP_DRAG, groupSelected, undoIndex, undo); 
         					
         					// This is rebuilt from the indices so the selection points at the
         					// copies now in myWidgets, not at the originals kept for undo.
@@ -4493,22 +4493,22 @@ public class SketchPanel extends JPanel
         			}
         		}
             	break;
-            case 1:
-            case 2:
-            case 3:
+            case STATE_CANVAS_E_RESIZE:
+            case STATE_CANVAS_S_RESIZE:
+            case STATE_CANVAS_SE_RESIZE:
                 xdimCanvasOld = xdimCanvas;
                 ydimCanvasOld = ydimCanvas;
                 // The bounds of all widgets are taken at press time, for use with the old canvas
                 // size when the canvas is resized.
                 canvasBounds = getBoundary(myWidgets);
             	break;
-            case 4:
+            case STATE_TEXT_TOOL:
             	prospectiveWidget = new TextWidget(eventX, eventY, eventX, eventY, myUnitConverter);
             	break;
-            case 5:
+            case STATE_RULER_TOOL:
             	prospectiveWidget = new RulerWidget(eventX, eventY, eventX, eventY, myUnitConverter);
             	break;
-            case 6:
+            case STATE_IMAGE_TOOL:
             	// States 6 to 9 place a waiting widget with one press. The field is then cleared
             	// so the next press does not place it twice. With nothing waiting, the press is
             	// ignored.
@@ -4520,12 +4520,12 @@ public class SketchPanel extends JPanel
             	doAddWidget(importedImageWidget);
             	// Change type 0 logs an added widget. It is logged after doAddWidget, so the
             	// widget is already in the list.
-            	myChangeLogger.logChange(0, importedImageWidget, 0);
+            	myChangeLogger.logChange(ChangeLogger.CHANGE_ADD_WIDGET, importedImageWidget, 0);
 
             	importedImageWidget = null;
             	displayPanel.drawWidgets();
             	break;
-            case 7:
+            case STATE_SYMBOL_TOOL:
             	if(importedSymbol == null) break;
             	if(bsnapGrid.isSelected()){
             		importedSymbol.snapAll();
@@ -4533,55 +4533,55 @@ public class SketchPanel extends JPanel
             	
             	doAddWidget(importedSymbol);
 
-            	myChangeLogger.logChange(0, importedSymbol, 0);
+            	myChangeLogger.logChange(ChangeLogger.CHANGE_ADD_WIDGET, importedSymbol, 0);
             	importedSymbol = null;
             	displayPanel.drawWidgets();
             	break;
-            case 8:
+            case STATE_LABEL_TOOL:
             	if(insertedLabel == null) break;
             	
             	doAddWidget(insertedLabel);
-            	myChangeLogger.logChange(0, insertedLabel, 0);
+            	myChangeLogger.logChange(ChangeLogger.CHANGE_ADD_WIDGET, insertedLabel, 0);
             	
             	insertedLabel = null;
             	displayPanel.drawWidgets();
             	break;
-            case 9:
+            case STATE_POST_IT_TOOL:
             	if(insertedPostIt == null) break;
             	if(bsnapGrid.isSelected()){
             		insertedPostIt.snapAll();
             	}
 
             	doAddWidget(insertedPostIt);
-            	myChangeLogger.logChange(0, insertedPostIt, 0);
+            	myChangeLogger.logChange(ChangeLogger.CHANGE_ADD_WIDGET, insertedPostIt, 0);
 
             	insertedPostIt = null;
             	displayPanel.drawWidgets();
             	break;
-            case 10:
+            case STATE_ANCHOR_TOOL:
             	prospectiveWidget = new AnchorWidget(eventX, eventY, eventX, eventY, myUnitConverter);
             	break;
-            case 11:
+            case STATE_KNIFE_TOOL:
             	toolStart = e.getPoint();
             	if(bsnapGrid.isSelected()){
             		toolStart = myUnitConverter.snapPoint(toolStart);
             	}
             	break;
-            case 13:
-            case 19:
+            case STATE_RECT_TOOL:
+            case STATE_SQUARE_TOOL:
             	prospectiveWidget = new RectWidget(eventX, eventY, eventX, eventY, myUnitConverter);
             	break;
-            case 14:
+            case STATE_ARC_TOOL:
             	prospectiveWidget = new Arc2Widget(eventX, eventY, eventX, eventY, myUnitConverter);
             	break;
-            case 15:
-            case 20:
+            case STATE_CIRCLE_TOOL:
+            case STATE_OVAL_TOOL:
             	prospectiveWidget = new ArcWidget(eventX, eventY, eventX, eventY, myUnitConverter, 360.0);
             	break;
-            case 16:
+            case STATE_SEMICIRCLE_TOOL:
             	prospectiveWidget = new ArcWidget(eventX, eventY, eventX, eventY, myUnitConverter, 180.0);
             	break;
-            case 17:
+            case STATE_GENERIC_TOOL:
             	// The demo widget itself becomes the prospective widget, and a new blank one
             	// replaces it for the next use. This way the widget being drawn and the demo never
             	// share an object.
@@ -4589,22 +4589,22 @@ public class SketchPanel extends JPanel
             	prospectiveWidget.setBounds(eventX, eventY, eventX, eventY);
             	generalWidgetDemo = new GeneralWidget(0.0,0.0,0.0,0.0,myUnitConverter, myChangeLogger.parent);
             	break;
-            case 18:
-            case 21:
-            case 22:
-            case 23:
-            case 24:
-            case 25:
-            case 26:
-            case 27:
+            case STATE_TRIANGLE_TOOL:
+            case STATE_PENTAGON_TOOL:
+            case STATE_HEXAGON_TOOL:
+            case STATE_HEPTAGON_TOOL:
+            case STATE_OCTAGON_TOOL:
+            case STATE_DECAGON_TOOL:
+            case STATE_UNDECAGON_TOOL:
+            case STATE_DODECAGON_TOOL:
             	// These states build a polygon-style widget from the vertex count set in the
             	// interface panel, not from the press position.
             	prospectiveWidget = new GeneralWidget(interfacePanel.getNumVertices(), myUnitConverter, myChangeLogger.parent);
             	break;
-            case 28:
+            case STATE_LINE_TOOL:
             	prospectiveWidget = new LineWidget(eventX, eventY, eventX, eventY, myUnitConverter);
             	break;
-            case 29:
+            case STATE_PATH_TOOL:
             	prospectiveWidget = new PathWidget(eventX, eventY, eventX, eventY, myUnitConverter);
             	break;
             default:
@@ -4634,7 +4634,7 @@ public class SketchPanel extends JPanel
 			{
 				// Mouse state 0 is plain selection. A Drillable in the group that consumes the
 				// release ends handling at once, with no snap, no reselection and no redraw.
-				case 0:
+				case STATE_DEFAULT:
 
 					// Dragging
 					for (Widget w : groupSelected)
@@ -4779,25 +4779,25 @@ public class SketchPanel extends JPanel
 
 				// States 1 to 3 log the change of canvas size from the old dimensions to the
 				// current ones.
-				case 1:
-				case 2:
-				case 3:
+				case STATE_CANVAS_E_RESIZE:
+				case STATE_CANVAS_S_RESIZE:
+				case STATE_CANVAS_SE_RESIZE:
 
 					// Log the change
-					myChangeLogger.logChange(21, xdimCanvasOld, ydimCanvasOld, xdimCanvas, ydimCanvas);
+					myChangeLogger.logChange(ChangeLogger.CHANGE_CANVAS_RESIZE, xdimCanvasOld, ydimCanvasOld, xdimCanvas, ydimCanvas);
 
 					break;
 
-				case 17:
-				case 18:
-				case 21:
-				case 22:
-				case 23:
-				case 24:
-				case 25:
-				case 26:
-				case 27:
-				case 28:
+				case STATE_GENERIC_TOOL:
+				case STATE_TRIANGLE_TOOL:
+				case STATE_PENTAGON_TOOL:
+				case STATE_HEXAGON_TOOL:
+				case STATE_HEPTAGON_TOOL:
+				case STATE_OCTAGON_TOOL:
+				case STATE_DECAGON_TOOL:
+				case STATE_UNDECAGON_TOOL:
+				case STATE_DODECAGON_TOOL:
+				case STATE_LINE_TOOL:
 					// Grab and require a finish
 					if (prospectiveWidget instanceof GeneralWidget)
 					{
@@ -4805,16 +4805,16 @@ public class SketchPanel extends JPanel
 					}
 				// Falls through from the cases above: states 17, 18 and 21–28 first tell a
 				// GeneralWidget it is done initialising, then share the add-widget path below.
-				case 4:
-				case 5:
-				case 10:
-				case 13:
-				case 14:
-				case 15:
-				case 16:
-				case 19:
-				case 20:
-				case 29:
+				case STATE_TEXT_TOOL:
+				case STATE_RULER_TOOL:
+				case STATE_ANCHOR_TOOL:
+				case STATE_RECT_TOOL:
+				case STATE_ARC_TOOL:
+				case STATE_CIRCLE_TOOL:
+				case STATE_SEMICIRCLE_TOOL:
+				case STATE_SQUARE_TOOL:
+				case STATE_OVAL_TOOL:
+				case STATE_PATH_TOOL:
 					// Add this back in after we release the mouse
 					if (prospectiveWidget != null)
 					{
@@ -4832,7 +4832,7 @@ public class SketchPanel extends JPanel
 						prospectiveWidget = null;
 
 						// Special case
-						if (displayPanel.mouseState == 17)
+						if (displayPanel.mouseState == STATE_GENERIC_TOOL)
 						{
 							// Add to widgets
 							doAddWidget(w, true);
@@ -4844,7 +4844,7 @@ public class SketchPanel extends JPanel
 						}
 
 						// Log it
-						myChangeLogger.logChange(0, w, 0);
+						myChangeLogger.logChange(ChangeLogger.CHANGE_ADD_WIDGET, w, 0);
 
 						// Do this to draw the widget
 						displayPanel.drawWidgets();
@@ -4854,14 +4854,14 @@ public class SketchPanel extends JPanel
 
 				// Knife tool: it is applied only when both end points exist. The state then always
 				// returns to 0 and the tool points are cleared, even if nothing was cut.
-				case 11:
+				case STATE_KNIFE_TOOL:
 
 					// Apply the knife tool
 					if ((toolStart != null) && (toolEnd != null))
 					{
 						invokeKnifeTool(toolStart, toolEnd);
 					}
-					displayPanel.mouseState = 0;
+					displayPanel.mouseState = STATE_DEFAULT;
 					toolStart = null;
 					toolEnd = null;
 					displayPanel.drawWidgets();
@@ -4909,10 +4909,10 @@ public class SketchPanel extends JPanel
             // press then adds it where it stands.
             Widget waiting = null;
             switch(displayPanel.mouseState){
-            case 6: waiting = importedImageWidget; break;
-            case 7: waiting = importedSymbol; break;
-            case 8: waiting = insertedLabel; break;
-            case 9: waiting = insertedPostIt; break;
+            case STATE_IMAGE_TOOL: waiting = importedImageWidget; break;
+            case STATE_SYMBOL_TOOL: waiting = importedSymbol; break;
+            case STATE_LABEL_TOOL: waiting = insertedLabel; break;
+            case STATE_POST_IT_TOOL: waiting = insertedPostIt; break;
             }
             if(waiting != null){
             	waiting.setTranslate(myUnitConverter.xpixelToCoord(p.x), myUnitConverter.ypixelToCoord(p.y));
@@ -4947,7 +4947,7 @@ public class SketchPanel extends JPanel
             // Tools snap their points as the press did.
             Point snapped = bsnapGrid.isSelected() ? myUnitConverter.snapPoint(p) : p;
             switch(displayPanel.mouseState){
-            case 0:
+            case STATE_DEFAULT:
             	// A Drillable that took the press takes the drag too; nothing else moves.
             	boolean drilled = false;
             	for(Widget w: groupSelected){
@@ -4970,17 +4970,17 @@ public class SketchPanel extends JPanel
             	}
             	// With neither, the redraw shows the rubber-band box from the press point.
             	break;
-            case 1:
-            case 2:
-            case 3:
+            case STATE_CANVAS_E_RESIZE:
+            case STATE_CANVAS_S_RESIZE:
+            case STATE_CANVAS_SE_RESIZE:
             	// The canvas edge follows the mouse, but not inside the widgets' bounds taken at
             	// the press; state 1 keeps the height and state 2 the width.
-            	setCanvasSize(displayPanel.mouseState == 2 ? xdimCanvas
+            	setCanvasSize(displayPanel.mouseState == STATE_CANVAS_S_RESIZE ? xdimCanvas
             			: Math.max(p.x, canvasBounds.xmax) - myUnitConverter.rulerWidth,
-            			displayPanel.mouseState == 1 ? ydimCanvas
+            			displayPanel.mouseState == STATE_CANVAS_E_RESIZE ? ydimCanvas
             			: Math.max(p.y, canvasBounds.ymax) - myUnitConverter.rulerWidth);
             	break;
-            case 11:
+            case STATE_KNIFE_TOOL:
             	toolEnd = snapped;
             	break;
             default:
@@ -4988,7 +4988,7 @@ public class SketchPanel extends JPanel
             	if(prospectiveWidget != null){
             		Point start = bsnapGrid.isSelected() ? myUnitConverter.snapPoint(pressedPoint) : pressedPoint;
             		// Circle (15) and Square (19) keep equal sides: the shorter side takes the longer one's length.
-            		if(displayPanel.mouseState == 15 || displayPanel.mouseState == 19){
+            		if(displayPanel.mouseState == STATE_CIRCLE_TOOL || displayPanel.mouseState == STATE_SQUARE_TOOL){
             			int side = Math.max(Math.abs(snapped.x - start.x), Math.abs(snapped.y - start.y));
             			snapped = new Point(start.x + (snapped.x < start.x ? -side : side), start.y + (snapped.y < start.y ? -side : side));
             		}
@@ -5055,7 +5055,7 @@ public class SketchPanel extends JPanel
 		private Image canvasBackground = null;
 
 		// Editor mouse state
-		public int mouseState = 0;
+		public int mouseState = STATE_DEFAULT;
 
 		public DisplayPanel()
 		{
@@ -5832,24 +5832,24 @@ public class SketchPanel extends JPanel
 								
 				// Mouse states 6 to 9 and 11 preview the widget or tool being placed. Only one
 				// preview is drawn per call.
-				if ( mouseState==7 && importedSymbol!=null ) //are we adding a symbol
+				if ( mouseState==STATE_SYMBOL_TOOL && importedSymbol!=null ) //are we adding a symbol
 				{
 					importedSymbol.draw(g0);
 					
 				}
-				else if ( mouseState==6 && importedImageWidget!=null ) //are we adding an image
+				else if ( mouseState==STATE_IMAGE_TOOL && importedImageWidget!=null ) //are we adding an image
 				{
 					importedImageWidget.draw(g0);
 				}
-				else if ( mouseState==9 && insertedPostIt!=null )  //are we adding a postit
+				else if ( mouseState==STATE_POST_IT_TOOL && insertedPostIt!=null )  //are we adding a postit
 				{
 					insertedPostIt.draw(g0);
 				}
-				else if ( mouseState==8 && insertedLabel!=null )  //are we adding a text label
+				else if ( mouseState==STATE_LABEL_TOOL && insertedLabel!=null )  //are we adding a text label
 				{
 					insertedLabel.draw(g0);
 				}
-				else if ( mouseState==11 && toolStart!=null )  //is a tool line being drawn
+				else if ( mouseState==STATE_KNIFE_TOOL && toolStart!=null )  //is a tool line being drawn
 				{
 					int sz = myUnitConverter.markerSize;
 					
@@ -5871,7 +5871,7 @@ public class SketchPanel extends JPanel
 				}
 				else 
 				{
-					if ( interfacePanel.getMouseState()==0 ) //not drawing a figure
+					if ( interfacePanel.getMouseState()==STATE_DEFAULT ) //not drawing a figure
 					{
 						
 						if ( (topWidget==null || !topWidget.isAddPoints() ))
@@ -5894,7 +5894,7 @@ public class SketchPanel extends JPanel
 						else
 							topWidget.handleMove(g0, x, y);
 						
-						if ( mousePressed && !draggingGroup && mouseState==0 ) //if drawing the selection box
+						if ( mousePressed && !draggingGroup && mouseState==STATE_DEFAULT ) //if drawing the selection box
 						{
 							int plx = pressedPoint.x;
 							int ply = pressedPoint.y;
@@ -6164,7 +6164,7 @@ public class SketchPanel extends JPanel
         	if (groupSelected.size()==1) w = (Widget)groupSelected.get(0);
         	switch (state)
         	{
-        	case 0:
+        	case STATE_DEFAULT:
         		for (Widget ww: groupSelected)
         		{
         			// A drillable widget that overrides the cursor wins; the loop stops early
@@ -6217,43 +6217,43 @@ public class SketchPanel extends JPanel
         		}
         		break;
         	// States 1 to 3 are the canvas resize handles: east, south and south-east.
-        	case 1:
+        	case STATE_CANVAS_E_RESIZE:
         		setCursor(new Cursor(Cursor.E_RESIZE_CURSOR));
         		break;
-        	case 2:
+        	case STATE_CANVAS_S_RESIZE:
         		setCursor(new Cursor(Cursor.S_RESIZE_CURSOR));
         		break;
-        	case 3:
+        	case STATE_CANVAS_SE_RESIZE:
         		setCursor(new Cursor(Cursor.SE_RESIZE_CURSOR));
         		break;
         	// Every state from 4 to 29 gets a crosshair; states outside 0 to 29 leave the cursor
         	// unchanged.
-        	case 4:
-        	case 5:
-        	case 6:
-        	case 7:
-        	case 8:
-        	case 9:
-        	case 10:
-        	case 11:
-        	case 12:
-        	case 13:
-        	case 14:
-        	case 15:
-        	case 16:
-        	case 17:
-        	case 18:
-        	case 19:
-        	case 20:
-        	case 21:
-        	case 22:
-        	case 23:
-        	case 24:
-        	case 25:
-        	case 26:
-        	case 27:
-        	case 28:
-        	case 29:
+        	case STATE_TEXT_TOOL:
+        	case STATE_RULER_TOOL:
+        	case STATE_IMAGE_TOOL:
+        	case STATE_SYMBOL_TOOL:
+        	case STATE_LABEL_TOOL:
+        	case STATE_POST_IT_TOOL:
+        	case STATE_ANCHOR_TOOL:
+        	case STATE_KNIFE_TOOL:
+        	case STATE_SHAPE_TOOL:
+        	case STATE_RECT_TOOL:
+        	case STATE_ARC_TOOL:
+        	case STATE_CIRCLE_TOOL:
+        	case STATE_SEMICIRCLE_TOOL:
+        	case STATE_GENERIC_TOOL:
+        	case STATE_TRIANGLE_TOOL:
+        	case STATE_SQUARE_TOOL:
+        	case STATE_OVAL_TOOL:
+        	case STATE_PENTAGON_TOOL:
+        	case STATE_HEXAGON_TOOL:
+        	case STATE_HEPTAGON_TOOL:
+        	case STATE_OCTAGON_TOOL:
+        	case STATE_DECAGON_TOOL:
+        	case STATE_UNDECAGON_TOOL:
+        	case STATE_DODECAGON_TOOL:
+        	case STATE_LINE_TOOL:
+        	case STATE_PATH_TOOL:
            		setCursor(new Cursor(Cursor.CROSSHAIR_CURSOR));        		
         		break;
         	}
