@@ -1670,7 +1670,7 @@ public class SketchPanel extends JPanel
             {
                 // Room for two stacked pages: each is ph tall, plus a 15 px top margin, a 15 px
                 // gap between pages, and 15 px below the second page (2*ph+45).
-                if (parent.isTextPage()) {setPreferredSize(new Dimension((int)myPageFormat.getWidth()+30,(int)2*((int)myPageFormat.getHeight())+45));}
+                if (parent.isTextPage()) {setPreferredSize(new Dimension((int)myPageFormat.getWidth()+30,2*((int)myPageFormat.getHeight())+45));}
                 else {setPreferredSize(new Dimension((int)myPageFormat.getWidth()+30,(int)myPageFormat.getHeight()+30));}
             }
             
@@ -3422,7 +3422,7 @@ public class SketchPanel extends JPanel
 		Widget myWidget = null;
 		if (groupSelected.size()==1)
 		{
-			myWidget = (Widget) groupSelected.get(0);
+			myWidget = groupSelected.get(0);
 		}
 		
 		int mouseState = interfacePanel.getMouseState();
@@ -3454,7 +3454,7 @@ public class SketchPanel extends JPanel
 		Widget myWidget = null;
 		if (groupSelected.size()==1)
 		{
-			myWidget = (Widget) groupSelected.get(0);
+			myWidget = groupSelected.get(0);
 		}
 
 		int mouseState = interfacePanel.getMouseState();
@@ -3493,7 +3493,7 @@ public class SketchPanel extends JPanel
 		
 		Widget myWidget = null;
 		if (groupSelected.size()==1)
-			myWidget = (Widget) groupSelected.get(0);
+			myWidget = groupSelected.get(0);
 		
 		if (myWidget != null)
 			setInterfacePanel(myWidget);
@@ -3731,7 +3731,7 @@ public class SketchPanel extends JPanel
     public void addEndcaps( Vector<BezierSegment> bvr ){
 
         if( bvr != null && bvr.size()!= 0 ){
-            BezierSegment b1 = (BezierSegment)bvr.get(0);
+            BezierSegment b1 = bvr.get(0);
             double[] dx1 = b1.getStartpoint();
             bvr.add( 0, new BezierSegment( 0, (float)dx1[0], (float)dx1[1], myUnitConverter ) );
             bvr.add( new BezierSegment( 4, (float)dx1[0], (float)dx1[1], myUnitConverter ) );
@@ -3821,7 +3821,7 @@ public class SketchPanel extends JPanel
                     // Check to see if we need to generate any point
                     // to close this figure
                     if( bsr.size() > 0 ){
-                        BezierSegment bseg = (BezierSegment)bsr.get(bsr.size()-1);
+                        BezierSegment bseg = bsr.get(bsr.size()-1);
                         lpt = bseg.getEndpoint();
 
                         // Check to make sure that they aren't identical
@@ -5983,7 +5983,7 @@ public class SketchPanel extends JPanel
         		// selected.
         		if (groupSelected.size()>0)
         		{
-        			Widget singleSelected = (Widget)groupSelected.get(0);
+        			Widget singleSelected = groupSelected.get(0);
                 	// Each toggle is set only when it differs, so a redraw does not fire extra
                 	// state changes on buttons that already match.
                 	if (bshowLineMeasurements.isSelected()!=singleSelected.getShowText()) bshowLineMeasurements.setSelected(singleSelected.getShowText());
@@ -6026,13 +6026,13 @@ public class SketchPanel extends JPanel
         	Widget selectedWidget = null;
         	// A widget is treated as the single selection only when exactly one is selected; with
         	// several, none gets the special pass.
-        	if (groupSelected.size()==1) selectedWidget = (Widget) groupSelected.get(0);        	
+        	if (groupSelected.size()==1) selectedWidget = groupSelected.get(0);        	
         	Vector<Widget> drawableWidgets = new Vector<Widget>();
         	// Walking myWidgets from the end reverses its order, so within each layer the last
         	// widget in the list is drawn first and the first one ends up on top.
         	for (int i=n-1;i>=0;i--)
         	{
-        		Widget ww = (Widget)myWidgets.get(i);
+        		Widget ww = myWidgets.get(i);
         		// The screen buffer leaves selected widgets out, as drawGridCaret draws them over it
         		// while they move; exports (skipSelected false) draw them all.
         		if (skipSelected && groupSelected.contains(ww)) continue;
@@ -6042,17 +6042,17 @@ public class SketchPanel extends JPanel
         	// draw by layer priority: 0 first, then 1, then 2 on top
         	for (int i=0;i<nn;i++)
         	{
-        		Widget ww = (Widget)drawableWidgets.get(i);
+        		Widget ww = drawableWidgets.get(i);
         		if (ww.layerPriority()==0) ww.draw(g);
         	}
         	for (int i=0;i<nn;i++)
         	{
-        		Widget ww = (Widget)drawableWidgets.get(i);
+        		Widget ww = drawableWidgets.get(i);
         		if (ww.layerPriority()==1) ww.draw(g);
         	}
         	for (int i=0;i<nn;i++)
         	{
-        		Widget ww = (Widget)drawableWidgets.get(i);
+        		Widget ww = drawableWidgets.get(i);
         		if (ww.layerPriority()==2) ww.draw(g);
         	}
         }
@@ -6161,7 +6161,7 @@ public class SketchPanel extends JPanel
         {
         	mouseState = state;
         	Widget w = null; 
-        	if (groupSelected.size()==1) w = (Widget)groupSelected.get(0);
+        	if (groupSelected.size()==1) w = groupSelected.get(0);
         	switch (state)
         	{
         	case STATE_DEFAULT:
