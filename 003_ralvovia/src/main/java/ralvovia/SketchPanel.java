@@ -1322,9 +1322,9 @@ public class SketchPanel extends JPanel
 			if (f.getName().indexOf('.') == -1) {
 			    return false;
 			} else {
-			    String endian = f.getName();
-			    endian = endian.substring(endian.lastIndexOf('.'), endian.length());
-			    if (endian.equalsIgnoreCase(".csv")) {
+			    String extension = f.getName();
+			    extension = extension.substring(extension.lastIndexOf('.'), extension.length());
+			    if (extension.equalsIgnoreCase(".csv")) {
 				return true;
 			    } else {
 				return false;
@@ -1358,10 +1358,10 @@ public class SketchPanel extends JPanel
 		}
 
 		if (fileExtension.equalsIgnoreCase(".csv")) {
-		    String endian = f.getName();
-		    if (endian.indexOf('.') != -1) {
-			endian = endian.substring(endian.lastIndexOf('.'), endian.length());
-			if (endian.equalsIgnoreCase(".csv")) {
+		    String extension = f.getName();
+		    if (extension.indexOf('.') != -1) {
+			extension = extension.substring(extension.lastIndexOf('.'), extension.length());
+			if (extension.equalsIgnoreCase(".csv")) {
 			    myPrintStream = new PrintStream(new FileOutputStream(f));
 			} else {
 			    // The text after the last dot is not ".csv" (e.g. "plan.v2"), so ".csv" is
@@ -1506,17 +1506,16 @@ public class SketchPanel extends JPanel
                 displayPanel.drawWidgets();
                 // The listener passed in does nothing; the dialog's own Apply button decides when
                 // editing is done.
-                JPanel myDRCPanel = w.getJPanel(new ActionListener() { public void actionPerformed(ActionEvent e) {} },xdimInterface,interfaceBackground);
-                final JPanel controlPanel = myDRCPanel;
-                DRCPanel myDRCPanel2 = w.getDRCPanel();
+                final JPanel controlPanel = w.getJPanel(new ActionListener() { public void actionPerformed(ActionEvent e) {} },xdimInterface,interfaceBackground);
+                DRCPanel myDRCPanel = w.getDRCPanel();
                 Component[] myComponents = controlPanel.getComponents();
                 // Components other than the business rule panel are hidden so the dialog shows
                 // only the rule fields of this widget's normal control panel.
-                myDRCPanel2.getComponents();
+                myDRCPanel.getComponents();
                 // hide everything but the business rule panel
                 for (Component c : myComponents)
                 {
-                    if (c == myDRCPanel2) {continue;}
+                    if (c == myDRCPanel) {continue;}
                     c.setVisible(false);
                 }
                 controlPanel.setPreferredSize(new Dimension(xdimInterface,290));
@@ -1769,8 +1768,7 @@ public class SketchPanel extends JPanel
         frame.pack();
         frame.setIconImage(RalvoViaView.ralvoViaIcon);
         // Maximized state is added to the frame's current state rather than replacing it.
-        int maximizedBounds = frame.getExtendedState() | JFrame.MAXIMIZED_BOTH;
-        frame.setExtendedState(maximizedBounds);
+        frame.setExtendedState(frame.getExtendedState() | JFrame.MAXIMIZED_BOTH);
         frame.setVisible(true);
     }
     
@@ -2256,7 +2254,7 @@ public class SketchPanel extends JPanel
             
             // Sizes the image to fit the default image size while keeping its width-to-height
             // ratio. A zero-height image would give an infinite ratio.
-            Dimension imageSize=UnitConverter.getScaledDimension((double)(importedImage.getWidth()/(double)importedImage.getHeight()),
+            Dimension imageSize=UnitConverter.getScaledDimension(importedImage.getWidth()/(double)importedImage.getHeight(),
                     myUnitConverter.defaultImageSize);
             int minWidth=imageSize.width;
             int minHeight=imageSize.height;
@@ -2564,14 +2562,14 @@ public class SketchPanel extends JPanel
 
                     int nWidgets = dos.readInt();
 
-                    int myKid;
+                    int widgetKind;
                     for (int i=0; i<nWidgets; ++i) {
                         dos.readInt(); // widget start marker
-                        myKid = dos.readInt();
+                        widgetKind = dos.readInt();
                         // Each case number must match the kind id that widget type writes in
                         // saveToFile. An unknown id adds nothing but still reads the end marker,
                         // so the stream only stays aligned if that widget wrote no body.
-                        switch(myKid) {
+                        switch(widgetKind) {
                             case UnitConverter.RECT_WIDGET:
                                 myWidgets.add(new RectWidget(dos, fileMajorVersion, myUnitConverter));
                                 break;
@@ -2742,18 +2740,18 @@ public class SketchPanel extends JPanel
             // Each widget is wrapped in a start int and an end int. loadFile reads both and
             // ignores their values, so the widget's own saveToFile must write exactly what its
             // stream constructor reads.
-            dos.writeInt(-86057043);
+            dos.writeInt(UnitConverter.FILE_MARKER_START_SEGMENT);
             w.saveToFile(dos);
-            dos.writeInt(-559038737);
+            dos.writeInt(UnitConverter.FILE_MARKER_END_SEGMENT);
         }
         
         // Header/footer and tag data sit between two marker ints. loadFile only reads this block
         // when the major version is 5 or more, which is always true for files written here.
-        dos.writeInt(-17965329);
+        dos.writeInt(UnitConverter.FILE_MARKER_START_TAGS);
         HeaderFooterPanel.saveLine(dos, header, headerSize, headerBold, headerItalic, headerUnderline);
         HeaderFooterPanel.saveLine(dos, footer, footerSize, footerBold, footerItalic, footerUnderline);
         myTagPanel.saveToFile(dos);
-        dos.writeInt(-1092637459);
+        dos.writeInt(UnitConverter.FILE_MARKER_END_TAGS);
     }
     
     /**
@@ -3584,8 +3582,8 @@ public class SketchPanel extends JPanel
         }
 
         // Now look through widgets and find the ones that intersect us
-        Vector<Widget> rwdg = new Vector<Widget>();//new widgets
-        Vector<Widget> owdg = new Vector<Widget>();//old widgets
+        Vector<Widget> newWidgets = new Vector<Widget>();//new widgets
+        Vector<Widget> oldWidgets = new Vector<Widget>();//old widgets
         Area keln = new Area( gpkl );
         for( Widget w : myWidgets ){
             if( w instanceof Traceable ){
@@ -3615,31 +3613,31 @@ public class SketchPanel extends JPanel
                         if( s.getType() == 4  ){
                             // Each closed subpath becomes its own widget, carrying the original
                             // widget's parameter set.
-                            rwdg.add( new GeneralWidget( segment, w.getParameterSet(), myUnitConverter, this ) );
+                            newWidgets.add( new GeneralWidget( segment, w.getParameterSet(), myUnitConverter, this ) );
                             segment.clear();
                         }
                     }
                     if( segment.size() > 0 ){
-                        rwdg.add( new GeneralWidget( segment, w.getParameterSet(), myUnitConverter, this ) );
+                        newWidgets.add( new GeneralWidget( segment, w.getParameterSet(), myUnitConverter, this ) );
                     }
-                    owdg.add( w );
+                    oldWidgets.add( w );
                 }
             }
         }
         // Get the indices of all old ones
-        Vector<Integer> rindx = new Vector<Integer>();
+        Vector<Integer> oldIndices = new Vector<Integer>();
         // Indices are read before the removal below, so the logged positions refer to the list as
         // it was before the cut.
-        for( int i=0; i<owdg.size(); i++ ){
-            rindx.add( myWidgets.indexOf( owdg.get(i) ) );
+        for( int i=0; i<oldWidgets.size(); i++ ){
+            oldIndices.add( myWidgets.indexOf( oldWidgets.get(i) ) );
         }
 
 
         // The change is logged before myWidgets is modified so the log sees the old widgets at
         // their original indices.
-        myChangeLogger.logChange( 26, owdg, rindx, rwdg );
-        myWidgets.removeAll( owdg );
-        myWidgets.addAll( rwdg );
+        myChangeLogger.logChange( ChangeLogger.CHANGE_GROUP_REPLACE, oldWidgets, oldIndices, newWidgets );
+        myWidgets.removeAll( oldWidgets );
+        myWidgets.addAll( newWidgets );
     }
 
     /**
@@ -3653,7 +3651,7 @@ public class SketchPanel extends JPanel
         Vector<BezierSegment> bs;
         ParameterSet pm = null;
 
-        Vector<Widget> vmw = new Vector<Widget>();
+        Vector<Widget> oldWidgets = new Vector<Widget>();
         // Add up the areas
         for( Widget w : groupSelected ){
             if( w instanceof Traceable ){
@@ -3671,17 +3669,17 @@ public class SketchPanel extends JPanel
                 }
                 Area tArea = new Area( gp );
                 a.add( tArea );
-                vmw.add( w );
+                oldWidgets.add( w );
             }
         }
         // logged in layer order, as undo puts them back in list order
-        Collections.sort( vmw, layerOrder );
+        Collections.sort( oldWidgets, layerOrder );
         if( !a.isEmpty() ){
             // Reform into widget
             GeneralPath gp = new GeneralPath( a );
             PathIterator pi = gp.getPathIterator( new AffineTransform() );
             Vector<BezierSegment> bvr = buildFromIterator( pi );
-            Vector<Widget> rw = new Vector<Widget>();
+            Vector<Widget> newWidgets = new Vector<Widget>();
             // A non-singular result is split at each close segment. Pieces of two segments or
             // fewer (a move and a close) are thrown away.
             if( !a.isSingular() ){
@@ -3690,31 +3688,31 @@ public class SketchPanel extends JPanel
                     segment.add( s );
                     if( s.getType() == 4  ){
                         if( segment.size() > 2 ){
-                            rw.add( new GeneralWidget( segment, pm, myUnitConverter, this ) );
+                            newWidgets.add( new GeneralWidget( segment, pm, myUnitConverter, this ) );
                         }
                         segment.clear();
                     }
                 }
                 if( segment.size() > 2 ){
-                    rw.add( new GeneralWidget( segment, pm, myUnitConverter, this ) );
+                    newWidgets.add( new GeneralWidget( segment, pm, myUnitConverter, this ) );
                 }
             } else {
                 // A singular path should be valid
-                rw.add( new GeneralWidget( bvr, pm, myUnitConverter, this ) );
+                newWidgets.add( new GeneralWidget( bvr, pm, myUnitConverter, this ) );
             }
             // Get the indices of all old ones
-            Vector<Integer> rindx = new Vector<Integer>();
-            for( int i=0; i<vmw.size(); i++ ){
-                rindx.add( myWidgets.indexOf( vmw.get(i) ) );
+            Vector<Integer> oldIndices = new Vector<Integer>();
+            for( int i=0; i<oldWidgets.size(); i++ ){
+                oldIndices.add( myWidgets.indexOf( oldWidgets.get(i) ) );
             }
-            myChangeLogger.logChange( 26, vmw, rindx, rw );
+            myChangeLogger.logChange( ChangeLogger.CHANGE_GROUP_REPLACE, oldWidgets, oldIndices, newWidgets );
 
             // The selection is updated together with the widget list so the merged result stays
             // selected.
-            groupSelected.removeAll( vmw );
-            myWidgets.removeAll( vmw );
-            groupSelected.addAll( rw );
-            myWidgets.addAll( rw );
+            groupSelected.removeAll( oldWidgets );
+            myWidgets.removeAll( oldWidgets );
+            groupSelected.addAll( newWidgets );
+            myWidgets.addAll( newWidgets );
             displayPanel.drawWidgets();
 
 
@@ -3888,19 +3886,19 @@ public class SketchPanel extends JPanel
      * the editor values in both directions, so turning the mode off does not restore the earlier
      * 125-wide layout.
      */
-    public void setSymbolEditorMode( boolean bsx, final JButton s1, final JButton s2 ){
+    public void setSymbolEditorMode( boolean on, final JButton saveButton, final JButton cancelButton ){
         
-        symbolEditorMode = bsx;
+        symbolEditorMode = on;
         interfacePanel.setSymbolEditorMode( symbolEditorMode );
         myUnitConverter.setSymbolEditorMode( symbolEditorMode );
 
         xdimInterface = UnitConverter.xdimSymbolInterface;
         xdim = UnitConverter.xdimSymbolEditor;
         ydim = UnitConverter.ydimSymbolEditor;
-        Dimension d5s = new Dimension( xdimInterface, ydim );
-        interfacePanel.setPreferredSize( d5s );
-        interfacePanel.setMaximumSize( d5s );
-        interfacePanel.setMinimumSize( d5s );
+        Dimension interfaceSize = new Dimension( xdimInterface, ydim );
+        interfacePanel.setPreferredSize( interfaceSize );
+        interfacePanel.setMaximumSize( interfaceSize );
+        interfacePanel.setMinimumSize( interfaceSize );
         interfacePanel.revalidate();
         interfacePanel.updateUI();
         
@@ -3926,8 +3924,8 @@ public class SketchPanel extends JPanel
 
             // Set new infobar panel
             infobarPanel.setLayout( (new JPanel()).getLayout() );
-            infobarPanel.add( s1 );
-            infobarPanel.add( s2 );
+            infobarPanel.add( saveButton );
+            infobarPanel.add( cancelButton );
 
             infobarPanel.revalidate();
 
@@ -3993,7 +3991,7 @@ public class SketchPanel extends JPanel
             }
             // The index is captured before removal so the change log can restore the widget to the
             // same position.
-            int rindx = myWidgets.indexOf( w );
+            int index = myWidgets.indexOf( w );
             Traceable ct = (Traceable) w;
             // Add an area
             bs = ct.getBezierSegments();
@@ -4019,37 +4017,37 @@ public class SketchPanel extends JPanel
 
             Vector<BezierSegment> bvr = buildFromIterator( pi );
 
-            Vector<Widget> rw = new Vector<Widget>();
-            Vector<Widget> vdl = new Vector<Widget>();
+            Vector<Widget> newWidgets = new Vector<Widget>();
+            Vector<Widget> oldWidgets = new Vector<Widget>();
             if( !a.isSingular() ){
                 Vector<BezierSegment> segment = new Vector<BezierSegment>();
                 for( BezierSegment s : bvr ){
                     segment.add( s );
                     if( s.getType() == 4  ){
                         // Create the widget
-                        rw.add( new GeneralWidget( segment, w.getParameterSet(), myUnitConverter, this ) );
+                        newWidgets.add( new GeneralWidget( segment, w.getParameterSet(), myUnitConverter, this ) );
                         segment.clear();
                     }
                 }
                 // A trailing path that was not closed is picked up as well
                 if( segment.size() > 0 ){
-                    rw.add( new GeneralWidget( segment, w.getParameterSet(), myUnitConverter, this ) );
+                    newWidgets.add( new GeneralWidget( segment, w.getParameterSet(), myUnitConverter, this ) );
                 }
             } else {
                 if(bvr.size() > 0){
-                    rw.add( new GeneralWidget( bvr, w.getParameterSet(), myUnitConverter, this ) );
+                    newWidgets.add( new GeneralWidget( bvr, w.getParameterSet(), myUnitConverter, this ) );
                 }
             }
 
-            vdl.add( w );
-            Vector<Integer> rindx2 = new Vector<Integer>();
-            rindx2.add( rindx );
-            myChangeLogger.logChange( 26, vdl, rindx2, rw );
+            oldWidgets.add( w );
+            Vector<Integer> oldIndices = new Vector<Integer>();
+            oldIndices.add( index );
+            myChangeLogger.logChange( ChangeLogger.CHANGE_GROUP_REPLACE, oldWidgets, oldIndices, newWidgets );
             // The pieces are added to groupSelected; the interface panel is only filled when the
             // result left exactly one widget selected.
             doRemoveWidget( w );
-            myWidgets.addAll( rw );
-            groupSelected.addAll( rw );
+            myWidgets.addAll( newWidgets );
+            groupSelected.addAll( newWidgets );
 
             if( groupSelected.size() ==1  ){
                 w = groupSelected.get( 0 );
@@ -4238,8 +4236,8 @@ public class SketchPanel extends JPanel
 	                		// A popup's location is on the screen, so the menu opens at the click
 	                		myRightclickMenu.setLocation(e.getXOnScreen(),e.getYOnScreen());
 	                		Component[] menuItems = myRightclickMenu.getComponents();
-	                		for (Component i : menuItems) {
-	                			i.setVisible(true);
+	                		for (Component item : menuItems) {
+	                			item.setVisible(true);
 	                		}
 	                		if(pressedWidget instanceof ImageWidget){ 
 	                			rcbeditImage.setVisible(true);
@@ -4260,16 +4258,16 @@ public class SketchPanel extends JPanel
                 		pressedWidget = null;
                 		groupSelected.clear();
                 	}else if(pressedWidget.controlsSelect() && pressedWidget.isAddPoints()) {
-                		int isFound = myWidgets.indexOf(pressedWidget);
+                		int index = myWidgets.indexOf(pressedWidget);
                 		if(pressedWidget instanceof GeneralWidget && ((GeneralWidget)pressedWidget).isAddPoints()){
                 			// Replace the widget by a copy that takes the added point
-                			Widget swapMe = myWidgets.get(isFound);
+                			Widget swapMe = myWidgets.get(index);
                 			Widget newWidget = swapMe.getCopy();
                 			
                 			// Change type 6 logs a swap: the old widget, its index, and the
                 			// replacement. It is logged before the swap so undo can put the
                 			// original back at the same position.
-                			myChangeLogger.logChange(6, swapMe, isFound, newWidget);
+                			myChangeLogger.logChange(ChangeLogger.CHANGE_MODIFY_WIDGET, swapMe, index, newWidget);
                 			
                 			doRemoveWidget(swapMe, false);
                 			
@@ -4285,7 +4283,7 @@ public class SketchPanel extends JPanel
                 			
                 			// The copy goes back in at the original index so the stacking order
                 			// stays the same.
-                			doAddWidget(newWidget, isFound, true);
+                			doAddWidget(newWidget, index, true);
                 		}
                 	}else if(!pressedWidget.isInside(eventX, eventY)){
                 		setInterfacePanel(null);  // In case we clicked on nothing with only one thing selected
@@ -4300,8 +4298,8 @@ public class SketchPanel extends JPanel
                 	if(e.getButton() != MouseEvent.BUTTON1 && (clipboardWidget != null || parent.getClipboardWidget() != null)) {
 	                	// Right click with clipboard content: offer paste
 	                	Component[] menuItems = myRightclickMenu.getComponents();
-	                	for (Component i : menuItems) {
-	                		i.setVisible(false);
+	                	for (Component item : menuItems) {
+	                		item.setVisible(false);
 	                	}
 	                	// Stored in pixel coordinates, not model coordinates. It is where the
 	                	// paste item will place its content.
@@ -4322,8 +4320,8 @@ public class SketchPanel extends JPanel
                 	if(e.getButton() != MouseEvent.BUTTON1){
                 		// No clipboard content, so no paste item
                 		Component[] menuItems = myRightclickMenu.getComponents();
-                		for (Component i : menuItems) {
-                			i.setVisible(false);
+                		for (Component item : menuItems) {
+                			item.setVisible(false);
                 		}
                 		rcbKnife.setVisible(true);
                 		if(groupSelected.size() > 1)  
@@ -4418,11 +4416,11 @@ public class SketchPanel extends JPanel
             			// undo log stay untouched.
             			Widget wcopy = w.getCopy();
             			if(((Drillable)wcopy).handleMousePressed(e)){
-            				int isFound = myWidgets.indexOf(w);
-            				myChangeLogger.logChange(6, w, isFound, wcopy);
+            				int index = myWidgets.indexOf(w);
+            				myChangeLogger.logChange(ChangeLogger.CHANGE_MODIFY_WIDGET, w, index, wcopy);
             				// The copy takes the original's list slot in place, so the stacking
             				// order is kept without a remove and add.
-            				myWidgets.set(isFound, wcopy); // dump the old, add the new
+            				myWidgets.set(index, wcopy); // dump the old, add the new
             				groupSelected.set(groupSelected.indexOf(w), wcopy);
             				if(groupSelected.size()==1)
             					setInterfacePanel(groupSelected.get(0));
@@ -4433,27 +4431,27 @@ public class SketchPanel extends JPanel
             	
             	// First check if we are reselecting a group and ready to drag
             	if(groupSelected.size() > 0){
-        			for(Widget ggw: groupSelected){
-        				if(ggw.isInsideInt(e.getX(), e.getY())){
+        			for(Widget selected: groupSelected){
+        				if(selected.isInsideInt(e.getX(), e.getY())){
         					// Before a drag, each selected widget is swapped for a copy in
         					// myWidgets. The untouched originals go to change type 14 together
         					// with their indices, so undo can restore the whole group in one step.
         					Vector undo = new Vector<>(), undoIndex = new Vector<>();
-        					for(Widget ggwt : groupSelected){
-        						Widget ggwc = ggwt.getCopy();
-        						undo.add(ggwc);
+        					for(Widget original : groupSelected){
+        						Widget copy = original.getCopy();
+        						undo.add(copy);
         						
-        						int isFound = myWidgets.indexOf(ggwt);
-        						undoIndex.add(new Integer(isFound));
-                				myWidgets.setElementAt(ggwc, isFound);
+        						int index = myWidgets.indexOf(original);
+        						undoIndex.add(new Integer(index));
+                				myWidgets.setElementAt(copy, index);
         						
-                				ggwc.recordPress(pressedPoint);
+                				copy.recordPress(pressedPoint);
         						// A group of several always moves as a whole. A single widget
         						// translates only if its cursor at the press point is the move
         						// cursor; otherwise the drag is left to the widget, for example to
         						// resize it.
         						if(groupSelected.size() != 1){
-        							ggwc.setCursor(Cursor.MOVE_CURSOR);
+        							copy.setCursor(Cursor.MOVE_CURSOR);
         							isTranslationDrag = true;
         						}else{
         							if(groupSelected.get(0).getCursor(pressedPoint.x, pressedPoint.y)==Cursor.MOVE_CURSOR){
@@ -4641,8 +4639,8 @@ public class SketchPanel extends JPanel
 					{
 						if (w instanceof Drillable)
 						{
-							Drillable draggy = (Drillable)w;
-							if (draggy.handleMouseReleased(event))
+							Drillable drillable = (Drillable)w;
+							if (drillable.handleMouseReleased(event))
 							{
 								return;
 							}
@@ -4677,16 +4675,16 @@ public class SketchPanel extends JPanel
 					else
 					{
 						// Try to extract a single widget
-						Widget tweek = null;
+						Widget singleWidget = null;
 						if (groupSelected.size() == 1)
 						{
-							tweek = groupSelected.get(0);
+							singleWidget = groupSelected.get(0);
 						}
 
 						// The box selection below runs unless exactly one widget is selected whose
 						// controls are selected and which is in add-points mode; in that mode the
 						// box re-picks from scratch and never leaves the selection empty.
-						if ((tweek == null) || (!tweek.controlsSelect()) || (!tweek.isAddPoints()))
+						if ((singleWidget == null) || (!singleWidget.controlsSelect()) || (!singleWidget.isAddPoints()))
 						{
 							// Bounds
 							int x1, y1, x2, y2;
@@ -4743,7 +4741,7 @@ public class SketchPanel extends JPanel
 							if (groupSelected.size() == 0)
 							{
 								// Add the line back in
-								groupSelected.add(tweek);
+								groupSelected.add(singleWidget);
 							}
 						}
 
@@ -4821,8 +4819,8 @@ public class SketchPanel extends JPanel
 						// Re-register Drillable points
 						if (prospectiveWidget instanceof Drillable)
 						{
-							Drillable draggy = (Drillable)prospectiveWidget;
-							draggy.revalidate();
+							Drillable drillable = (Drillable)prospectiveWidget;
+							drillable.revalidate();
 						}
 
 						// Save it
@@ -5490,16 +5488,16 @@ public class SketchPanel extends JPanel
 				g2.drawRect(0,0,wwidthO,headerH);
 				g2.drawRect(0,hheightO-footerH,wwidthO,footerH);
 				
-				int z1=Font.PLAIN;
-				if ( headerBold ) z1|=Font.BOLD;
-				if ( headerItalic ) z1|=Font.ITALIC;
-				int z2=Font.PLAIN;
-				if ( footerBold ) z2|=Font.BOLD;
-				if ( footerItalic ) z2|=Font.ITALIC;
+				int headerFontStyle=Font.PLAIN;
+				if ( headerBold ) headerFontStyle|=Font.BOLD;
+				if ( headerItalic ) headerFontStyle|=Font.ITALIC;
+				int footerFontStyle=Font.PLAIN;
+				if ( footerBold ) footerFontStyle|=Font.BOLD;
+				if ( footerItalic ) footerFontStyle|=Font.ITALIC;
 				
-				g2.setFont(new Font("Times",z1,headerSize));
+				g2.setFont(new Font("Times",headerFontStyle,headerSize));
 				g2.drawString(header, 2,headerSize-1);
-				g2.setFont(new Font("Times",z2,footerSize));
+				g2.setFont(new Font("Times",footerFontStyle,footerSize));
 				g2.drawString(footer, 2,hheightO-1);
 				
 				if ( headerUnderline )
