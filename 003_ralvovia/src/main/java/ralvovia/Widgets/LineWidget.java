@@ -148,10 +148,10 @@ public class LineWidget
   }
 
   public LineWidget(DataInputStream dis,
-                    int dfualts,
+                    int version,
                     UnitConverter myUnitConverter)
   {
-    this(dis, dfualts, myUnitConverter, false);
+    this(dis, version, myUnitConverter, false);
   }
 
   /**
@@ -159,7 +159,7 @@ public class LineWidget
    * partway, the error is thrown on as a RuntimeException, so no half-read widget is returned.
    */
   public LineWidget(DataInputStream dis,
-                    int dfualts,
+                    int version,
                     UnitConverter myUnitConverter,
                     boolean forElementTree){
     //Superclass uc functions:
@@ -294,7 +294,7 @@ public class LineWidget
    */
   public void saveToFile(DataOutputStream dos, boolean forElementTree){
     try {
-      dos.writeInt(7);
+      dos.writeInt(UnitConverter.LINE_WIDGET);
       dos.writeDouble(x0);
       dos.writeDouble(y0);
       dos.writeDouble(x1);
@@ -445,7 +445,7 @@ public class LineWidget
     double mpty = myUnitConverter.ypixelToCoord(mousePoint.y);
     double nx1, ny1, dx, dy, cx, cy;
     switch(pressCursor){
-      case 1: //Move end point
+      case Cursor.CROSSHAIR_CURSOR: //Move end point
         if(pointIndex == -1){
           break;
         }
@@ -462,7 +462,7 @@ public class LineWidget
         }
         calculatePixels();
         break;
-      case 12: //Rotate
+      case Cursor.HAND_CURSOR: //Rotate
         if(pressPoint == null){
           System.err.println("Error: Null Press Point in rect rotate");
           return;
@@ -501,7 +501,7 @@ public class LineWidget
         y1 += cy;
         calculatePixels();
         break;
-      case 13: //Translate
+      case Cursor.MOVE_CURSOR: //Translate
         //The shape gets translated by the delta
         //given by press - prev accrossed the whole thing
         dx = pressx - x0;
@@ -555,26 +555,26 @@ public class LineWidget
     t = ((px - x0) * (x1 - x0) + (py - y0) * (y1 - y0))
           / (length * length);
     if(t < 0.0 || t > 1.0){
-      double l1 = UnitConverter.length(px, py, x0, y0);
-      double l2 = UnitConverter.length(px, py, x1, y1);
+      double dist0 = UnitConverter.length(px, py, x0, y0);
+      double dist1 = UnitConverter.length(px, py, x1, y1);
       // Distances are turned into pixels by mapping them as an x coordinate and removing the ruler
       // offset, so the test against cursorProximity is in screen pixels.
-      double pl1 = Math.abs(myUnitConverter.xcoordToPixel(l1)
+      double pixDist0 = Math.abs(myUnitConverter.xcoordToPixel(dist0)
           - myUnitConverter.rulerWidth);
-      double pl2 = Math.abs(myUnitConverter.xcoordToPixel(l2)
+      double pixDist1 = Math.abs(myUnitConverter.xcoordToPixel(dist1)
           - myUnitConverter.rulerWidth);
-      if(pl1 < myUnitConverter.cursorProximity
-         || pl2 < myUnitConverter.cursorProximity){
+      if(pixDist0 < myUnitConverter.cursorProximity
+         || pixDist1 < myUnitConverter.cursorProximity){
         return true;
       }
       else{
         return false;
       }
     }
-    double l1 = UnitConverter.length(x0 + t * (x1 - x0),
+    double dist = UnitConverter.length(x0 + t * (x1 - x0),
                                      y0 + t * (y1 - y0),
                                      px, py);
-    if(Math.abs(myUnitConverter.xcoordToPixel(l1)
+    if(Math.abs(myUnitConverter.xcoordToPixel(dist)
                 - myUnitConverter.rulerWidth)
        < myUnitConverter.cursorProximity)
     {
@@ -594,7 +594,7 @@ public class LineWidget
     int nx, ny;
     //Since the rotate cursor doesn't do a normal update of pixels we
     //defer this snap until the update is finished
-    if(pressPoint != null && pressCursor == 12){
+    if(pressPoint != null && pressCursor == Cursor.HAND_CURSOR){
       deferredSnap = true;
       return;
     }
@@ -675,7 +675,7 @@ public class LineWidget
     int labelGap = 5;
 
     //helpers
-    int mus = myUnitConverter.markerSize;
+    int markerSize = myUnitConverter.markerSize;
 
     //data:
     ix0 = myUnitConverter.xcoordToPixel(x0);
@@ -720,8 +720,8 @@ public class LineWidget
       r = new Rectangle(bx, by, labelPixelLength, labelPixelHeight);
       // The top resize marker sits on the boundary's top-left corner and the bottom marker on its
       // bottom-right corner, each a square of twice markerSize.
-      tm = new Rectangle(bx, by, mus << 1, mus << 1);
-      bm = new Rectangle(bx2 - (mus << 1), labelPixelY - (mus << 1), mus << 1, mus << 1);
+      tm = new Rectangle(bx, by, markerSize << 1, markerSize << 1);
+      bm = new Rectangle(bx2 - (markerSize << 1), labelPixelY - (markerSize << 1), markerSize << 1, markerSize << 1);
       labelProperties.get(count).labelBoundary = r;
       labelProperties.get(count).topMarker = tm;
       labelProperties.get(count).bottomMarker = bm;
@@ -733,9 +733,10 @@ public class LineWidget
   }
 
   /**
-   * Returns 1 for an endpoint, 12 for the midpoint rotate handle and 13 for translate, or an AWT
-   * cursor constant while a label is hovered. It also sets pointIndex, which doDrag case 1 relies
-   * on. Endpoint 0 is tested first, so it wins when the handles overlap.
+   * Returns CROSSHAIR_CURSOR for an endpoint, HAND_CURSOR for the midpoint rotate handle and
+   * MOVE_CURSOR for translate, or a resize or move cursor while a label is hovered. It also sets
+   * pointIndex, which the CROSSHAIR_CURSOR case of doDrag relies on. Endpoint 0 is tested first,
+   * so it wins when the handles overlap.
    */
   public int getCursor(int mx, int my){
     if(enteredLabelIndex > -1){
@@ -749,29 +750,26 @@ public class LineWidget
     }
     //check proximity
     int maxDistance = 4; //pixels per labelObject
-    int px = mx - ix0;
-    int pl1 = Math.abs(px);
-    int px2 = mx - ixm;
-    int pl2 = Math.abs(px2);
-    int px3 = mx - ix1;
-    int pl3 = Math.abs(px3);
-    if(pl1 <= maxDistance && Math.abs(my - iy0) <= maxDistance){
+    int dx0 = Math.abs(mx - ix0);
+    int dxm = Math.abs(mx - ixm);
+    int dx1 = Math.abs(mx - ix1);
+    if(dx0 <= maxDistance && Math.abs(my - iy0) <= maxDistance){
       //point idx 0
       pointIndex = 0;
-      return 1;
+      return Cursor.CROSSHAIR_CURSOR;
     }
-    else if(pl2 <= maxDistance && Math.abs(my - iym) <= maxDistance){
+    else if(dxm <= maxDistance && Math.abs(my - iym) <= maxDistance){
       //Rotate
-      return 12;
+      return Cursor.HAND_CURSOR;
     }
-    else if(pl3 <= maxDistance && Math.abs(my - iy1) <= maxDistance){
+    else if(dx1 <= maxDistance && Math.abs(my - iy1) <= maxDistance){
       //point idx 1
       pointIndex = 1;
-      return 1;
+      return Cursor.CROSSHAIR_CURSOR;
     }
     pointIndex = -1;
     //Translate
-    return 13;
+    return Cursor.MOVE_CURSOR;
   }
 
 
@@ -822,7 +820,7 @@ public class LineWidget
   public void drawText(Graphics g, Color c, boolean finalDraw){
     Graphics2D g2d = (Graphics2D) g;
     //Local stores
-    int endx;
+    int labelChars;
     int x, y, tw;
     //Text color:
     g2d.setColor(new Color((textColor & 0xff0000) >>> 16,
@@ -850,7 +848,7 @@ public class LineWidget
       y = labelPoints.get(LNTH0).y;
       g2d.setFont(new Font("Times", tsty, labelProperties.get(LNTH0).fontSize + offs));
       g2d.drawString(lengthLabel, x, y);
-      Stroke target = g2d.getStroke();
+      Stroke orig = g2d.getStroke();
       g2d.setStroke(bs);
       // Only the length label (index 0) is looked at here; the name label is handled below.
       for(int k = 0; k <= 0; k++){
@@ -858,15 +856,15 @@ public class LineWidget
           drawAnchor(labelPoints.get(k), labelProperties.get(k), g2d);
         }
       }
-      g2d.setStroke(target);
+      g2d.setStroke(orig);
       if((fontStyle & UNDERLINE) != 0){
         tw = lengthLabel.length();
         tw = labelProperties.get(LNTH0).fontSize * tw / 2;
-        endx = lengthLabel.length();
+        labelChars = lengthLabel.length();
         // Drawn one pixel under the baseline; the length is half the font size per character less
         // half a pixel per character.
         y = y + 1; //Text drawn at y is along base line at that y
-        g2d.drawLine(x, y, x + tw - (endx >>> 1), y);
+        g2d.drawLine(x, y, x + tw - (labelChars >>> 1), y);
       }
     }
     if(showLabel){
@@ -875,11 +873,11 @@ public class LineWidget
       g2d.setFont(new Font("Times", Font.PLAIN, labelProperties.get(LABL0).fontSize + offs));
       g2d.drawString(label, x, y);
       if(labelProperties.get(LABL0).requiresAnchor()){
-        Stroke target = g2d.getStroke();
+        Stroke orig = g2d.getStroke();
         g2d.setStroke(bs);
         drawAnchor(labelPoints.get(LABL0), labelProperties.get(LABL0),
                    g2d);
-        g2d.setStroke(target);
+        g2d.setStroke(orig);
       }
     }
   }
@@ -887,17 +885,17 @@ public class LineWidget
   public void drawSelected(Graphics g){
     draw(g, Color.blue, false);
     g.setColor(Color.red);
-    int mus = myUnitConverter.markerSize;
+    int markerSize = myUnitConverter.markerSize;
     //move:
-    g.fillRect(ix0 - mus, iy0 - mus, mus << 1, mus << 1);
-    g.fillRect(ix1 - mus, iy1 - mus, mus << 1, mus << 1);
+    g.fillRect(ix0 - markerSize, iy0 - markerSize, markerSize << 1, markerSize << 1);
+    g.fillRect(ix1 - markerSize, iy1 - markerSize, markerSize << 1, markerSize << 1);
     //Rotate
-    int rdAlt = 6;
-    int rdBlt = 4;
-    g.drawArc(ixm - rdAlt, iym - rdAlt, rdAlt << 1, rdAlt << 1, 0, 90);
-    g.drawArc(ixm - rdAlt, iym - rdAlt, rdAlt << 1, rdAlt << 1, 180, 90);
-    g.fillArc(ixm - rdBlt, iym - rdAlt - rdBlt, rdBlt << 1, rdBlt << 1, 91 - 2, 180 + 2);
-    g.fillArc(ixm - rdBlt, iym + rdAlt - rdBlt, rdBlt << 1, rdBlt << 1, -90, 180);
+    int arcRadius = 6;
+    int arrowRadius = 4;
+    g.drawArc(ixm - arcRadius, iym - arcRadius, arcRadius << 1, arcRadius << 1, 0, 90);
+    g.drawArc(ixm - arcRadius, iym - arcRadius, arcRadius << 1, arcRadius << 1, 180, 90);
+    g.fillArc(ixm - arrowRadius, iym - arcRadius - arrowRadius, arrowRadius << 1, arrowRadius << 1, 91 - 2, 180 + 2);
+    g.fillArc(ixm - arrowRadius, iym + arcRadius - arrowRadius, arrowRadius << 1, arrowRadius << 1, -90, 180);
     if(enteredLabelIndex > -1){
       g.setColor(Color.blue);
       Rectangle lb = labelProperties.get(enteredLabelIndex).labelBoundary;
@@ -912,17 +910,17 @@ public class LineWidget
 
   public void drawEntered(Graphics g){
     g.setColor(Color.black);
-    int mus = myUnitConverter.markerSize;
+    int markerSize = myUnitConverter.markerSize;
     //move:
-    g.fillRect(ix0 - mus, iy0 - mus, mus << 1, mus << 1);
-    g.fillRect(ix1 - mus, iy1 - mus, mus << 1, mus << 1);
+    g.fillRect(ix0 - markerSize, iy0 - markerSize, markerSize << 1, markerSize << 1);
+    g.fillRect(ix1 - markerSize, iy1 - markerSize, markerSize << 1, markerSize << 1);
     //Rotate
-    int rdAlt = 6;
-    int rdBlt = 4;
-    g.drawArc(ixm - rdAlt, iym - rdAlt, rdAlt << 1, rdAlt << 1, 0, 90);
-    g.drawArc(ixm - rdAlt, iym - rdAlt, rdAlt << 1, rdAlt << 1, 180, 90);
-    g.fillArc(ixm - rdBlt, iym - rdAlt - rdBlt, rdBlt << 1, rdBlt << 1, 91 - 2, 180 + 2);
-    g.fillArc(ixm - rdBlt, iym + rdAlt - rdBlt, rdBlt << 1, rdBlt << 1, -90, 180);
+    int arcRadius = 6;
+    int arrowRadius = 4;
+    g.drawArc(ixm - arcRadius, iym - arcRadius, arcRadius << 1, arcRadius << 1, 0, 90);
+    g.drawArc(ixm - arcRadius, iym - arcRadius, arcRadius << 1, arcRadius << 1, 180, 90);
+    g.fillArc(ixm - arrowRadius, iym - arcRadius - arrowRadius, arrowRadius << 1, arrowRadius << 1, 91 - 2, 180 + 2);
+    g.fillArc(ixm - arrowRadius, iym + arcRadius - arrowRadius, arrowRadius << 1, arrowRadius << 1, -90, 180);
   }
 
   private void drawAnchor(Point labelPoint, LabelProperty lp, Graphics2D g2d){
@@ -968,11 +966,11 @@ public class LineWidget
 
   //Expandable:
   public JPanel getJPanel(ActionListener parentListener,
-                          int elementHeight,
+                          int panelWidth,
                           Color parentColor){
     // Each call adds a DRC panel to the same control panel.
     if(!myUnitConverter.symbolEditorMode){
-      controlPanel.setPreferredSize(new Dimension(elementHeight, 300));
+      controlPanel.setPreferredSize(new Dimension(panelWidth, 300));
       DRCPanel drcPanel = DRCPanel.getInstance(this);
       drcPanel.setAll(designStructure,
                       designItem,
@@ -983,7 +981,7 @@ public class LineWidget
       controlPanel.add(drcPanel);
     }
     else{
-      controlPanel.setPreferredSize(new Dimension(elementHeight - 100, 200));
+      controlPanel.setPreferredSize(new Dimension(panelWidth - 100, 200));
     }
     controlPanel.setBackground(parentColor);
     controlPanel.updateUI();
@@ -1182,7 +1180,7 @@ public class LineWidget
       }
     }
     if(showLabel){
-      active.add(1);
+      active.add(LABL0);
     }
     // The first label whose boundary holds the point wins, so the length label takes priority
     // where the two overlap.
@@ -1236,7 +1234,7 @@ public class LineWidget
       // minFontSize, and the label is shifted left by twice the growth.
       int mv = (pressPoint.y - me.getY()) / 2;
       if(lp.fontSize + mv < myUnitConverter.minFontSize){
-        mv = myUnitConverter.minFontSize - (int) lp.fontSize;
+        mv = myUnitConverter.minFontSize - lp.fontSize;
       }
       lp.fontSize += mv;
       lp.xo -= mv << 1;
@@ -1247,7 +1245,7 @@ public class LineWidget
       // moves the label down by the growth.
       mv = (me.getY() - pressPoint.y) / 2;
       if(lp.fontSize + mv < myUnitConverter.minFontSize){
-        mv = myUnitConverter.minFontSize - (int) lp.fontSize;
+        mv = myUnitConverter.minFontSize - lp.fontSize;
       }
       lp.fontSize += mv;
       lp.yo += mv;
