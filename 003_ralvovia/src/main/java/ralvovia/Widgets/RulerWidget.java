@@ -48,7 +48,7 @@ public class RulerWidget extends Widget implements Drillable {
 	private int lineColor = 0; // black
 	private Vector<LabelProperty> labelProperties;
 	private float lineWidth = 2.0f;
-	private int fontStyle = 0;
+	private int fontStyle = Font.PLAIN;
 	private String label;
 	private boolean isLocked = true;
 	private boolean showText = true;
@@ -215,10 +215,10 @@ public class RulerWidget extends Widget implements Drillable {
 		this.saveToFile(stream, false);
 	}
 
-	public void saveToFile(DataOutputStream stream, boolean writeTypeFlag) {
+	public void saveToFile(DataOutputStream stream, boolean saveSelected) {
 		try {
-			// The object id is always written, whatever writeTypeFlag is.
-			stream.writeInt(3); // object id
+			// The object id is always written, whatever saveSelected is.
+			stream.writeInt(UnitConverter.RULER_WIDGET); // object id
 			stream.writeDouble(x0);
 			stream.writeDouble(y0);
 			stream.writeDouble(x1);
@@ -430,13 +430,13 @@ public class RulerWidget extends Widget implements Drillable {
 		// end, 1 at the second.
 		double proj = dp/(length*length);
 		if(proj < 0.0 || proj > 1.0) {
-			double dmin = UnitConverter.length(px, py, x0, y0);
-			double dmax = UnitConverter.length(px, py, x1, y1);
+			double dist0 = UnitConverter.length(px, py, x0, y0);
+			double dist1 = UnitConverter.length(px, py, x1, y1);
 			// A distance is turned into pixels by converting it as an x coordinate and removing
 			// the rulerWidth offset.
-			double imin = Math.abs(myUnitConverter.xcoordToPixel(dmin) - myUnitConverter.rulerWidth);
-			double imax = Math.abs(myUnitConverter.xcoordToPixel(dmax) - myUnitConverter.rulerWidth);
-			return imin < myUnitConverter.cursorProximity || imax < myUnitConverter.cursorProximity;
+			double pixDist0 = Math.abs(myUnitConverter.xcoordToPixel(dist0) - myUnitConverter.rulerWidth);
+			double pixDist1 = Math.abs(myUnitConverter.xcoordToPixel(dist1) - myUnitConverter.rulerWidth);
+			return pixDist0 < myUnitConverter.cursorProximity || pixDist1 < myUnitConverter.cursorProximity;
 		}
 		double lpx = x0 + proj*(x1 - x0);
 		double lpy = y0 + proj*(y1 - y0);
@@ -725,19 +725,19 @@ public class RulerWidget extends Widget implements Drillable {
 		// characters gives (18*4+1)/2 = 36 pixels wide and 18 high, with its baseline at the
 		// bottom edge.
 		for(int i=0; i<numLabels; i++) {
-			short flen = labelProperties.get(i).fontSize;
-			int len = flen * labelProperties.get(i).length;
+			short fontSize = labelProperties.get(i).fontSize;
+			int len = fontSize * labelProperties.get(i).length;
 			int slen = (len + 1) / 2;
-			int x0 = labelPoints.get(i).x;
-			int y1 = labelPoints.get(i).y;
-			int y0 = y1 - flen;
-			int x1 = x0 + slen;
-			int xc = (x0 + x1) >>> 1;
-			Rectangle bounds = new Rectangle(x0, y0, slen, flen);
+			int bx = labelPoints.get(i).x;
+			int by2 = labelPoints.get(i).y;
+			int by = by2 - fontSize;
+			int bx2 = bx + slen;
+			int bxm = (bx + bx2) >>> 1;
+			Rectangle bounds = new Rectangle(bx, by, slen, fontSize);
 			// The resize markers are squares of twice markerSize in the top-left and bottom-right
 			// corners of the label box; handleMouseMoved tests them to pick the resize direction.
-			Rectangle topMarker = new Rectangle(x0, y0, markerSize << 1, markerSize << 1);
-			Rectangle botMarker = new Rectangle(x1 - (markerSize << 1), y1 - (markerSize << 1), markerSize << 1, markerSize << 1);
+			Rectangle topMarker = new Rectangle(bx, by, markerSize << 1, markerSize << 1);
+			Rectangle botMarker = new Rectangle(bx2 - (markerSize << 1), by2 - (markerSize << 1), markerSize << 1, markerSize << 1);
 			labelProperties.get(i).labelBoundary = bounds;
 			labelProperties.get(i).topMarker = topMarker;
 			labelProperties.get(i).bottomMarker = botMarker;
@@ -780,16 +780,16 @@ public class RulerWidget extends Widget implements Drillable {
 		}
 
 		int boxSize = 4;
-		int rx = Math.abs(px - ix0);
-		int ry = Math.abs(py - iy0);
-		int mx = Math.abs(px - ix1);
-		int my = Math.abs(py - iy1);
+		int dx0 = Math.abs(px - ix0);
+		int dy0 = Math.abs(py - iy0);
+		int dx1 = Math.abs(px - ix1);
+		int dy1 = Math.abs(py - iy1);
 
-		if(rx <= boxSize && ry <= boxSize) {
+		if(dx0 <= boxSize && dy0 <= boxSize) {
 			moveIndex = 0;
 			return Cursor.CROSSHAIR_CURSOR;
 		}
-		if(mx <= boxSize && my <= boxSize) {
+		if(dx1 <= boxSize && dy1 <= boxSize) {
 			moveIndex = 1;
 			return Cursor.CROSSHAIR_CURSOR;
 		}
@@ -904,8 +904,8 @@ public class RulerWidget extends Widget implements Drillable {
 			// The rise and run legs are drawn only when the ruler is neither horizontal nor
 			// vertical, with the corner below or above the second end at the first end's height.
 			if((x1 != x0) && (y1 != y0)) {
-				int xx = x1;
-				int yy = y0;
+				int cornerx = x1;
+				int cornery = y0;
 				
 				Stroke storg = g2d.getStroke();
 				Color clrorg = g2d.getColor();
@@ -913,12 +913,12 @@ public class RulerWidget extends Widget implements Drillable {
 				// A solid white line under the dashed one keeps the dash gaps white rather than
 				// showing what lies beneath.
 				g2d.setColor(Color.white);
-				g2d.drawLine(x0, y0, xx, yy);
-				g2d.drawLine(x1, y1, xx, yy);
+				g2d.drawLine(x0, y0, cornerx, cornery);
+				g2d.drawLine(x1, y1, cornerx, cornery);
 				g2d.setStroke(thinDash);
 				g2d.setColor(myUnitConverter.dashColor);
-				g2d.drawLine(x0, y0, xx, yy);
-				g2d.drawLine(x1, y1, xx, yy);
+				g2d.drawLine(x0, y0, cornerx, cornery);
+				g2d.drawLine(x1, y1, cornerx, cornery);
 				
 				g2d.setStroke(storg);
 				g2d.setColor(clrorg);
@@ -1070,8 +1070,7 @@ public class RulerWidget extends Widget implements Drillable {
 	}
 
 	public ParameterSet getParameterSet() {
-		ParameterSet ret = new ParameterSet(0, 0, textColor, lineWidth, fontStyle, label, 1.0f);
-		return ret;
+		return new ParameterSet(0, 0, textColor, lineWidth, fontStyle, label, 1.0f);
 	}
 
 	public void doConversion(int conversion) {
@@ -1091,15 +1090,15 @@ public class RulerWidget extends Widget implements Drillable {
 	 * Maps the ends into the unit box given by the arguments and clears the label; cached pixels
 	 * are not recomputed here.
 	 */
-	public void normalize(double x0, double y0, double x1, double y1) {
+	public void normalize(double minx, double miny, double maxx, double maxy) {
 		label = "";
-		double xf = x1 - x0;
-		double yf = y1 - y0;
+		double xf = maxx - minx;
+		double yf = maxy - miny;
 
-		this.x0 = (this.x0 - x0)/xf;
-		this.x1 = (this.x1 - x0)/xf;
-		this.y0 = (this.y0 - y0)/yf;
-		this.y1 = (this.y1 - y0)/yf;
+		this.x0 = (this.x0 - minx)/xf;
+		this.x1 = (this.x1 - minx)/xf;
+		this.y0 = (this.y0 - miny)/yf;
+		this.y1 = (this.y1 - miny)/yf;
 	}
 
 	public boolean requiresDRC() {
