@@ -214,7 +214,7 @@ public class CompositeWidget extends Widget {
 	public void setFillColor(Color c) { for (Widget w : members) w.setFillColor(c); }
 	public void setTextColor(Color c) { for (Widget w : members) w.setTextColor(c); }
 	public void doConversion(int currentUnits) { for (Widget w : members) w.doConversion(currentUnits); }
-	public void normalize(double x, double y, double sx, double sy) { for (Widget w : members) w.normalize(x, y, sx, sy); }
+	public void normalize(double minx, double miny, double maxx, double maxy) { for (Widget w : members) w.normalize(minx, miny, maxx, maxy); }
 	public void doFlipHorizontal() { for (Widget w : members) w.doFlipHorizontal(); }
 	public void doFlipVertical() { for (Widget w : members) w.doFlipVertical(); }
 	public void setShowText(boolean val) { for (Widget w : members) w.setShowText(val); }

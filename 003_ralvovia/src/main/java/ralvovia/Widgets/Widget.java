@@ -132,9 +132,9 @@ abstract public class Widget {
 	abstract public void setUnitConverter(UnitConverter uc);
 	
 	/**
-	 * Maps the widget into a frame whose origin is at (x,y), scaled by scaleX and scaleY.
+	 * Maps the widget into the unit square of the box from (minx,miny) to (maxx,maxy).
 	 */
-	abstract public void normalize(double x, double y, double scaleX, double scaleY);
+	abstract public void normalize(double minx, double miny, double maxx, double maxy);
 	
 	abstract public boolean requiresDRC();
 	
