@@ -121,7 +121,7 @@ public class InterfacePanel extends JPanel {
         revalidate();
     }
 
-    public JScrollPane getScrollbar() {
+    public JScrollPane getScrollPane() {
         return scrollPane;
     }
 

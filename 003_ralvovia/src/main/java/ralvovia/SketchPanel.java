@@ -3871,12 +3871,12 @@ public class SketchPanel extends JPanel
         if( obj != null ){
             // The widget's JPanel is recreated each time it is shown
                 
-            interfacePanel.getScrollbar().setViewportView( obj.getJPanel( widgetListener, xdimInterface, interfaceBackground ) );
-            interfacePanel.getScrollbar().updateUI();
+            interfacePanel.getScrollPane().setViewportView( obj.getJPanel( widgetListener, xdimInterface, interfaceBackground ) );
+            interfacePanel.getScrollPane().updateUI();
             interfacePanel.updateUI();
         } else {
-            interfacePanel.getScrollbar().setViewportView( null );
-            interfacePanel.getScrollbar().updateUI();
+            interfacePanel.getScrollPane().setViewportView( null );
+            interfacePanel.getScrollPane().updateUI();
             interfacePanel.updateUI();
         }   
     }
