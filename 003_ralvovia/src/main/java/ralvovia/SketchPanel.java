@@ -2502,7 +2502,7 @@ public class SketchPanel extends JPanel
     
     public void loadFile(File theFile) {
             if (theFile!=null) {
-                DataInputStream dos = null;
+                DataInputStream dis = null;
                 try {
                     File selectedFile = theFile;
                     String fileName = selectedFile.getName();
@@ -2516,7 +2516,7 @@ public class SketchPanel extends JPanel
 
 
                     // Read stuff in
-                    dos = new DataInputStream(new FileInputStream(theFile));
+                    dis = new DataInputStream(new FileInputStream(theFile));
                     int fileMajorVersion=1;
 
                     // The model is cleared before reading. If it is not empty afterwards, nothing
@@ -2527,102 +2527,99 @@ public class SketchPanel extends JPanel
                     }
 
                     // Old files start directly with the pixels per gridline; newer ones with -1 and a version
-                    int pixelsPerGridline = dos.readInt();
+                    int pixelsPerGridline = dis.readInt();
                     if (pixelsPerGridline==-1) {
-                        fileMajorVersion = dos.readInt();
+                        fileMajorVersion = dis.readInt();
                         if (fileMajorVersion>=2) {
                             // Version 7 and later carry the three bytes "ask" right after the
                             // version. A mismatch stops the load before any canvas or unit fields
                             // are changed.
                             if (fileMajorVersion>=7) {
-                                int minorVersionCheker0=(char)(dos.readByte());
-                                int minorVersionCheker1=(char)(dos.readByte());
-                                int minorVersionCheker2=(char)(dos.readByte());
                                 char minorVersionChecker[] = new char[3];
-                                minorVersionChecker[0]=(char)minorVersionCheker0;
-                                minorVersionChecker[1]=(char)minorVersionCheker1;
-                                minorVersionChecker[2]=(char)minorVersionCheker2;
+                                minorVersionChecker[0]=(char)(dis.readByte());
+                                minorVersionChecker[1]=(char)(dis.readByte());
+                                minorVersionChecker[2]=(char)(dis.readByte());
                                 String checkingForAsk = new String(minorVersionChecker);
                                 if (!checkingForAsk.equals("ask")) {
                                     JOptionPane.showMessageDialog(this, "File corrupt; internal file format not recognized");
                                     return;
                                 }
                             }
-                            xdimCanvas = dos.readInt();  // in pixels
-                            ydimCanvas = dos.readInt();  // in pixels
-                            myUnitConverter.currentUnits = dos.readInt();
-                            myUnitConverter.currentGridSpacing = dos.readInt();
+                            xdimCanvas = dis.readInt();  // in pixels
+                            ydimCanvas = dis.readInt();  // in pixels
+                            myUnitConverter.currentUnits = dis.readInt();
+                            myUnitConverter.currentGridSpacing = dis.readInt();
                         }
                         // Versioned files store the real pixels per gridline after the header,
                         // replacing the -1 read above.
-                        pixelsPerGridline = dos.readInt();
+                        pixelsPerGridline = dis.readInt();
                     }
                     myUnitConverter.pixelsPerGridline = pixelsPerGridline;
-                    myUnitConverter.setUnitsPerGridline(dos.readDouble());
+                    myUnitConverter.setUnitsPerGridline(dis.readDouble());
 
-                    int nWidgets = dos.readInt();
+                    int nWidgets = dis.readInt();
 
                     int widgetKind;
                     for (int i=0; i<nWidgets; ++i) {
-                        dos.readInt(); // widget start marker
-                        widgetKind = dos.readInt();
+                        dis.readInt(); // widget start marker
+                        widgetKind = dis.readInt();
                         // Each case number must match the kind id that widget type writes in
                         // saveToFile. An unknown id adds nothing but still reads the end marker,
                         // so the stream only stays aligned if that widget wrote no body.
                         switch(widgetKind) {
                             case UnitConverter.RECT_WIDGET:
-                                myWidgets.add(new RectWidget(dos, fileMajorVersion, myUnitConverter));
+                                myWidgets.add(new RectWidget(dis, fileMajorVersion, myUnitConverter));
                                 break;
                             case UnitConverter.ARC_WIDGET:
-                                myWidgets.add(new ArcWidget(dos, fileMajorVersion, myUnitConverter));
+                                myWidgets.add(new ArcWidget(dis, fileMajorVersion, myUnitConverter));
                                 break;
                             case UnitConverter.TEXT_WIDGET:
-                                myWidgets.add(new TextWidget(dos, fileMajorVersion, myUnitConverter));
+                                myWidgets.add(new TextWidget(dis, fileMajorVersion, myUnitConverter));
                                 break;
                             case UnitConverter.RULER_WIDGET:
-                                myWidgets.add(new RulerWidget(dos, fileMajorVersion, myUnitConverter));
+                                myWidgets.add(new RulerWidget(dis, fileMajorVersion, myUnitConverter));
                                 break;
                             case UnitConverter.IMAGE_WIDGET:
-                                myWidgets.add(new ImageWidget(dos, fileMajorVersion, myUnitConverter));
+                                myWidgets.add(new ImageWidget(dis, fileMajorVersion, myUnitConverter));
                                 break;
                             case UnitConverter.SYMBOL_WIDGET:
-                                myWidgets.add(new SymbolWidget(dos, fileMajorVersion, myUnitConverter, myChangeLogger.parent));
+                                myWidgets.add(new SymbolWidget(dis, fileMajorVersion, myUnitConverter, myChangeLogger.parent));
                                 break;
                             case UnitConverter.ARC2_WIDGET:
-                                myWidgets.add(new Arc2Widget(dos, fileMajorVersion, myUnitConverter));
+                                myWidgets.add(new Arc2Widget(dis, fileMajorVersion, myUnitConverter));
                                 break;
                             case UnitConverter.LINE_WIDGET:
-                                myWidgets.add(new LineWidget(dos, fileMajorVersion, myUnitConverter));
+                                myWidgets.add(new LineWidget(dis, fileMajorVersion, myUnitConverter));
                                 break;
                             case UnitConverter.POST_IT_WIDGET:
-                                myWidgets.add(new PostItWidget(dos, fileMajorVersion, myUnitConverter));
+                                myWidgets.add(new PostItWidget(dis, fileMajorVersion, myUnitConverter));
                                 break;
                             case UnitConverter.ANCHOR_WIDGET:
-                                myWidgets.add(new AnchorWidget(dos, fileMajorVersion, myUnitConverter));
+                                myWidgets.add(new AnchorWidget(dis, fileMajorVersion, myUnitConverter));
                                 break;
                             case UnitConverter.GENERAL_WIDGET:
-                                myWidgets.add(new GeneralWidget(dos, fileMajorVersion, myUnitConverter, myChangeLogger.parent));
+                                myWidgets.add(new GeneralWidget(dis, fileMajorVersion, myUnitConverter, myChangeLogger.parent));
                                 break;
                             case UnitConverter.PATH_WIDGET:
-                                myWidgets.add(new PathWidget(dos, fileMajorVersion, myUnitConverter));
+                                myWidgets.add(new PathWidget(dis, fileMajorVersion, myUnitConverter));
                                 break;
                             default:
                                 break;
                         }
-                        dos.readInt(); // widget end marker
+                        dis.readInt(); // widget end marker
                     }
 
 
                     // Files older than version 5 end after the widgets and have no header/footer
                     // or tag block.
                     if (fileMajorVersion>=5) {
-                        dos.readInt();
-                        myHeaderFooterPanel.loadFromFile(dos);
-                        myTagPanel.loadFromFile(dos);
-                        dos.readInt();
+                        dis.readInt();
+                        myHeaderFooterPanel.loadFromFile(dis);
+                        myTagPanel.loadFromFile(dis);
+                        dis.readInt();
                     }
 
-                    dos.close();
+                    dis.close();
                     // saveFile, the menu text and lastDirectory are set only after a good read,
                     // so a failed load leaves nothing bound to the file.
                     saveFile = selectedFile;
@@ -2644,9 +2641,9 @@ public class SketchPanel extends JPanel
                 }
                 finally {
                     // closes the file on the early returns and after a failed read too
-                    if (dos!=null) {
+                    if (dis!=null) {
                         try {
-                            dos.close();
+                            dis.close();
                         }
                         catch (IOException ex) {
                         }
