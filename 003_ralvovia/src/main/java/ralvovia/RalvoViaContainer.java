@@ -17,7 +17,7 @@ public interface RalvoViaContainer {
     void doSave();
     void doSaveAs();
     void doClose();
-    void doClose(int clickLocation);
+    void doClose(int tabIndex);
     void doExit();
     void doPrintPreview();
 

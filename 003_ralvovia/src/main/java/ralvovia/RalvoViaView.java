@@ -207,8 +207,8 @@ public class RalvoViaView extends FrameView implements RalvoViaContainer, RalvoV
 					boolean addIt = true;
 					// Category names are matched exactly, so names differing only in case become
 					// separate tabs.
-					for (String v : mySymbols.keySet()) {
-						if (v.equals(category)) {
+					for (String existing : mySymbols.keySet()) {
+						if (existing.equals(category)) {
 							JOptionPane.showMessageDialog(null, "Category already exists!");
 							addIt = false;
 						}
@@ -295,15 +295,15 @@ public class RalvoViaView extends FrameView implements RalvoViaContainer, RalvoV
 			});
 
 			for (File f : children) {
-				String tribe = f.getName();
-				if (tribe.indexOf('.') != -1) {
-					tribe = tribe.substring(0,tribe.lastIndexOf('.'));
+				String category = f.getName();
+				if (category.indexOf('.') != -1) {
+					category = category.substring(0,category.lastIndexOf('.'));
 				}
 				try {
-					loadSymbolCollection(new FileInputStream(f),tribe);
+					loadSymbolCollection(new FileInputStream(f),category);
 				}
 				catch (Exception e) {
-					JOptionPane.showMessageDialog(null, "Error: Could not load symbol collection: " + tribe);
+					JOptionPane.showMessageDialog(null, "Error: Could not load symbol collection: " + category);
 				}
 			}
 			
@@ -312,13 +312,13 @@ public class RalvoViaView extends FrameView implements RalvoViaContainer, RalvoV
 		}
 	}
 
-	public void loadSymbolCollection(InputStream in, String tribe) {
+	public void loadSymbolCollection(InputStream in, String category) {
 		// The category entry is created before reading so that a failed or empty stream still
 		// leaves a visible tab.
-		Vector<SymbolWidget> syms = mySymbols.get(tribe);
+		Vector<SymbolWidget> syms = mySymbols.get(category);
 		if (syms == null) {
 			syms = new Vector<SymbolWidget>();
-			mySymbols.put(tribe, syms);
+			mySymbols.put(category, syms);
 		}
 
 		DataInputStream din = null;
@@ -328,12 +328,12 @@ public class RalvoViaView extends FrameView implements RalvoViaContainer, RalvoV
 			// is passed to every SymbolWidget so it can parse older layouts, and a negative or
 			// zero count loads nothing.
 			int fileFormatVersion = din.readInt();
-			int tSize = din.readInt();
+			int symbolCount = din.readInt();
 
 			// Read each widget's data
 			boolean duplicates = false;
 			Vector<String> dupNames = new Vector<String>();
-			for (int i = 0; i < tSize; i++) {
+			for (int i = 0; i < symbolCount; i++) {
 				// skip two leading values of each record
 				din.readInt();
 				din.readInt();
@@ -435,11 +435,10 @@ public class RalvoViaView extends FrameView implements RalvoViaContainer, RalvoV
 					saveLabels(labelsDirectory);
 					
 					// update view without saving
-					Vector<String> cLabels =  myLabels.get(tabTitle);
 					// Each tab is a JScrollPane whose view is the GridBag panel built in
 					// updateLabels, so the panel can be rebuilt in place without recreating the
 					// tabs.
-					addLabelsToPanel((JPanel)((JScrollPane)labelPanel.getSelectedComponent()).getViewport().getView(), cLabels);
+					addLabelsToPanel((JPanel)((JScrollPane)labelPanel.getSelectedComponent()).getViewport().getView(), myLabels.get(tabTitle));
 					labelPanel.getSelectedComponent().validate();
 				}
 			}
@@ -455,8 +454,7 @@ public class RalvoViaView extends FrameView implements RalvoViaContainer, RalvoV
 		ActionListener restoreListener = new ActionListener() {
 			public void actionPerformed(ActionEvent ae) {
 				try {
-					InputStream din = myself.getClass().getResourceAsStream("resources/Default_Labels.txt");
-					addLabels(din);
+					addLabels(myself.getClass().getResourceAsStream("resources/Default_Labels.txt"));
 					updateLabels();
 				}
 				catch (Exception e) {
@@ -635,12 +633,12 @@ public class RalvoViaView extends FrameView implements RalvoViaContainer, RalvoV
 	/**
 	 * addLabelsToPanel() is a public void method that adds
 	 * labels from a vector of strings to a JPanel.
-	 * @param tempPanel is the JPanel to be added to
+	 * @param tabPanel is the JPanel to be added to
 	 * @param singleLabels is the Vector<String> to be added
 	 */
-	public void addLabelsToPanel(final JPanel tempPanel, final Vector<String> singleLabels) {
+	public void addLabelsToPanel(final JPanel tabPanel, final Vector<String> singleLabels) {
 		// The panel is cleared first because this is also used to redraw after an add or delete.
-		tempPanel.removeAll();
+		tabPanel.removeAll();
 		int length = singleLabels.size();
 		// For each label in vector
 		for (int i = 0; i < length; i++) {
@@ -666,7 +664,7 @@ public class RalvoViaView extends FrameView implements RalvoViaContainer, RalvoV
 					saveLabels(labelsDirectory);
 					
 					// Now update the panel
-					addLabelsToPanel(tempPanel, singleLabels);
+					addLabelsToPanel(tabPanel, singleLabels);
 					labelPanel.getSelectedComponent().validate();
 				    labelPanel.repaint();
 				}
@@ -681,7 +679,7 @@ public class RalvoViaView extends FrameView implements RalvoViaContainer, RalvoV
 			c1.weightx = 1;
 			c1.fill = GridBagConstraints.HORIZONTAL;
 			c1.anchor = GridBagConstraints.FIRST_LINE_START;
-			tempPanel.add(cButton, c1);
+			tabPanel.add(cButton, c1);
 			// Remove button
 			c1 = new GridBagConstraints();
 			c1.gridx = 5;
@@ -691,14 +689,14 @@ public class RalvoViaView extends FrameView implements RalvoViaContainer, RalvoV
 			c1.weightx = 0;
 			c1.fill = GridBagConstraints.HORIZONTAL;
 			c1.anchor = GridBagConstraints.FIRST_LINE_START;
-			tempPanel.add(dButton, c1);
+			tabPanel.add(dButton, c1);
 		}
 		// Add a back label for sizing
 		GridBagConstraints c2 = new GridBagConstraints();
 		c2.gridy = length;
 		c2.gridwidth = 11;
 		c2.weighty = 1.0;
-		tempPanel.add(new JLabel(""), c2);
+		tabPanel.add(new JLabel(""), c2);
 	}
 	
 	/**
@@ -708,16 +706,16 @@ public class RalvoViaView extends FrameView implements RalvoViaContainer, RalvoV
 	@Override
 	public void saveLabels(File file) {
 		try {
-			PrintStream p = new PrintStream(new FileOutputStream(file));
+			PrintStream out = new PrintStream(new FileOutputStream(file));
 			// Written in HashMap key order with the same "**name**" header format that loadLabels
 			// reads; the whole file is overwritten on each save.
 			for (String key : myLabels.keySet()) {
-				p.println("**" + key + "**");
+				out.println("**" + key + "**");
 				for (String label : myLabels.get(key)) {
-					p.println(label);
+					out.println(label);
 				}
 			}
-			p.close();
+			out.close();
 		}
 		catch (Exception e) {
 			e.printStackTrace();
@@ -739,7 +737,7 @@ public class RalvoViaView extends FrameView implements RalvoViaContainer, RalvoV
 	private Vector<Widget> groupClipboard;
 	
 	// 0 = none, 1 = single widget, 2 = group of widgets
-	private int clipboardMode = 0;
+	private int clipboardMode = SketchPanel.CLIPBOARD_NONE;
 
 	// default symbol icon size
 	private int xdimSymbol = 440, ydimSymbol = 600;
@@ -799,7 +797,7 @@ public class RalvoViaView extends FrameView implements RalvoViaContainer, RalvoV
 				DataOutputStream out = new DataOutputStream(new FileOutputStream(myFile));
 				
 				// file version
-				out.writeInt(7);
+				out.writeInt(SketchPanel.fileFormatVersion);
 				
 				out.writeInt(myV.size());
 				Iterator<SymbolWidget> sit = myV.iterator();
@@ -808,9 +806,9 @@ public class RalvoViaView extends FrameView implements RalvoViaContainer, RalvoV
 					SymbolWidget s = sit.next();
 		
 					// entry delineators: 0xFADEDFAD before, 0xDEADBEEF after
-					out.writeInt(0xFADEDFAD);
+					out.writeInt(UnitConverter.FILE_MARKER_START_SEGMENT);
 					s.saveToFile(out);
-					out.writeInt(0xDEADBEEF);
+					out.writeInt(UnitConverter.FILE_MARKER_END_SEGMENT);
 				}
 		
 				out.close();			
@@ -848,7 +846,7 @@ public class RalvoViaView extends FrameView implements RalvoViaContainer, RalvoV
 	{
 		// Storing a single widget switches the mode to 1. The group clipboard is kept, but
 		// getClipboardMode tells callers which one is current.
-		clipboardMode = 1;
+		clipboardMode = SketchPanel.CLIPBOARD_SINGLE;
 		globalClipboardWidget = w;
 	}
 
@@ -859,7 +857,7 @@ public class RalvoViaView extends FrameView implements RalvoViaContainer, RalvoV
 	@Override
 	public void setGroupClipboard(Vector<Widget> wV)
 	{
-		clipboardMode = 2;
+		clipboardMode = SketchPanel.CLIPBOARD_GROUP;
 		groupClipboard = wV;
 	}
 	
@@ -904,22 +902,22 @@ public class RalvoViaView extends FrameView implements RalvoViaContainer, RalvoV
 			
 			myHolder.setBackground(myColor);
 			
-			final JPanel tempPanel = new JPanel();
-			tempPanel.setLayout(new GridBagLayout());
+			final JPanel tilePanel = new JPanel();
+			tilePanel.setLayout(new GridBagLayout());
 			
-			tempPanel.setBackground(myColor);
-			addSymbolsToPanel(tempPanel, myV);
+			tilePanel.setBackground(myColor);
+			addSymbolsToPanel(tilePanel, myV);
 			
-			final JScrollPane tempScroll = new JScrollPane(tempPanel);
+			final JScrollPane tileScroll = new JScrollPane(tilePanel);
 			// At 70 pixels per symbol row, more than 8 symbols (8 * 70 = 560 = 600 - 40) caps the
 			// scroll pane at 400 x 560 and scrolls. Fewer symbols get an exact fit, e.g. 3 symbols
 			// give 400 x 210.
 			if (myV.size() * 70 > ydimSymbol - 40)
-				tempScroll.setPreferredSize(new Dimension(xdimSymbol - 40, ydimSymbol - 40));
-			else tempScroll.setPreferredSize(new Dimension(xdimSymbol - 40, myV.size() * 70));
+				tileScroll.setPreferredSize(new Dimension(xdimSymbol - 40, ydimSymbol - 40));
+			else tileScroll.setPreferredSize(new Dimension(xdimSymbol - 40, myV.size() * 70));
 			
-			tempScroll.setMaximumSize(new Dimension(xdimSymbol - 40, ydimSymbol - 40));
-			tempScroll.setBackground(myColor);
+			tileScroll.setMaximumSize(new Dimension(xdimSymbol - 40, ydimSymbol - 40));
+			tileScroll.setBackground(myColor);
 			
 			// add in add symbol button with textfield
 			JButton addButton = new JButton("Add Custom Symbol:");
@@ -936,8 +934,8 @@ public class RalvoViaView extends FrameView implements RalvoViaContainer, RalvoV
 						return;
 					}
 					// get the current selected tab
-					int x = symbolPanel.getSelectedIndex();
-					String key = symbolPanel.getTitleAt(x);
+					int tabIndex = symbolPanel.getSelectedIndex();
+					String key = symbolPanel.getTitleAt(tabIndex);
 
 					// check if there is already a symbol of this name
 					Vector<SymbolWidget> myV = mySymbols.get(key);
@@ -963,19 +961,19 @@ public class RalvoViaView extends FrameView implements RalvoViaContainer, RalvoV
 						mySym.setLabel(name);
 						myV.add(mySym);
 					
-						addSymbolsToPanel(tempPanel, myV);
+						addSymbolsToPanel(tilePanel, myV);
 						// written to the library file at once, as the other symbol changes are
 						saveSymbols();
 						// directly update the label and re-add the components to the
 						// panel
 						
 						if (myV.size() * 70 > ydimSymbol - 40)
-							tempScroll.setPreferredSize(new Dimension(xdimSymbol - 40, ydimSymbol - 40));
-						else tempScroll.setPreferredSize(new Dimension(xdimSymbol - 40, myV.size() * 70));
+							tileScroll.setPreferredSize(new Dimension(xdimSymbol - 40, ydimSymbol - 40));
+						else tileScroll.setPreferredSize(new Dimension(xdimSymbol - 40, myV.size() * 70));
 
-						tempScroll.setMaximumSize(new Dimension(xdimSymbol - 40, ydimSymbol - 40));
-						tempScroll.revalidate();
-						tempScroll.updateUI();
+						tileScroll.setMaximumSize(new Dimension(xdimSymbol - 40, ydimSymbol - 40));
+						tileScroll.revalidate();
+						tileScroll.updateUI();
 					
 						myHolder.setPreferredSize(new Dimension(xdimSymbol - 40, myV.size() * 70));
 						myHolder.setMaximumSize(new Dimension(xdimSymbol - 40, ydimSymbol));
@@ -1012,7 +1010,7 @@ public class RalvoViaView extends FrameView implements RalvoViaContainer, RalvoV
 				}
 			});
 			myHolder.add(delButton);
-			myHolder.add(tempScroll);
+			myHolder.add(tileScroll);
 			
 			
 			// The tab title is the category key, which is what the add, edit and delete handlers
@@ -1044,7 +1042,7 @@ public class RalvoViaView extends FrameView implements RalvoViaContainer, RalvoV
 		}
 		return false;
 	}
-	public void addSymbolsToPanel(JPanel tempPanel, Vector<SymbolWidget> myV)
+	public void addSymbolsToPanel(JPanel tilePanel, Vector<SymbolWidget> myV)
 	{
 		// sort the symbols by name
 		Collections.sort(myV, new Comparator<SymbolWidget>()
@@ -1054,7 +1052,7 @@ public class RalvoViaView extends FrameView implements RalvoViaContainer, RalvoV
 			{ return s1.getLabel().compareTo(s2.getLabel()); }
 		});
 		
-		tempPanel.removeAll();
+		tilePanel.removeAll();
 
 		// tie a unit converter to all symbols on this page
 		UnitConverter uc = new UnitConverter();
@@ -1138,7 +1136,7 @@ public class RalvoViaView extends FrameView implements RalvoViaContainer, RalvoV
 			c.weighty = 1.0;
 			c.fill = GridBagConstraints.HORIZONTAL;
 			c.anchor = GridBagConstraints.FIRST_LINE_START;
-			tempPanel.add(myBut, c);
+			tilePanel.add(myBut, c);
 			
 			JButton editBut = new JButton("Edit");
 			editBut.setBackground(null);
@@ -1148,8 +1146,8 @@ public class RalvoViaView extends FrameView implements RalvoViaContainer, RalvoV
 				public void actionPerformed(ActionEvent ae)
 				{
 					// get the currently selected tab group
-					int x = symbolPanel.getSelectedIndex();
-					String key = symbolPanel.getTitleAt(x);
+					int tabIndex = symbolPanel.getSelectedIndex();
+					String key = symbolPanel.getTitleAt(tabIndex);
 					
 					// symbols of the selected category
 					Vector<SymbolWidget> myV = mySymbols.get(key);
@@ -1170,7 +1168,7 @@ public class RalvoViaView extends FrameView implements RalvoViaContainer, RalvoV
 							myV.add(mySym);
 						
 							refreshSymbolPanel();
-							symbolPanel.setSelectedIndex(x);
+							symbolPanel.setSelectedIndex(tabIndex);
 						}
 						symbolFrame.setVisible(true);
 					
@@ -1193,7 +1191,7 @@ public class RalvoViaView extends FrameView implements RalvoViaContainer, RalvoV
 			c.weightx = 0.0;
 			c.fill = GridBagConstraints.HORIZONTAL;
 			c.anchor = GridBagConstraints.FIRST_LINE_START;
-			tempPanel.add(editBut, c);
+			tilePanel.add(editBut, c);
 			
 			JButton delBut = new JButton("Delete");
 			delBut.addActionListener(new ActionListener()
@@ -1237,7 +1235,7 @@ public class RalvoViaView extends FrameView implements RalvoViaContainer, RalvoV
 			c.weightx = 0.0;
 			c.fill = GridBagConstraints.HORIZONTAL;
 			c.anchor = GridBagConstraints.FIRST_LINE_START;
-			tempPanel.add(delBut, c);
+			tilePanel.add(delBut, c);
 			
 			// add rename button
 			JButton renameBut = new JButton("Rename");
@@ -1259,13 +1257,13 @@ public class RalvoViaView extends FrameView implements RalvoViaContainer, RalvoV
 						return;
 					}
 					
-					int x = symbolPanel.getSelectedIndex();
+					int tabIndex = symbolPanel.getSelectedIndex();
 
 					if (symbolNameTaken(myV, newName))
 						return;
 					w.setLabel(newName);
 					refreshSymbolPanel();
-					symbolPanel.setSelectedIndex(x);
+					symbolPanel.setSelectedIndex(tabIndex);
 				}
 			});
 			c = new GridBagConstraints();
@@ -1276,7 +1274,7 @@ public class RalvoViaView extends FrameView implements RalvoViaContainer, RalvoV
 			c.weightx = 0.0;
 			c.fill = GridBagConstraints.HORIZONTAL;
 			c.anchor = GridBagConstraints.FIRST_LINE_START;
-			tempPanel.add(renameBut, c);
+			tilePanel.add(renameBut, c);
 		}
 		
 		// add in dummy label for anchor
@@ -1284,10 +1282,10 @@ public class RalvoViaView extends FrameView implements RalvoViaContainer, RalvoV
 		c.gridy = 3 * totalSymbols;
 		c.gridwidth = 11;
 		c.weighty = 1.0;
-		tempPanel.add(new JLabel(""), c);
+		tilePanel.add(new JLabel(""), c);
 		
-		tempPanel.revalidate();
-		tempPanel.repaint();
+		tilePanel.revalidate();
+		tilePanel.repaint();
 	}
 	
 	@Override
@@ -1380,16 +1378,14 @@ public class RalvoViaView extends FrameView implements RalvoViaContainer, RalvoV
 			newPanel.doOpen();
 		else
 			newPanel.loadFile(theFile);
-		int index;
 		// A null saveFile after doOpen means no file was chosen or loaded, so the empty tab is
 		// taken out again.
 		if (newPanel.saveFile != null)
 		{
 			newPanel.assertRecentlySaved(); //Don't prompt user to save a file that was just opened
-			index = mainTabbedPane.indexOfComponent(newPanel);
 			// The title is set again because the tab was added with the title the panel had before
 			// the file was loaded.
-			mainTabbedPane.setTitleAt(index,newPanel.getTitle());
+			mainTabbedPane.setTitleAt(mainTabbedPane.indexOfComponent(newPanel),newPanel.getTitle());
 		}
 		else
 		{
@@ -1404,7 +1400,6 @@ public class RalvoViaView extends FrameView implements RalvoViaContainer, RalvoV
 	 */
 	public void doSave(boolean checkLabelRequest)
 	{
-		int index;
 		SketchPanel selected = (SketchPanel) mainTabbedPane.getSelectedComponent();
 		if (checkLabelRequest)
 		{
@@ -1421,8 +1416,7 @@ public class RalvoViaView extends FrameView implements RalvoViaContainer, RalvoV
 		//Update tab panel title
 		if (selected.saveFile != null)
 		{
-			index = mainTabbedPane.indexOfComponent(selected);
-			mainTabbedPane.setTitleAt(index,selected.getTitle());
+			mainTabbedPane.setTitleAt(mainTabbedPane.indexOfComponent(selected),selected.getTitle());
 		}
 	}
 	
@@ -1435,7 +1429,6 @@ public class RalvoViaView extends FrameView implements RalvoViaContainer, RalvoV
 	@Override
 	public void doSaveAs()
 	{
-		int index;
 		SketchPanel selected = (SketchPanel) mainTabbedPane.getSelectedComponent();
 		
 		int response = JOptionPane.showConfirmDialog(null,"Would you like to check the object labels first?");
@@ -1450,8 +1443,7 @@ public class RalvoViaView extends FrameView implements RalvoViaContainer, RalvoV
 		//Update tab panel title
 		if (selected.saveFile != null)
 		{
-			index = mainTabbedPane.indexOfComponent(selected);
-			mainTabbedPane.setTitleAt(index,selected.getTitle());
+			mainTabbedPane.setTitleAt(mainTabbedPane.indexOfComponent(selected),selected.getTitle());
 		}
 	}
 	
@@ -1478,11 +1470,10 @@ public class RalvoViaView extends FrameView implements RalvoViaContainer, RalvoV
 	}
 	
 	@Override
-	public void doClose(int clickLocation)
+	public void doClose(int tabIndex)
 	{
-		// clickLocation is used as a tab index, so it must lie within the range of
-		// mainTabbedPane's tabs.
-		SketchPanel selected = (SketchPanel) mainTabbedPane.getComponentAt(clickLocation);
+		// tabIndex must lie within the range of mainTabbedPane's tabs.
+		SketchPanel selected = (SketchPanel) mainTabbedPane.getComponentAt(tabIndex);
 		
 		int response = JOptionPane.showConfirmDialog(null,"Would you like to check the object labels first?");
 		if (response == JOptionPane.CANCEL_OPTION)
@@ -1522,13 +1513,13 @@ public class RalvoViaView extends FrameView implements RalvoViaContainer, RalvoV
 			
 			// Removals are collected and applied after the loop, because removing from mySketches
 			// while iterating over it would break the for-each.
-			Vector<SketchPanel> removeKeys = new Vector<SketchPanel>();
+			Vector<SketchPanel> closedSketches = new Vector<SketchPanel>();
 			
 			for (SketchPanel entry : mySketches)
 			{
 				if (entry.trySaveChanges())
 				{
-					removeKeys.add(entry);
+					closedSketches.add(entry);
 					// The tab is removed straight away, so sketches that are already handled
 					// vanish even if a later one cancels the exit.
 					mainTabbedPane.remove(entry);
@@ -1541,9 +1532,9 @@ public class RalvoViaView extends FrameView implements RalvoViaContainer, RalvoV
 				}
 			}
 			
-			for (SketchPanel key : removeKeys)
+			for (SketchPanel sketch : closedSketches)
 			{
-				mySketches.remove(key);
+				mySketches.remove(sketch);
 			}
 			
 			// If the exit is cancelled, sketches already handled stay closed and the rest stay
@@ -1816,12 +1807,12 @@ public class RalvoViaView extends FrameView implements RalvoViaContainer, RalvoV
 		// A copy is inserted so the source symbol is not tied to this sketch's unit converter or
 		// bounds.
 		SymbolWidget symbolCopy = newSymbol.getCopy();
-		UnitConverter currentUnits = selected.myUnitConverter;
-		symbolCopy.setUnitConverter(currentUnits);
+		UnitConverter uc = selected.myUnitConverter;
+		symbolCopy.setUnitConverter(uc);
 		
 		// The size is derived from the symbol's aspect ratio and the sketch's defaultSymbolSize,
 		// so symbols with different proportions get matching sizes.
-		Dimension scaledSym = UnitConverter.getScaledDimension(symbolCopy.getAspectRatio(),currentUnits.defaultSymbolSize);
+		Dimension scaledSym = UnitConverter.getScaledDimension(symbolCopy.getAspectRatio(),uc.defaultSymbolSize);
 		int initialWidth = scaledSym.width;
 		int initialHeight = scaledSym.height;
 		
@@ -1829,8 +1820,8 @@ public class RalvoViaView extends FrameView implements RalvoViaContainer, RalvoV
 		// it the symbol would shrink by the ruler offset. setBoundsNoLim is used so the placement
 		// at the origin is not clamped.
 		symbolCopy.setBoundsNoLim(0,0,
-				currentUnits.xpixelToCoord(initialWidth+currentUnits.rulerWidth),
-				currentUnits.ypixelToCoord(initialHeight+currentUnits.rulerWidth));
+				uc.xpixelToCoord(initialWidth+uc.rulerWidth),
+				uc.ypixelToCoord(initialHeight+uc.rulerWidth));
 
 		selected.doAddSymbol(symbolCopy);
 	}
@@ -1839,17 +1830,17 @@ public class RalvoViaView extends FrameView implements RalvoViaContainer, RalvoV
 	public void doAddPostIt()
 	{
 		SketchPanel selected = (SketchPanel) mainTabbedPane.getSelectedComponent();
-		UnitConverter currentUnits = selected.myUnitConverter;
+		UnitConverter uc = selected.myUnitConverter;
 		
 		// A new note is always 200 by 200 pixels at the current zoom, converted into sketch
 		// coordinates in the same way as a symbol.
 		int initialWidth = 200;
 		int initialHeight = 200;
 		
-		double coordWidth = currentUnits.xpixelToCoord(initialWidth+currentUnits.rulerWidth);
-		double coordHeight = currentUnits.ypixelToCoord(initialHeight+currentUnits.rulerWidth);
+		double coordWidth = uc.xpixelToCoord(initialWidth+uc.rulerWidth);
+		double coordHeight = uc.ypixelToCoord(initialHeight+uc.rulerWidth);
 		
-		selected.doAddPostIt(new PostItWidget(0,0,coordWidth,coordHeight,currentUnits));
+		selected.doAddPostIt(new PostItWidget(0,0,coordWidth,coordHeight,uc));
 	}
 	
 	@Override
@@ -4978,8 +4969,8 @@ public class RalvoViaView extends FrameView implements RalvoViaContainer, RalvoV
           // The popup is built fresh on every right-click, so no listener state is carried over
           // between clicks.
           final javax.swing.JPopupMenu popup=new javax.swing.JPopupMenu();
-          javax.swing.JMenuItem item1 = new javax.swing.JMenuItem("Close");
-          item1.addActionListener(new java.awt.event.ActionListener() {
+          javax.swing.JMenuItem closeItem = new javax.swing.JMenuItem("Close");
+          closeItem.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
               // The captured index, not the current selection, decides which tab is closed.
               doClose(index);
@@ -4987,7 +4978,7 @@ public class RalvoViaView extends FrameView implements RalvoViaContainer, RalvoV
               popup.setVisible(false);
             }
           });
-          popup.add(item1);
+          popup.add(closeItem);
           popup.show(mainTabbedPane, evt.getX(), evt.getY());
         }
 
@@ -5155,7 +5146,7 @@ public class RalvoViaView extends FrameView implements RalvoViaContainer, RalvoV
       autoSaveTimer = new java.util.Timer(true);
       // A delay of 0 runs the first save at once. scheduleAtFixedRate rejects a period of zero or
       // less with an IllegalArgumentException, so autoSavePeriod must be positive.
-      autoSaveTimer.scheduleAtFixedRate(newAutoSaveTask(), (long) 0, myPanel.myUnitConverter.autoSavePeriod);
+      autoSaveTimer.scheduleAtFixedRate(newAutoSaveTask(), 0, myPanel.myUnitConverter.autoSavePeriod);
     } else autoSaveTimer.cancel();
   }//GEN-LAST:event_menuAutoSaveActionPerformed
 
