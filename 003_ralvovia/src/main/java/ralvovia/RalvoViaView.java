@@ -4331,7 +4331,7 @@ public class RalvoViaView extends FrameView implements RalvoViaContainer, RalvoV
             public void actionPerformed(java.awt.event.ActionEvent evt) {
                 // The handler name is used exactly as declared; the listener must call that exact
                 // method name.
-                menuShowPerimetereterActionPerformed(evt);
+                menuShowPerimeterActionPerformed(evt);
             }
         });
         jMenu1.add(menuShowPerimeter);
@@ -4345,7 +4345,7 @@ public class RalvoViaView extends FrameView implements RalvoViaContainer, RalvoV
         menuShowLabel.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
                 // As above, this listener calls the handler name exactly as declared.
-                menuShowLabeleterActionPerformed(evt);
+                menuShowLabelActionPerformed(evt);
             }
         });
         jMenu1.add(menuShowLabel);
@@ -4990,10 +4990,10 @@ public class RalvoViaView extends FrameView implements RalvoViaContainer, RalvoV
       toolbarShowArea.doClick();
     }//GEN-LAST:event_menuShowAreaActionPerformed
 
-    private void menuShowPerimetereterActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_menuShowPerimetereterActionPerformed
+    private void menuShowPerimeterActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_menuShowPerimeterActionPerformed
       // As with Show Area, the toolbar button's action does the work.
       toolbarShowPerimeter.doClick();
-    }//GEN-LAST:event_menuShowPerimetereterActionPerformed
+    }//GEN-LAST:event_menuShowPerimeterActionPerformed
 
     private void menuCBCrosshairsActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_menuCBCrosshairsActionPerformed
       // The menu check boxes only show or hide toolbar buttons. They never switch the feature
@@ -5033,11 +5033,11 @@ public class RalvoViaView extends FrameView implements RalvoViaContainer, RalvoV
       ((SketchPanel)mainTabbedPane.getSelectedComponent()).setShowLabel(toolbarShowLabel.isSelected());
     }//GEN-LAST:event_toolbarShowLabelActionPerformed
 
-    private void menuShowLabeleterActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_menuShowLabeleterActionPerformed
+    private void menuShowLabelActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_menuShowLabelActionPerformed
       // The menu entry goes through doClick, so it uses the same toggle as the toolbar button and
       // the two cannot drift apart.
       toolbarShowLabel.doClick();
-    }//GEN-LAST:event_menuShowLabeleterActionPerformed
+    }//GEN-LAST:event_menuShowLabelActionPerformed
 
     private void menuCBShowLabelActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_menuCBShowLabelActionPerformed
       toolbarShowLabel.setVisible(menuCBShowLabel.isSelected());
