@@ -5454,8 +5454,8 @@ public class SketchPanel extends JPanel
 			int headerH=headerSize+2;
 			int footerH=footerSize+2;
 
-			int sticky = 140;
-			int stickx = 130;
+			int legendWidth = 140;
+			int tagWidth = 130;
 			
 			int x0=0;
 			int y0=0;
@@ -5469,13 +5469,13 @@ public class SketchPanel extends JPanel
 			}
 			if ( parent.isTagInfo() )
 			{
-				wwidth-=stickx;
-				x0+=stickx;
+				wwidth-=tagWidth;
+				x0+=tagWidth;
 			}
 			
 			if ( parent.isLegend() )
 			{
-				wwidth-=sticky;
+				wwidth-=legendWidth;
 			}
 			
 			g2.setColor(Color.black);
@@ -5517,7 +5517,7 @@ public class SketchPanel extends JPanel
 			
 			if ( parent.isLegend() )  // The Legend
 			{
-				g2.drawRect(wwidthO-sticky,y0,sticky,hheight);
+				g2.drawRect(wwidthO-legendWidth,y0,legendWidth,hheight);
 				
 				int t1=14;
 				int t2=9;
@@ -5525,7 +5525,7 @@ public class SketchPanel extends JPanel
 				int lspace4=4*lspace;
 				
 				g2.setFont(new Font("Times",Font.BOLD,t1));
-				g2.drawString("Legend", wwidthO-sticky+2,y0+t1);
+				g2.drawString("Legend", wwidthO-legendWidth+2,y0+t1);
 				
 				g2.setFont(new Font("Times",Font.PLAIN,t2));
 				
@@ -5563,23 +5563,23 @@ public class SketchPanel extends JPanel
 					g2.setFont(fsticky_widget);
 					// Each legend entry uses four lines (lspace4), so entry i starts i*44 pixels
 					// down. The totals block reuses the slot right after the last entry.
-					g2.drawString(String.valueOf(properties[0]),wwidthO-sticky+2,y0+t1+lspace+lspace4*i);
+					g2.drawString(String.valueOf(properties[0]),wwidthO-legendWidth+2,y0+t1+lspace+lspace4*i);
 
 					g2.setFont(fsticky_field);
-					g2.drawString("Item: ",wwidthO-sticky+12,y0+t1+lspace*2+lspace4*i);
+					g2.drawString("Item: ",wwidthO-legendWidth+12,y0+t1+lspace*2+lspace4*i);
 
 					if (details)
-						g2.drawString("Story Height: ",wwidthO-sticky+12,y0+t1+lspace*3+lspace4*i);
+						g2.drawString("Story Height: ",wwidthO-legendWidth+12,y0+t1+lspace*3+lspace4*i);
 					else
-						g2.drawString("Details: ",wwidthO-sticky+12,y0+t1+lspace*3+lspace4*i);
+						g2.drawString("Details: ",wwidthO-legendWidth+12,y0+t1+lspace*3+lspace4*i);
 					
-					g2.drawString("Area: ",wwidthO-sticky+12,y0+t1+lspace*4+lspace4*i);
+					g2.drawString("Area: ",wwidthO-legendWidth+12,y0+t1+lspace*4+lspace4*i);
 
 					g2.setFont(fsticky_values);
-					g2.drawString(String.valueOf(properties[2]),wwidthO-sticky+38,y0+t1+lspace*2+lspace4*i);
+					g2.drawString(String.valueOf(properties[2]),wwidthO-legendWidth+38,y0+t1+lspace*2+lspace4*i);
 
 					if (details)
-						g2.drawString(String.valueOf(properties[3]),wwidthO-sticky+75,y0+t1+lspace*3+lspace4*i);
+						g2.drawString(String.valueOf(properties[3]),wwidthO-legendWidth+75,y0+t1+lspace*3+lspace4*i);
 					else
 					{
 						
@@ -5593,10 +5593,10 @@ public class SketchPanel extends JPanel
 						if ( properties[6]!=null && properties[6].length()>0 )
 							descr+=String.valueOf(properties[6]);
 
-						g2.drawString(descr, 50+wwidthO-sticky+3,y0+t1+lspace*3+lspace4*i);
+						g2.drawString(descr, 50+wwidthO-legendWidth+3,y0+t1+lspace*3+lspace4*i);
 					}
 						
-					g2.drawString(String.valueOf(properties[4]),42+wwidthO-sticky,y0+t1+lspace*4+lspace4*i); 
+					g2.drawString(String.valueOf(properties[4]),42+wwidthO-legendWidth,y0+t1+lspace*4+lspace4*i); 
 				}
 								 
 				String strLiving = myUnitConverter.formatArea(aLiving);
@@ -5606,24 +5606,24 @@ public class SketchPanel extends JPanel
 												
 
 				g2.setFont(fsticky_field); 
-				g2.drawString("Living Area:",wwidthO-sticky+2,y0+t1+lspace*2+lspace4*size);
-				g2.drawString("Attached Area:",wwidthO-sticky+2,y0+t1+lspace*3+lspace4*size);
-				g2.drawString("Detached Area:",wwidthO-sticky+2,y0+t1+lspace*4+lspace4*size);
+				g2.drawString("Living Area:",wwidthO-legendWidth+2,y0+t1+lspace*2+lspace4*size);
+				g2.drawString("Attached Area:",wwidthO-legendWidth+2,y0+t1+lspace*3+lspace4*size);
+				g2.drawString("Detached Area:",wwidthO-legendWidth+2,y0+t1+lspace*4+lspace4*size);
 				
-				g2.drawString("Total Area:",wwidthO-sticky+2,y0+t1+lspace*5+lspace4*size);
+				g2.drawString("Total Area:",wwidthO-legendWidth+2,y0+t1+lspace*5+lspace4*size);
 
 				g2.setFont(fsticky_values);
-				g2.drawString(strLiving,66+wwidthO-sticky,y0+t1+lspace*2+lspace4*size);
-				g2.drawString(strAttached,78+wwidthO-sticky,y0+t1+lspace*3+lspace4*size);
-				g2.drawString(strDetached,84+wwidthO-sticky,y0+t1+lspace*4+lspace4*size);
-				g2.drawString(strDwelling,60+wwidthO-sticky,y0+t1+lspace*5+lspace4*size);
+				g2.drawString(strLiving,66+wwidthO-legendWidth,y0+t1+lspace*2+lspace4*size);
+				g2.drawString(strAttached,78+wwidthO-legendWidth,y0+t1+lspace*3+lspace4*size);
+				g2.drawString(strDetached,84+wwidthO-legendWidth,y0+t1+lspace*4+lspace4*size);
+				g2.drawString(strDwelling,60+wwidthO-legendWidth,y0+t1+lspace*5+lspace4*size);
 					
 			}
 			
 			if ( parent.isTagInfo() )   // The Tag Fields
 			{		
 				int t2=10;
-				g2.drawRect(0,y0,stickx,hheight);
+				g2.drawRect(0,y0,tagWidth,hheight);
 			
 				Vector v = myTagPanel.getFields();
 				g2.setFont(new Font("Times",Font.BOLD,t2));
